@@ -1,0 +1,5 @@
+package com.melsatra.elecom.api.packapi;
+
+public class DeviceApi {
+
+}

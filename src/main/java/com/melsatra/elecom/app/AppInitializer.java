@@ -1,0 +1,83 @@
+package com.melsatra.elecom.app;
+
+import android.app.Application;
+
+import com.melsatra.elecom.check.helper.CompatibilityChecker;
+import com.melsatra.elecom.service.AirLanguageManager;
+import com.melsatra.elecom.service.meta.WebPageManager;
+import com.melsatra.elecom.service.user.LoginUser;
+import com.melsatra.elecom.util.SystemUtils;
+import com.melsatra.elecom.util.ThreadKit;
+import com.melsatra.insta360.imagecache.cache.ImageFetcher;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class AppInitializer {
+
+	protected Application application;
+
+	public AppInitializer(Application application) {
+		this.application = application;
+	}
+
+	/**
+	 * Order: install defaults once, pick storage, init components synchronously, then hand
+	 * asyncInit to ThreadKit.
+	 */
+	public void doInit() {
+		// INIT_ON_INSTALL marks first run. initAppValueOnInstall sets it first, so these defaults
+		// are written only once.
+		if (AppValue.isEmpty("INIT_ON_INSTALL")) {
+			initAppValueOnInstall();
+		}
+
+
+		// Chosen once from the system default and then kept, even if the storage setup changes
+		// later.
+		if (AppValue.get("SETTING_STORAGE_LOCATION") == null) {
+			AppValue.set("SETTING_STORAGE_LOCATION",
+					SystemUtils.isDefaultSystemStorageInternal()
+							? "INTERNAL_STORAGE" : "EXTERNAL_STORAGE");
+		}
+
+		initComponents();
+
+		ThreadKit.run(new Runnable() {
+			@Override
+			public void run() {
+				asyncInit();
+			}
+		});
+	}
+
+
+	protected void initAppValueOnInstall() {
+		AppValue.setNotEmpty("INIT_ON_INSTALL");
+
+		AppValue.setNotEmpty("SETTING_AUTO_STOP");
+		AppValue.setNotEmpty("SETTING_ORIENTATION_FIX");
+		AppValue.setNotEmpty("SETTING_SCREEN_REVERSE");
+		AppValue.setNotEmpty("SETTING_SHUTTER_VOICE");
+		AppValue.set("APP_LANGUAGE", AirLanguageManager.getInstance().getDefaultLanguage());
+		// 初始化网页配置
+		WebPageManager.getInstance().setAllHasUpdate();
+
+		// 清除本地相机库记录
+		CompatibilityChecker.clearLocalCompatibility();
+		// Stored as a JSON array string of device model names.
+		AppValue.set("SUPPORT_3K","[\"Pixel\",\"MIX\",\"F8332\",\"SM-G9350\",\"SM-G9300\",\"SM-G9308\"]");
+	}
+
+	protected void initComponents() {
+
+		CrashReport.initCrashReport( application,"YOUR_BUGLY_APP_ID", false);
+		ImageFetcher.getInstance().Init(application, -1, "thumb");
+		ImageFetcher.getInstance().setImageFadeIn(false);
+
+		// Runs after the crash reporter and image cache are set up.
+		LoginUser.resume();
+	}
+
+	protected void asyncInit() {
+		SharePlatforms.initAll();
+	}
+}

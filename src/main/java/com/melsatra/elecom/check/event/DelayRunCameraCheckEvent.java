@@ -1,0 +1,9 @@
+package com.melsatra.elecom.check.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class DelayRunCameraCheckEvent {
+    public DelayRunCameraCheckEvent() {
+    }
+}

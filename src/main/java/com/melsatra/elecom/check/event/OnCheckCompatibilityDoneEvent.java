@@ -1,0 +1,11 @@
+package com.melsatra.elecom.check.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class OnCheckCompatibilityDoneEvent {
+
+    public OnCheckCompatibilityDoneEvent() {
+    }
+
+}

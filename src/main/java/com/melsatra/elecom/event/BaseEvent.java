@@ -1,0 +1,34 @@
+package com.melsatra.elecom.event;
+
+/**
+ * 事件基类
+ */
+public class BaseEvent {
+
+    /**
+     * Always overwritten by the constructor, so -1 is never seen.
+     */
+    private int mEventId = -1;
+    /**
+     * Reads -9999 until setErrorCode is called.
+     */
+    private int mErrorCode = -9999;
+
+
+    public BaseEvent(int eventId) {
+        mEventId = eventId;
+    }
+
+    public int getEventId() {
+        return mEventId;
+    }
+
+    public void setErrorCode(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melsatra.elecom.event;
+
+public class BaseShareEvent extends BaseEvent {
+
+    /**
+     * Separate from mErrorCode in BaseEvent; both default to -9999 independently.
+     */
+    private int mError = -9999;
+
+    public BaseShareEvent(int eventId) {
+        super(eventId);
+    }
+
+    public void setError(int error) {
+        mError = error;
+    }
+
+    public int getError() {
+        return mError;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.melsatra.elecom.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class PlayerPauseEvent {
+    public PlayerPauseEvent() {
+    }
+}

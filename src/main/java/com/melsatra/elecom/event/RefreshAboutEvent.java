@@ -1,0 +1,8 @@
+package com.melsatra.elecom.event;
+
+/**
+ * Has no fields; posting the type itself is the whole signal.
+ */
+public class RefreshAboutEvent {
+
+}

@@ -1,0 +1,9 @@
+package com.melsatra.elecom.event;
+
+/**
+ * Has no fields; posting the type itself is the whole signal.
+ */
+@SuppressWarnings("unused")
+public class RefreshCaptureThumbEvent {
+
+}

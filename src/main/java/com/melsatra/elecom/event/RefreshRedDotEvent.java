@@ -1,0 +1,12 @@
+package com.melsatra.elecom.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class RefreshRedDotEvent {
+
+    public RefreshRedDotEvent() {
+
+    }
+
+}

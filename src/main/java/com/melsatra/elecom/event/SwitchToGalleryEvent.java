@@ -1,0 +1,11 @@
+package com.melsatra.elecom.event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class SwitchToGalleryEvent {
+
+    public SwitchToGalleryEvent() {
+    }
+
+}
