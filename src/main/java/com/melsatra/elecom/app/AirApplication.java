@@ -48,8 +48,8 @@ public class AirApplication extends MultiDexApplication {
     //固件是否需要手机提醒升级，默认为false
     public boolean isFirmwareUpgradeNeedNotify = false;
 
-    //APP是否主动检查升级，默认为false
-    public boolean isAppUpgradeNeedCheck = false;
+    //APP是否主动检查升级: true until one check has succeeded (AirAppUpgradeCheck clears it)
+    public boolean isAppUpgradeNeedCheck = true;
 
     //APP是否需要升级，默认为false
     public boolean isNeedAppUpgrade = false;

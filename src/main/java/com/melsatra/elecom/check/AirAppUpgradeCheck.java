@@ -52,8 +52,8 @@ public class AirAppUpgradeCheck extends BaseApplicationCheck {
                             }
                             // The server data is stored even when no upgrade is needed.
                             airApplication.mUpgradeResultData = resultData;
-                            // Cleared only on success, so later startCheck calls skip the request.
-                            airApplication.isAppUpgradeNeedCheck = false;
+                            // isAppUpgradeNeedCheck stays set here: MainActivity's tryUpgrade,
+                            // reached through the event below, reads it and clears it.
                             mAirApplicationCheck.onApplicationCheckSuccess();
                             Logger.getLogger("appCheck").d("AirAppUpgradeCheck---------startCheck");
                         }

@@ -57,7 +57,9 @@ public class AirDownloadManager {
      * Each next item starts from the previous item's completion, not from a loop.
      */
     private void startDownloadDaily(int eventId, final DownloadDailyParams downloadDailyParams, int itemIndex) {
-        final File file = new File(downloadDailyParams.mFilePaths[itemIndex]);
+        // No file for missing paths, so they reach the invalid-arguments report below.
+        final File file = downloadDailyParams.mFilePaths == null || downloadDailyParams.mFilePaths[itemIndex] == null
+                ? null : new File(downloadDailyParams.mFilePaths[itemIndex]);
         // Created only for the first item, so a stop between items ends the whole chain.
         if (0 == itemIndex) {
             // init download info
@@ -65,7 +67,7 @@ public class AirDownloadManager {
         }
 
         // if already exists
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             logger.d("exist");
             AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
             // file already exists

@@ -99,6 +99,14 @@ public class AirNetworkManager extends HandlerThread {
 	private static final String KEY_TEST = "test";
 	private static final String KEY_ID = "id";
 
+	/**
+	 * Host of the Weibo live calls; the system property "elecom.weibo.api" points it elsewhere
+	 * (e.g. a local stand-in).
+	 */
+	private static String weiboApiBaseUrl() {
+		return System.getProperty("elecom.weibo.api", "https://api.weibo.com");
+	}
+
 	private AirNetworkManager(String name, int priority) {
 		super(name, priority);
 		// Registering here lets the @Subscribe log-upload methods receive the events that this
@@ -408,7 +416,7 @@ public class AirNetworkManager extends HandlerThread {
 	private void handleWbCreateLive(final Bundle bundle) {
 		WbLiveInfo weiboLiveInfo = (WbLiveInfo) bundle.getSerializable("weiboLiveInfo");
 		int eventId = bundle.getInt(KEY_ID);
-		HttpPost request = new HttpPost("https://api.weibo.com/2/proxy/live/create");
+		HttpPost request = new HttpPost(weiboApiBaseUrl() + "/2/proxy/live/create");
 		// The token comes from the stored Weibo access token and is sent as "OAuth2 <token>".
 		request.addHeader(WbLiveInfo.UpdateKey.AUTHORIZATION.getKeyName(), "OAuth2 " + AccessTokenKeeper.readAccessToken(AirApplication.getInstance()).getToken());
 		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
@@ -463,7 +471,7 @@ public class AirNetworkManager extends HandlerThread {
 	private void handleWbUpdateLive(final Bundle bundle) {
 		WbLiveInfo weiboLiveInfo = (WbLiveInfo) bundle.getSerializable("weiboLiveInfo");
 		int eventId = bundle.getInt(KEY_ID);
-		HttpPost request = new HttpPost("https://api.weibo.com/2/proxy/live/update");
+		HttpPost request = new HttpPost(weiboApiBaseUrl() + "/2/proxy/live/update");
 		request.addHeader(WbLiveInfo.ShowKey.AUTHORIZATION.getKeyName(), "OAuth2 " + AccessTokenKeeper.readAccessToken(AirApplication.getInstance()).getToken());
 		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
 		parmas.add(new BasicNameValuePair(WbLiveInfo.UpdateKey.ID.getKeyName(), weiboLiveInfo.mId));
@@ -504,7 +512,7 @@ public class AirNetworkManager extends HandlerThread {
 		long endTimeValue = System.currentTimeMillis();
 		WbLiveInfo weiboLiveInfo = (WbLiveInfo) bundle.getSerializable("weiboLiveInfo");
 		int eventId = bundle.getInt(KEY_ID);
-		HttpPost request = new HttpPost("https://api.weibo.com/2/proxy/live/show");
+		HttpPost request = new HttpPost(weiboApiBaseUrl() + "/2/proxy/live/show");
 		request.addHeader(WbLiveInfo.ShowKey.AUTHORIZATION.getKeyName(), "OAuth2 " + AccessTokenKeeper.readAccessToken(AirApplication.getInstance()).getToken());
 		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
 		parmas.add(new BasicNameValuePair(WbLiveInfo.ShowKey.ID.getKeyName(), weiboLiveInfo.mId));

@@ -63,12 +63,12 @@ public class ARVStatisticsCache {
     }
 
     /**
-     * Returns a view of the oldest events, since add appends. The count is capped by size: asking
+     * Returns a copy of the oldest events, since add appends. The count is capped by size: asking
      * for 50 with 12 cached gives 12.
      */
     public List<StatisticsEvent> getEarliestEvents(int num) {
         Log.i("statistics", "event count:" + events.size());
-        return events.subList(0, Math.min(num, events.size()));
+        return new ArrayList<>(events.subList(0, Math.min(num, events.size())));
     }
 
     public void add(StatisticsEvent event) {
@@ -80,7 +80,7 @@ public class ARVStatisticsCache {
     }
 
     public void removeAll(List<StatisticsEvent> events) {
-        events.removeAll(events);
+        this.events.removeAll(events);
     }
 
     /**

@@ -20,7 +20,7 @@ public interface AccountHttpApi {
     @POST("user/v1/account/signupWithCloud")
     Observable<InstaApiResult> signupWithCloud(@Body JSONObject jsonParams);
 
-    @POST("user/v1/account/signup")
+    @POST("user/v1/account/signout")
     Observable<InstaApiResult> signout(@Header("X-User-Token")String userToken);
 
     @POST("user/v1/account/resetPassword")

@@ -30,8 +30,19 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory;
 public class RetrofitFactory {
 
 
+	/**
+	 * System property that, when set (e.g. "http://127.0.0.1:8080/"), replaces both base URLs, so
+	 * the app talks to the vendor server stand-in; unset, the ApiConfig URLs are used.
+	 */
+	public static final String BASE_URL_PROPERTY = "elecom.api.baseUrl";
+
+	private static String baseUrl(String configured) {
+		String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+		return TextUtils.isEmpty(baseUrl) ? configured : baseUrl;
+	}
+
 	public static Retrofit getInstaApiRetrofit() {
-		String baseUrl = ApiConfig.INSTA_API_BASE_URL;
+		String baseUrl = baseUrl(ApiConfig.INSTA_API_BASE_URL);
 		return build(getInstaApiClient(ApiConfig.INSTA_API_HOST), baseUrl);
 	}
 
@@ -43,7 +54,7 @@ public class RetrofitFactory {
 
 
 	public static Retrofit getInstaOpenApiRetrofit() {
-		String baseUrl = ApiConfig.INSTA_OPEN_API_BASE_URL;
+		String baseUrl = baseUrl(ApiConfig.INSTA_OPEN_API_BASE_URL);
 		return build(getInstaApiClient(ApiConfig.INSTA_OPEN_API_HOST), baseUrl);
 	}
 

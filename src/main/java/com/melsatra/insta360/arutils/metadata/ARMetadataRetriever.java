@@ -12,26 +12,13 @@ import com.melsatra.insta360.arutils.utils.Md5FileNameGenerator;
 import java.util.HashMap;
 
 /**
- * Singleton that reads AR metadata through native code and caches it, keyed by
+ * Singleton that reads AR metadata through the metadata reader and caches it, keyed by
  * mMd5FileNameGenerator.generate(url).
  */
 public class ARMetadataRetriever {
     private static final String TAG = "ARMetadataRetriever";
 
     private Md5FileNameGenerator mMd5FileNameGenerator = new Md5FileNameGenerator();
-
-    static {
-        // armetadataretriever is loaded last, after the libraries listed before it; the native
-        // methods below resolve only once it is loaded.
-        System.loadLibrary("c++_shared");
-        Insta360Log.i("JNI", "load c++_shared");
-        System.loadLibrary("arypto");
-        System.loadLibrary("asl");
-        System.loadLibrary("turbojpeg");
-        System.loadLibrary("arffmpeg");
-        System.loadLibrary("armetadataretriever");
-        Insta360Log.i("JNI", "load armetadataretriever");
-    }
 
     private static ARMetadataRetriever sInstance;
 
@@ -53,11 +40,17 @@ public class ARMetadataRetriever {
 
     }
 
-    private native ARMetadata nativeGetVideoARMetadata(String url);
+    private ARMetadata nativeGetVideoARMetadata(String url) {
+        return MetadataReader.getVideoARMetadata(url);
+    }
 
-    private native ARMetadata nativeGetImageARMetadata(String url);
+    private ARMetadata nativeGetImageARMetadata(String url) {
+        return MetadataReader.getImageARMetadata(url);
+    }
 
-    private native String nativeGetMetadataValue(String url, String key, boolean isVideo);
+    private String nativeGetMetadataValue(String url, String key, boolean isVideo) {
+        return MetadataReader.getMetadataValue(url, key, isVideo);
+    }
 
     /**
      * VIDEO and LIVE_STREAM both use the video reader. http/https image urls are URL-encoded

@@ -1,0 +1,15 @@
+package com.melsatra.elecom.analytics.param.player;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Parameters of one analytics event; toMap gives them as strings for ARVAnalytics.count.
+ */
+public class OpenAutoImageCalibrationParam {
+
+    public Map<String, String> toMap() {
+        Map<String, String> map = new HashMap<>();
+        return map;
+    }
+}

@@ -1,0 +1,35 @@
+package com.melsatra.elecom.service.work.filter.style;
+
+import android.content.Context;
+
+import com.melsatra.android.gpuimage.GPUImageFilter;
+import com.melsatra.android.gpuimage.extra.impl.FWInkwellFilter;
+import com.melsatra.android.gpuimage.extra.impl.FilterNameUtils;
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.app.Singleton;
+
+public class Filter_inkwell extends StyleFilter {
+
+    @Override
+    public String getDisplayName() {
+        return "inkwell";
+    }
+
+    @Override
+    public Integer getFilterPreviewResId() {
+        return R.mipmap.filter_img_06inkwell;
+    }
+
+    @Override
+    public String initFilterName() {
+        AirApplication app = Singleton.get(AirApplication.class);
+        return FilterNameUtils.getFilterName(new FWInkwellFilter(app));
+    }
+
+    @Override
+    public GPUImageFilter getGPUFilter(Context context) {
+        return new FWInkwellFilter(context);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.melsatra.elecom.service.work.filter.style;
+
+import android.content.Context;
+
+import com.melsatra.android.gpuimage.GPUImageFilter;
+import com.melsatra.android.gpuimage.extra.impl.FWRiseFilter;
+import com.melsatra.android.gpuimage.extra.impl.FilterNameUtils;
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.app.Singleton;
+
+public class Filter_rise extends StyleFilter {
+
+    @Override
+    public String getDisplayName() {
+        return "rise";
+    }
+
+    @Override
+    public Integer getFilterPreviewResId() {
+        return R.mipmap.filter_img_02rise;
+    }
+
+    @Override
+    public String initFilterName() {
+        AirApplication app = Singleton.get(AirApplication.class);
+        return FilterNameUtils.getFilterName(new FWRiseFilter(app));
+    }
+
+    @Override
+    public GPUImageFilter getGPUFilter(Context context) {
+        return new FWRiseFilter(context);
+    }
+
+}

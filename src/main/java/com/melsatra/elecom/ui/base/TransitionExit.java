@@ -1,0 +1,15 @@
+package com.melsatra.elecom.ui.base;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Exit transition resource of an activity, read by BaseActivity.initActivityFeature.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface TransitionExit {
+    int value();
+}

@@ -1,0 +1,33 @@
+package com.melsatra.elecom.widget.dialog;
+
+import android.content.Intent;
+
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.service.meta.WebPageKey;
+import com.melsatra.elecom.service.meta.WebPageManager;
+import com.melsatra.elecom.ui.common.WebPageActivity;
+
+/**
+ * Tells of a newer camera firmware (AirApplication.mFwUpgradeResultData) and opens the firmware
+ * update page. Argument "firmware_update_dialog_from": 1 from the main screen, 2 from About.
+ */
+public class FwUpgradeDialog extends BaseDialog {
+
+    @Override
+    protected void bindViews() {
+        setText(mTitle, getString(R.string.firmware_update));
+        AirApplication app = AirApplication.getInstance();
+        String version = app.mFwUpgradeResultData != null ? app.mFwUpgradeResultData.version : null;
+        setText(mDesc, version != null ? getString(R.string.firmware_update_desc, version) : null);
+        mConfirm.setText(R.string.firmware_update_howto);
+    }
+
+    @Override
+    protected void onConfirmClicked() {
+        Intent intent = new Intent(getActivity(), WebPageActivity.class);
+        intent.putExtra("title", getString(R.string.firmware_update));
+        intent.putExtra("url", WebPageManager.getInstance().getWebPage(WebPageKey.firmware_upgrade));
+        startActivity(intent);
+    }
+}

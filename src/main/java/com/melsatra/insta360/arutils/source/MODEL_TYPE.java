@@ -1,0 +1,5 @@
+package com.melsatra.insta360.arutils.source;
+
+public enum MODEL_TYPE {
+    NORMAL
+}
