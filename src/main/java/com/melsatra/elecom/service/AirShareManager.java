@@ -43,6 +43,7 @@ import com.melsatra.elecom.service.share.target.ShareTarget_Wechat;
 import com.melsatra.elecom.service.share.target.ShareTarget_Weibo;
 import com.melsatra.elecom.service.share.target.ShareTarget_Whatsapp;
 import com.melsatra.elecom.service.share.target.ShareTarget_Youtube;
+import com.melsatra.elecom.upload.OssSimpleUpload;
 import com.melsatra.elecom.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class AirShareManager {
     public int checkAliyunServer(final int eventId, UploadStorage storage) {
         logger.d("checkAliyunServer ");
 
-        String endpoint ="http://" + storage.region + ".aliyuncs.com";
+        String endpoint = OssSimpleUpload.endpoint("http", storage.region);
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(storage.appKey, storage.secretKey);
         OSSClient ossClient = new OSSClient(AirApplication.getInstance(), endpoint, credentialProvider);
         String key = "TestServerAvailable";

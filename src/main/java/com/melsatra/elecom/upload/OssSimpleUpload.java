@@ -40,6 +40,17 @@ public class OssSimpleUpload implements OSSProgressCallback<PutObjectRequest> {
      * A null securityToken selects plain key-pair signing in uploadFile; any other value selects
      * STS token signing.
      */
+    /**
+     * The system property OSS_ENDPOINT_PROPERTY, when set, replaces the OSS endpoint (e.g. a
+     * stand-in on loopback); otherwise it is the region's Aliyun endpoint.
+     */
+    public static final String OSS_ENDPOINT_PROPERTY = "elecom.oss.endpoint";
+
+    public static String endpoint(String scheme, String region) {
+        String endpoint = System.getProperty(OSS_ENDPOINT_PROPERTY);
+        return endpoint != null ? endpoint : scheme + "://" + region + ".aliyuncs.com";
+    }
+
     public OssSimpleUpload(Context con, String region, String accessKeyId, String accessKeySecret, String securityToken) {
         this.context = con;
         this.region = region;
@@ -81,7 +92,7 @@ public class OssSimpleUpload implements OSSProgressCallback<PutObjectRequest> {
      * @param sourceFile 待上传的文件
      */
     public void uploadFile(String bucket, String object, File sourceFile) {
-        String endpoint = "https://" + region + ".aliyuncs.com";
+        String endpoint = endpoint("https", region);
         OSSCredentialProvider credentialProvider;
         if (securityToken == null) {
             credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
@@ -108,7 +119,7 @@ public class OssSimpleUpload implements OSSProgressCallback<PutObjectRequest> {
      */
     public void checkOss() {
         logger.i("zxz", "checkOss-----");
-        String endpoint = "https://" + region + ".aliyuncs.com";
+        String endpoint = endpoint("https", region);
         OSSCredentialProvider credentialProvider;
         // Always signs with the plain key pair, even when securityToken was given.
         credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);

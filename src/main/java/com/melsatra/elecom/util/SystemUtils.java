@@ -281,6 +281,13 @@ public class SystemUtils {
     }
 
     /**
+     * An mp4 recorded at 3K (3008 wide, CaptureResolution.CAPTURE_3K).
+     */
+    public static boolean is3KMp4(String path) {
+        return "mp4".equals(FileKit.getFileExtension(path)) && getARMetadata(path).getWidth() >= 3008;
+    }
+
+    /**
      * Beauty levels 0 (off) to 5.
      */
     public static List<Integer> getSupportedBeautyFilterLevelList() {

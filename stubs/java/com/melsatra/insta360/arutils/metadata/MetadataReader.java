@@ -15,26 +15,27 @@ class MetadataReader {
 
     static ARMetadata getImageARMetadata(String url) {
         if (!new File(url).isFile()) {
-            return new ARMetadata(0, 0, 0, ERROR_NO_FILE, null, null);
+            return new ARMetadata(0, 0, 0, 0, ERROR_NO_FILE, null, null);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(url, options);
-        return new ARMetadata(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0), 0, 0, null, offsetOf(url));
+        return new ARMetadata(Math.max(options.outWidth, 0), Math.max(options.outHeight, 0), 0, 0, 0, null, offsetOf(url));
     }
 
     static ARMetadata getVideoARMetadata(String url) {
         if (!new File(url).isFile()) {
-            return new ARMetadata(0, 0, 0, ERROR_NO_FILE, null, null);
+            return new ARMetadata(0, 0, 0, 0, ERROR_NO_FILE, null, null);
         }
         int width = 0, height = 0;
-        long duration = 0;
+        long duration = 0, bitrate = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url);
             width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            bitrate = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (RuntimeException e) {
             // not a playable video: sizes stay 0
         } finally {
@@ -43,7 +44,7 @@ class MetadataReader {
             } catch (Exception ignored) {
             }
         }
-        return new ARMetadata(width, height, duration, 0, null, offsetOf(url));
+        return new ARMetadata(width, height, duration, bitrate, 0, null, offsetOf(url));
     }
 
     static String getMetadataValue(String url, String key, boolean isVideo) {
@@ -51,6 +52,7 @@ class MetadataReader {
         if ("width".equals(key)) return String.valueOf(m.getWidth());
         if ("height".equals(key)) return String.valueOf(m.getHeight());
         if ("duration".equals(key)) return String.valueOf(m.getDurtation());
+        if ("bitrate".equals(key)) return String.valueOf(m.getBitrate());
         if ("comment".equals(key)) return m.getComment();
         if ("offset".equals(key)) return m.getOffset();
         return null;

@@ -1,11 +1,15 @@
 package com.melsatra.elecom.app.after_launch_task;
 
+import com.melsatra.elecom.service.AirShareManager;
+
 /**
- * Does nothing; its thread ends as soon as it starts.
+ * Builds the share target lists in the background; AirShareManager posts
+ * AirShareTargetsReadyEvent when they are ready.
  */
 public class InitShareTargets implements IAfterLaunchTask {
     @Override
     public void doExecute() {
+        AirShareManager.getInstance().prepareShareTargets();
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.melsatra.elecom.service.work;
 
+import android.os.Environment;
+
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.model.local.LocalDirectory;
 import com.melsatra.elecom.model.local.LocalWork;
+import com.melsatra.elecom.service.meta.SampleManager;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -55,6 +58,15 @@ public class LocalWorkLoader {
             }
         }
         if (directory.equals(LocalDirectory.instaAir())) {
+            // The app gallery also lists the sample: its video once downloaded, else its thumbnail.
+            File sampleDir = new File(Environment.getExternalStorageDirectory(), SampleManager.SAMPLE_DIR);
+            File sampleVideo = new File(sampleDir, SampleManager.SAMPLE_VIDEO_NAME);
+            File sampleThumb = new File(sampleDir, SampleManager.SAMPLE_PHOTO_NAME);
+            if (sampleVideo.isFile()) {
+                works.add(new LocalWork(sampleVideo, true));
+            } else if (sampleThumb.isFile()) {
+                works.add(new LocalWork(sampleThumb, true));
+            }
         }
         directory.setWorks(works);
         return works;

@@ -152,9 +152,8 @@ public class DailyRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Returns the mDisplayData index of the first pair row holding an item with this share id.
-     * That index is not an adapter position, because the header is not counted. Returns 0 when
-     * nothing matches or the list is empty. A null shareId throws NullPointerException once a pair
+     * Returns the adapter position (header counted) of the first pair row holding an item with
+     * this share id. Returns 0 when nothing matches or the list is empty. A null shareId throws NullPointerException once a pair
      * row is checked.
      */
     public int getItemPosition(String shareId){
@@ -172,7 +171,7 @@ public class DailyRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 {
                     if (shareId.equals(mDailyRecommendPairItem.get(i).getItems().get(j).getShareId()))
                     {
-                        return mDisplayData.indexOf(mDailyRecommendPairItem.get(i));
+                        return mDisplayData.indexOf(mDailyRecommendPairItem.get(i)) + getHeaderSize();
                     }
                 }
             }

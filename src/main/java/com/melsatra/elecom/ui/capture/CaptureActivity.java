@@ -1601,7 +1601,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 mStyleFilterPopupWindow.setValue(mStyleFilter);
                 int[] location = new int[2];
                 mCaptureControlPanel.getLocationInWindow(location);
-                mStyleFilterPopupWindow.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, 0, location[1]);
+                mStyleFilterPopupWindow.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, 0, location[1]);
 
                 mBeautyFilterPopupWindow = new BeautyFilterPopupWindow(AirCaptureManager.getInstance()
                         .getSupportedBeautyFilterLevelList(mCaptureMode),
@@ -1796,7 +1796,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                             }
                         });
                 mCaptureSettingPopupWindow.doNotDisappearWhenTouchOutside();
-                mCaptureSettingPopupWindow.showAtLocation(getWindow().getDecorView()
+                mCaptureSettingPopupWindow.showAtLocation((View) getWindow().getDecorView()
                         .findViewById(android.R.id.content), Gravity.TOP | Gravity.LEFT, 0, location[1]);
             } else {
                 // Unchecking closes the sub-popups first, then the settings list.

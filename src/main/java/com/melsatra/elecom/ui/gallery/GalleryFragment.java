@@ -546,7 +546,9 @@ private int mEventId;
 
     @Override
     public void onSaDone() {
-        // DO NOTHING
+        // The chosen photos become the album that ShareAlbumActivity uploads and shares.
+        com.melsatra.elecom.service.share.ShareAlbumManager.forGallerySelection(gallerySelection);
+        startActivity(new Intent(getActivity(), com.melsatra.elecom.ui.share.ShareAlbumActivity.class));
     }
 
     @Override

@@ -367,8 +367,15 @@ public class MainActivity extends BaseActivity {
             R.id.setting_tab,
             R.id.camera_tab})
     public void switchFragment(View view) {
-        // home_tab is bound to this method but has no case here, so a click on it does nothing.
+        // home_tab shows the daily feed; it is made on the first click and kept like the others.
         switch (view.getId()) {
+            case R.id.home_tab:
+                Fragment home = null;
+                for (Fragment added : fragmentManager.getFragments()) {
+                    if (added instanceof HomeFragment) home = added;
+                }
+                displayFragment(home != null ? home : new HomeFragment());
+                break;
             case R.id.camera_tab:
                 quickStartActivity(CaptureActivity.class);
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_ENTER);

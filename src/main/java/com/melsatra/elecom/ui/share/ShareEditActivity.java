@@ -348,6 +348,9 @@ public class ShareEditActivity extends BaseActivity {
         p.mShareType = mShareType;
         p.mIsPhoto = mWork.isPhoto();
         p.mFileSourcePath = mWork.getUrl();
+        // Until the export is made, the file of the share is the work itself (export names derive
+        // from it); startShare then points it at the export.
+        p.mFilePath = mWork.getUrl();
         p.mTitle = mDescriptionRow.getVisibility() == View.VISIBLE ? mDescription.getText().toString() : "";
         p.isAllowUseAsRecommended = mRecommend.getVisibility() == View.VISIBLE && mRecommend.isChecked();
         p.mGps = mWork.getGps();

@@ -11,12 +11,14 @@ public class ARMetadata implements Serializable {
     private int width;
     private int height;
     private long durtation;
+    private long bitrate;
     private int error;
     private String comment;
     private String offset;
 
-    public ARMetadata(int width, int height, long durtation, int error, String comment, String offset) {
+    public ARMetadata(int width, int height, long durtation, long bitrate, int error, String comment, String offset) {
         this.width = width;
+        this.bitrate = bitrate;
         this.height = height;
         this.durtation = durtation;
         this.error = error;
@@ -39,6 +41,13 @@ public class ARMetadata implements Serializable {
         return durtation;
     }
 
+    /**
+     * Bits per second of a video; 0 for images.
+     */
+    public long getBitrate() {
+        return bitrate;
+    }
+
     public int getError() {
         return error;
     }
@@ -53,7 +62,7 @@ public class ARMetadata implements Serializable {
 
     @Override
     public String toString() {
-        return "ARMetadata{width=" + width + ", height=" + height + ", durtation=" + durtation + ", error=" + error
+        return "ARMetadata{width=" + width + ", height=" + height + ", durtation=" + durtation + ", bitrate=" + bitrate + ", error=" + error
                 + ", comment='" + comment + "', offset='" + offset + "'}";
     }
 }

@@ -1,0 +1,220 @@
+package com.melsatra.elecom.ui.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.api.support.RetrofitFactory;
+import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.camera.AirCamera;
+import com.melsatra.elecom.camera.AirCameraCheckActivation;
+import com.melsatra.elecom.service.AirCaptureManager;
+import com.melsatra.elecom.service.camera.stylefilter.StyleFilterHefe;
+import com.melsatra.elecom.service.work.LocalWorkStorage;
+import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
+import com.melsatra.elecom.ui.fragment.CaptureFragment;
+import com.melsatra.elecom.ui.view.dialog.AirConfirmDialog;
+import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
+import com.melsatra.insta360.sdk.render.renderer.strategy.FishEyeStrategy;
+import com.melsatra.insta360.sdk.render.renderer.strategy.LittleStarStrategy;
+
+import com.melsatra.stubserver.VendorServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.rajawali3d.postprocessing.IPostProcessingComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.security.Permission;
+
+/**
+ * The capture screen: agreement, mode switch, settings, and the shutter with the camera held at
+ * its activation check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AirApplication.class)
+public class CaptureActivityTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        CaptureTestEnv.beforeApp();
+    }
+
+    @After
+    public void tearDown() {
+        CaptureTestEnv.afterTest();
+    }
+
+    private static CaptureActivity launch() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        activity.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static CaptureFragment fragment(CaptureActivity activity) {
+        return (CaptureFragment) activity.getSupportFragmentManager().findFragmentById(R.id.capture_fragment_container);
+    }
+
+    private static Insta360PanoRenderer renderer(CaptureActivity activity) throws Exception {
+        Field field = BasicPreviewFragment.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        return (Insta360PanoRenderer) field.get(fragment(activity));
+    }
+
+    private static boolean hasPass(Insta360PanoRenderer renderer, String name) {
+        for (IPostProcessingComponent component : renderer.getPostProcessingManager().getComponents()) {
+            if (name.equals(component.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void agreementShowsUntilAcceptedAndDecliningQuits() {
+        CaptureActivity first = launch();
+        AirConfirmDialog dialog = (AirConfirmDialog) first.getSupportFragmentManager().findFragmentByTag("tag_dialog_capture_ageement");
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(AppValue.getAsBoolean("capture_accept_capture_agreeement", false));
+        assertNull(launch().getSupportFragmentManager().findFragmentByTag("tag_dialog_capture_ageement"));
+
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", false);
+        CaptureActivity declined = launch();
+        AirConfirmDialog again = (AirConfirmDialog) declined.getSupportFragmentManager().findFragmentByTag("tag_dialog_capture_ageement");
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            again.getView().findViewById(R.id.dialog_cancel).performClick();
+            fail("declining must quit the app");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(declined.isFinishing());
+    }
+
+    @Test
+    public void modeSwitchChangesStrategyAndPerModeSettings() throws Exception {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        AirCaptureManager.getInstance().setStyleFilter(AirCaptureManager.CaptureMode.CAPTURE, StyleFilterHefe.getInstance());
+        CaptureActivity activity = launch();
+        Insta360PanoRenderer renderer = renderer(activity);
+        assertTrue(renderer.getRenderEffectStrategy() instanceof FishEyeStrategy);
+        assertTrue(hasPass(renderer, "style_filter_name"));
+
+        activity.findViewById(R.id.capture_mode_live_animation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(renderer.getRenderEffectStrategy() instanceof LittleStarStrategy);
+        // The style filter is kept for photo and video only.
+        assertFalse(hasPass(renderer, "style_filter_name"));
+
+        activity.findViewById(R.id.capture_mode_record).performClick();
+        assertTrue(renderer.getRenderEffectStrategy() instanceof FishEyeStrategy);
+        assertTrue(hasPass(renderer, "style_filter_name"));
+    }
+
+    @Test
+    public void panoramaStripSettingPersistsAndReachesThePreview() throws Exception {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity activity = launch();
+        activity.mCapturePanoramaSwitch.performClick();
+        assertTrue(AppValue.getAsBoolean("panorama_view_visible", false));
+        Field planar = CaptureFragment.class.getDeclaredField("mPlanarRenderModel");
+        planar.setAccessible(true);
+        Field visible = org.rajawali3d.Object3D.class.getDeclaredField("mVisible");
+        visible.setAccessible(true);
+        assertTrue((Boolean) visible.get(planar.get(fragment(activity))));
+
+        // A new screen starts with the stored value.
+        CaptureActivity next = launch();
+        assertTrue(next.mCapturePanoramaSwitch.isChecked());
+    }
+
+    private static void attachCamera() {
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/004", 4660, 1, 0, 0, 0,
+                "maker", "camera", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build(new IUsbSerialReader.Default());
+        UsbManager usbManager = (UsbManager) AirApplication.getInstance().getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+    }
+
+    private static void waitForCheckResult() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (AirCamera.getInstance().getCameraStatus() != AirCamera.CameraStatus.ERROR
+                && AirCamera.getInstance().getCameraStatus() != AirCamera.CameraStatus.READY
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shutterWithTheCameraStoppedAtActivationReportsItAndWritesNothing() throws Exception {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        VendorServer server = VendorServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            attachCamera();
+            CaptureActivity activity = launch();
+            waitForCheckResult();
+            shutterDoesNothing(activity);
+        } finally {
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    private static void shutterDoesNothing(CaptureActivity activity) throws Exception {
+        assertEquals(AirCamera.CameraStatus.ERROR, AirCamera.getInstance().getCameraStatus());
+        assertTrue(AirCamera.getInstance().getCameraCheckStep() instanceof AirCameraCheckActivation);
+        assertFalse(activity.mCaptureShutter.isEnabled());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_camera_check_tag"));
+
+        File galleryDir = new File(LocalWorkStorage.getNewPhotoPath()).getParentFile();
+        activity.onCaptureShutterClicked();
+        activity.findViewById(R.id.capture_mode_record).performClick();
+        activity.onCaptureShutterClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AirCamera.getInstance().isRecording());
+        assertNull(AirCamera.getInstance().getCapturePath());
+        String[] files = galleryDir.list();
+        assertTrue(files == null || files.length == 0);
+
+        // Live: the shutter starts nothing either.
+        activity.findViewById(R.id.capture_mode_live).performClick();
+        activity.onCaptureShutterClicked();
+        assertFalse(AirCamera.getInstance().isLiving());
+    }
+}
