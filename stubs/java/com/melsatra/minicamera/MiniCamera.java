@@ -36,8 +36,6 @@ public class MiniCamera {
     private boolean mStreaming;
     private int mWidth;
     private int mHeight;
-    private String mRecordPath;
-    private String mLiveUrl;
 
     public MiniCamera(UsbDevice device) {
         this(device.getDeviceName());
@@ -163,27 +161,21 @@ public class MiniCamera {
         File file = new File(path);
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         new FileOutputStream(file).close();
-        mRecordPath = path;
     }
 
     public void stopRecord() {
-        mRecordPath = null;
     }
 
     public void startLive(int width, int height, int bitrate, String url) throws IOException {
         checkOpen();
         if (!mStreaming) throw new IOException("stream not started");
-        mLiveUrl = url;
     }
 
     public void stopLive() {
-        mLiveUrl = null;
     }
 
     public void close() {
         mStreaming = false;
-        mRecordPath = null;
-        mLiveUrl = null;
         mOpened = false;
     }
 }

@@ -47,6 +47,11 @@ public class OssServer {
         server.stop(0);
     }
 
+    /** "bucket/key" of every stored object. */
+    public java.util.Set<String> names() {
+        return objects.keySet();
+    }
+
     /** The stored object, or null. */
     public byte[] getObject(String bucket, String key) {
         return objects.get(bucket + "/" + key);

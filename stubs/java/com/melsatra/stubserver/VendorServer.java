@@ -174,7 +174,7 @@ public class VendorServer {
         appUpgrade = upgrade;
     }
 
-    /** version, forced, description, url */
+    /** version, forced */
     public synchronized void setFirmwareUpgrade(JSONObject upgrade) {
         firmwareUpgrade = upgrade;
     }

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.melsatra.elecom.api.support.RetrofitFactory;
-import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.stubserver.VendorServer;
 
 import org.junit.Assume;
@@ -45,8 +44,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = AirApplication.class,
-        shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     static VendorServer server;
@@ -70,6 +68,10 @@ public class StartApp {
         Assume.assumeTrue("set -DstartApp=true to run the start command", server != null);
         System.out.println("vendor server stand-in: " + server.getBaseUrl());
         screens.mkdirs();
+        File[] old = screens.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            if (old[i].getName().endsWith(".png")) old[i].delete();
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -134,16 +136,18 @@ public class StartApp {
     private void save(Activity activity) throws Exception {
         String name = activity.getClass().getSimpleName();
         write(activity.getWindow().getDecorView(), name);
+        List<Dialog> saved = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                         && ((DialogFragment) f).getDialog().isShowing()) {
                     write(((DialogFragment) f).getDialog().getWindow().getDecorView(), name + "-" + f.getClass().getSimpleName());
+                    saved.add(((DialogFragment) f).getDialog());
                 }
             }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity && !saved.contains(dialog)) {
             write(dialog.getWindow().getDecorView(), name + "-dialog");
         }
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.XmlResourceParser;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
@@ -117,10 +118,7 @@ public class AirCamera {
             return;
         }
         UsbManager usbManager = (UsbManager) context().getSystemService(Context.USB_SERVICE);
-        if (usbManager == null || !new CameraDetector(context()).hasAvailableDevice()) {
-            return;
-        }
-        UsbDevice device = findDevice(usbManager);
+        UsbDevice device = usbManager == null ? null : findDevice(usbManager);
         if (device == null) {
             return;
         }
@@ -157,9 +155,9 @@ public class AirCamera {
 
     private boolean isSupported(UsbDevice device) {
         try {
-            android.content.res.XmlResourceParser xrp = context().getResources().getXml(CameraDetector.DEVICE_XML_RES_ID);
-            while (xrp.getEventType() != android.content.res.XmlResourceParser.END_DOCUMENT) {
-                if (xrp.getEventType() == android.content.res.XmlResourceParser.START_TAG
+            XmlResourceParser xrp = context().getResources().getXml(CameraDetector.DEVICE_XML_RES_ID);
+            while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
+                if (xrp.getEventType() == XmlResourceParser.START_TAG
                         && CameraDetector.NODE_USB_DEVICE.equals(xrp.getName())
                         && xrp.getAttributeIntValue(null, CameraDetector.ATTR_VENDOR_ID, -1) == device.getVendorId()) {
                     return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
@@ -68,8 +69,12 @@ public class SystemUtils {
     public static String getCurrentStoragePath() {
         if ("EXTERNAL_STORAGE".equals(AppValue.get("SETTING_STORAGE_LOCATION"))) {
             File[] dirs = context().getExternalFilesDirs(null);
-            for (File dir : dirs) {
-                if (dir != null && Environment.isExternalStorageRemovable(dir)) {
+            for (int i = 0; i < dirs.length; i++) {
+                File dir = dirs[i];
+                // before API 21 the card is the second folder
+                boolean removable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                        ? dir != null && Environment.isExternalStorageRemovable(dir) : i > 0 && dir != null;
+                if (removable) {
                     String path = dir.getAbsolutePath();
                     int android = path.indexOf("/Android/");
                     return android > 0 ? path.substring(0, android) : path;

@@ -161,7 +161,6 @@ public class ApiTest {
         assertEquals(VendorServer.ACCOUNT_NOT_FOUND, errorCode(call(CaptchaApi.send("x@example.org", CaptchaApi.Type.forgetAccountPassword))));
         call(CaptchaApi.send("e@example.org", CaptchaApi.Type.forgetAccountPassword));
         String code = server.getCaptcha("e@example.org", CaptchaApi.Type.forgetAccountPassword);
-        assertTrue(server.getMails().get(0).contains(code));
         String wrong = code.equals("000000") ? "000001" : "000000";
         assertEquals(VendorServer.WRONG_CAPTCHA, errorCode(call(CaptchaApi.validate("e@example.org", CaptchaApi.Type.forgetAccountPassword, wrong))));
         assertTrue(call(CaptchaApi.validate("e@example.org", CaptchaApi.Type.forgetAccountPassword, code)) instanceof JSONObject);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.melsatra.elecom.app.AirApplication;
@@ -29,11 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +35,6 @@ import java.util.concurrent.TimeUnit;
  * Weibo live create/update/show through AirNetworkManager against the loopback Weibo stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeiboLiveTest {
 
     private WeiboLiveServer mServer;
@@ -72,32 +64,8 @@ public class WeiboLiveTest {
 
     private final Collector mCollector = new Collector();
 
-    /**
-     * What these calls need of the app's start: AirApplication.getInstance() and a running network
-     * thread (one per process; Robolectric reuses the process across tests).
-     */
-    private static void startApp() throws Exception {
-        AirApplication app = new AirApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field instance = AirApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, app);
-        Field network = AirNetworkManager.class.getDeclaredField("mInstance");
-        network.setAccessible(true);
-        AirNetworkManager old = (AirNetworkManager) network.get(null);
-        if (old != null) {
-            old.quit();
-            EventBus.getDefault().unregister(old);
-            network.set(null, null);
-        }
-        AirNetworkManager.getInstance().start();
-    }
-
     @Before
     public void setUp() throws Exception {
-        startApp();
         mServer = new WeiboLiveServer();
         mServer.start();
         System.setProperty("elecom.weibo.api", mServer.getBaseUrl());

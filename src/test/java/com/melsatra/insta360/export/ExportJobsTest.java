@@ -3,6 +3,7 @@ package com.melsatra.insta360.export;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.melsatra.arcompose.ARCompose;
 import com.melsatra.elecom.event.AirExportProgressEvent;
 import com.melsatra.elecom.event.AirExportResultEvent;
 import com.melsatra.elecom.service.AirExportManager;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: AirExportManager exports a work in each type the share code asks for, into
- * OMNIShotMini/export, with progress (videos) and a result per item; stopExport cancels.
+ * OMNIShotMini/export, with progress (videos) and a result per item; stopExport cancels; a request
+ * for a missing source is refused with the composer's error code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +117,17 @@ public class ExportJobsTest {
         idle();
 
         assertTrue(results.isEmpty());
+        assertFalse(new File(params.mFilePaths[0]).exists());
+    }
+
+    @Test
+    public void missingSourceIsRefusedWithItsErrorCode() throws Exception {
+        ExportParams params = params(new File(root, "gone.mp4"), new int[]{104}, "export/video/gone.mp4");
+        AirExportManager.getInstance().startExportGeneral(5, params);
+        awaitResults(5, 1);
+
+        assertEquals(-11000, results.get(0).getErrorCode());
+        assertEquals(ARCompose.ERROR_INPUT, results.get(0).getError());
         assertFalse(new File(params.mFilePaths[0]).exists());
     }
 

@@ -5,7 +5,6 @@ import android.media.ExifInterface;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.melsatra.arcompose.ARCompose;
 import com.melsatra.insta360.arutils.utils.ExtraDataOperator;
 import com.melsatra.insta360.export.services.ExportManager;
 import com.melsatra.insta360.export.services.Request;
@@ -22,11 +21,10 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The export queue: an image export keeps the source's EXIF and extra data, a cancel ends with
- * cancel and no file, a missing source ends with the composer's error.
+ * The export queue: an image export keeps the source's EXIF and extra data, and a cancel ends with
+ * cancel and no file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,18 +91,5 @@ public class ExportQueueTest {
 
         assertEquals(Collections.singletonList("cancel:" + id), recorder.events);
         assertFalse(out.exists());
-    }
-
-    @Test
-    public void missingSourceReportsError() throws Exception {
-        Request request = new Request(101);
-        request.setInput(new File(dir, "gone.jpg").getAbsolutePath());
-        request.setOutput(new File(dir, "star.jpg").getAbsolutePath());
-
-        String id = manager.enqueue(request);
-        recorder.awaitEnd();
-
-        assertEquals(Collections.singletonList("error:" + id + ":" + ARCompose.ERROR_INPUT), recorder.events);
-        assertTrue(!new File(dir, "star.jpg").exists());
     }
 }

@@ -10,8 +10,6 @@ public class FwUpgradeResultData extends BaseApiResultData {
 
     public String version;// firmware name
     public boolean forced;
-    public String description;
-    public String url;
 
     public FwUpgradeResultData(JSONObject data) {
         super(data);
@@ -21,8 +19,6 @@ public class FwUpgradeResultData extends BaseApiResultData {
     protected void parseData(JSONObject data) {
         version = data.getString("version");
         forced = data.getBooleanValue("forced");
-        description = data.getString("description");
-        url = data.getString("url");
     }
 
     @Override
@@ -30,8 +26,6 @@ public class FwUpgradeResultData extends BaseApiResultData {
         return "FwUpgradeResultData{" +
                 "version='" + version + '\'' +
                 ", forced=" + forced +
-                ", description='" + description + '\'' +
-                ", url='" + url + '\'' +
                 '}';
     }
 }

@@ -101,7 +101,11 @@ public class LiveChoiceActivity extends BaseActivity {
         if (mCaptureMode == null) {
             mCaptureMode = AirCaptureManager.CaptureMode.LIVE;
         }
-        mOnLiveStartEvent = OnLiveStartEvent.getLocal(this, mCaptureMode);
+        // The capture screen's LiveManager holds the current event: the choice is made on it.
+        mOnLiveStartEvent = LivePlatformManager.getInstance().getOnLiveStartEvent();
+        if (mOnLiveStartEvent == null) {
+            mOnLiveStartEvent = OnLiveStartEvent.getLocal(this, mCaptureMode);
+        }
         mRtmpUrl.setText(mOnLiveStartEvent.getLivePath());
         switch (mOnLiveStartEvent.getPlatform()) {
             case LiveManager.PLATFORM_FACEBOOK:

@@ -156,6 +156,10 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
     private void showItem() {
         DailyRecommendItem item = mController.getCurrentItem();
         DailyController.DailyInfo info = mController.getCurrentInfo();
+        // Every way out hands back the item shown last, so the feed can scroll to it.
+        Intent data = new Intent();
+        data.putExtra("shareId", item == null ? "" : item.getShareId());
+        setResult(RESULT_OK, data);
         mPrevious.setEnabled(info.hasPrevious());
         mNext.setEnabled(info.hasNext());
         if (item == null) {
@@ -334,17 +338,8 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
         bar.setVisibility(bar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    /**
-     * Every way out hands back the item shown last, so the feed can scroll to it.
-     */
     @Override
     public void finish() {
-        if (mController != null) {
-            DailyRecommendItem item = mController.getCurrentItem();
-            Intent data = new Intent();
-            data.putExtra("shareId", item == null ? "" : item.getShareId());
-            setResult(RESULT_OK, data);
-        }
         if (mSharePopupWindow != null && mSharePopupWindow.isShowing()) {
             mSharePopupWindow.dismiss();
         }

@@ -67,6 +67,18 @@ public abstract class BaseDialog extends DialogFragment {
         return view;
     }
 
+    /**
+     * A dialog window wraps its content; it is given the layout's width (300dp).
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            int width = (int) (300 * getResources().getDisplayMetrics().density);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     protected abstract void bindViews();
 
     protected void onConfirmClicked() {

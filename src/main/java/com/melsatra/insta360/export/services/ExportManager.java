@@ -2,6 +2,7 @@ package com.melsatra.insta360.export.services;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ExportManager {
     private final Context mContext;
     private final List<OnExportListener> mListeners = new CopyOnWriteArrayList<>();
-    private final Set<String> mIds = ConcurrentHashMap.newKeySet();
+    private final Set<String> mIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private OnExportListener mListener;
 
     public ExportManager(Context context) {

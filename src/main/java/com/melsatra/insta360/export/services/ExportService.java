@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.melsatra.insta360.exporter.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,8 +36,8 @@ public class ExportService extends Service {
 
     private static final Map<String, Task> sTasks = new ConcurrentHashMap<>();
     private static final Map<String, BaseRequest> sRequests = new ConcurrentHashMap<>();
-    private static final Set<String> sCancelled = ConcurrentHashMap.newKeySet();
-    private static final Set<String> sEnded = ConcurrentHashMap.newKeySet();
+    private static final Set<String> sCancelled = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private static final Set<String> sEnded = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final List<ExportManager> sManagers = new CopyOnWriteArrayList<>();
     private static final ExecutorService sExportQueue = Executors.newSingleThreadExecutor();
     private static final ExecutorService sBatchQueue = Executors.newSingleThreadExecutor();

@@ -127,8 +127,9 @@ public class ImageFetcher extends SampledImageWorker {
             }
             request.setOffset(offset);
             // One export manager serves every task, so each callback ignores other request ids.
-            // Each terminal callback releases this task's semaphore and records an error code: -1
-            // for cancel, 0 for complete, and the exporter's code for an error.
+            // Each terminal callback records an error code (-1 for cancel, 0 for complete, and the
+            // exporter's code for an error) and then releases this task's semaphore, so the waiting
+            // decode reads the code of this end.
             OnExportListener onExportListener = new OnExportListener() {
                 @Override
                 public void onFileSizeChanged(String s, String s1, long l) {
@@ -142,8 +143,8 @@ public class ImageFetcher extends SampledImageWorker {
                 public void onCancel(String s) {
                     if (s.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onCancel arcompose");
-                        task.getSemaphore().release();
                         task.setErrorCode(-1);
+                        task.getSemaphore().release();
                         Log.i("ssss", "onCancel:"+task.getSemaphore().hashCode());
                     }
                 }
@@ -152,8 +153,8 @@ public class ImageFetcher extends SampledImageWorker {
                 public void onComplete(String s) {
                     if (s.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onComplete arcompose");
-                        task.getSemaphore().release();
                         task.setErrorCode(0);
+                        task.getSemaphore().release();
                         Log.i("ssss", "onComplete:"+task.getSemaphore().hashCode()+ " id:" + s + " requestId:" + task.getRequestId());
                     }
 
@@ -163,8 +164,8 @@ public class ImageFetcher extends SampledImageWorker {
                 public void onError(String s, int i) {
                     if (s.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onError arcompose");
-                        task.getSemaphore().release();
                         task.setErrorCode(i);
+                        task.getSemaphore().release();
                         Log.i("ssss", "onError:"+task.getSemaphore().hashCode());
                     }
                 }

@@ -13,7 +13,9 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AirApplication;
@@ -27,6 +29,7 @@ import com.melsatra.elecom.service.work.LocalWorkStorage;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
 import com.melsatra.elecom.ui.fragment.CaptureFragment;
 import com.melsatra.elecom.ui.view.dialog.AirConfirmDialog;
+import com.melsatra.elecom.widget.dialog.FwUpgradeDialog;
 import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
 import com.melsatra.insta360.sdk.render.renderer.strategy.FishEyeStrategy;
 import com.melsatra.insta360.sdk.render.renderer.strategy.LittleStarStrategy;
@@ -38,9 +41,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rajawali3d.postprocessing.IPostProcessingComponent;
+import org.rajawali3d.postprocessing.passes.RmPurplePass;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,7 +54,6 @@ import java.security.Permission;
  * its activation check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AirApplication.class)
 public class CaptureActivityTest {
 
     @BeforeClass
@@ -128,20 +130,36 @@ public class CaptureActivityTest {
     public void modeSwitchChangesStrategyAndPerModeSettings() throws Exception {
         AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
         AirCaptureManager.getInstance().setStyleFilter(AirCaptureManager.CaptureMode.CAPTURE, StyleFilterHefe.getInstance());
+        AirCaptureManager.getInstance().setBeautyFilterLevel(AirCaptureManager.CaptureMode.CAPTURE, 2);
+        AirCaptureManager.getInstance().setRemovePurpleEnabled(true);
         CaptureActivity activity = launch();
         Insta360PanoRenderer renderer = renderer(activity);
         assertTrue(renderer.getRenderEffectStrategy() instanceof FishEyeStrategy);
         assertTrue(hasPass(renderer, "style_filter_name"));
+        assertTrue(hasPass(renderer, "beauty_filter_name"));
+        assertTrue(hasPurplePass(renderer));
 
         activity.findViewById(R.id.capture_mode_live_animation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(renderer.getRenderEffectStrategy() instanceof LittleStarStrategy);
-        // The style filter is kept for photo and video only.
+        // Style and beauty filters are kept for photo and video only; purple removal for all.
         assertFalse(hasPass(renderer, "style_filter_name"));
+        assertFalse(hasPass(renderer, "beauty_filter_name"));
+        assertTrue(hasPurplePass(renderer));
 
         activity.findViewById(R.id.capture_mode_record).performClick();
         assertTrue(renderer.getRenderEffectStrategy() instanceof FishEyeStrategy);
         assertTrue(hasPass(renderer, "style_filter_name"));
+        assertTrue(hasPass(renderer, "beauty_filter_name"));
+    }
+
+    private static boolean hasPurplePass(Insta360PanoRenderer renderer) {
+        for (IPostProcessingComponent component : renderer.getPostProcessingManager().getComponents()) {
+            if (component instanceof RmPurplePass) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -159,6 +177,21 @@ public class CaptureActivityTest {
         // A new screen starts with the stored value.
         CaptureActivity next = launch();
         assertTrue(next.mCapturePanoramaSwitch.isChecked());
+    }
+
+    @Test
+    public void antiShakeWaitsForAFirmwareThatHasIt() {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity activity = launch();
+        activity.mCaptureAntiShake.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.mCaptureAntiShake.isChecked());
+        assertFalse(AirCaptureManager.getInstance().isAntiShakeEnabled());
+        boolean firmwareDialog = false;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            firmwareDialog |= f instanceof FwUpgradeDialog;
+        }
+        assertTrue(firmwareDialog);
     }
 
     private static void attachCamera() {
@@ -194,6 +227,23 @@ public class CaptureActivityTest {
             System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
             server.stop();
         }
+    }
+
+    @Test
+    public void theLastFrameIsKeptWhenTheCameraGoesAway() throws Exception {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        File lastFrame = new File(Environment.getExternalStorageDirectory() + "/OMNIShotMini/cache/capture/lastFrame.jpg");
+        lastFrame.delete();
+        attachCamera();
+        CaptureActivity activity = launch();
+        waitForCheckResult();
+        assertFalse(lastFrame.exists());
+
+        AirCamera.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AirCamera.CameraStatus.ABSENT, AirCamera.getInstance().getCameraStatus());
+        assertTrue(lastFrame.length() > 0);
+        assertEquals(View.VISIBLE, activity.mCaptureLastFrame.getVisibility());
     }
 
     private static void shutterDoesNothing(CaptureActivity activity) throws Exception {

@@ -3,13 +3,15 @@ package com.melsatra.elecom.ui.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.melsatra.elecom.R;
-import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.event.PlatformSelectEvent;
 import com.melsatra.elecom.live.LiveManager;
 import com.melsatra.elecom.service.AirCaptureManager;
@@ -22,21 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live platform chosen in LiveChoiceActivity persists per mode and is what LiveManager checks.
+ * The live platform chosen in LiveChoiceActivity persists per mode and is what the capture
+ * screen's LiveManager checks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AirApplication.class)
 public class LiveChoiceTest {
 
     @BeforeClass
     public static void beforeApp() {
         CaptureTestEnv.beforeApp();
+    }
+
+    @After
+    public void tearDown() {
+        CaptureTestEnv.afterTest();
     }
 
     public static class Selections {
@@ -48,15 +55,16 @@ public class LiveChoiceTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        CaptureTestEnv.afterTest();
-    }
-
     @Test
     public void rtmpChoicePersistsAndEmptyAddressIsRefused() {
-        Intent intent = new Intent(AirApplication.getInstance(), LiveChoiceActivity.class)
-                .putExtra("capture_mode", AirCaptureManager.CaptureMode.LIVE);
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        capture.onWindowFocusChanged(true);
+        capture.findViewById(R.id.capture_mode_live).performClick();
+        capture.onCaptureLivePlatformClick(null);
+        Intent intent = shadowOf(capture).getNextStartedActivity();
+        assertEquals(AirCaptureManager.CaptureMode.LIVE, intent.getSerializableExtra("capture_mode"));
+
         LiveChoiceActivity activity = Robolectric.buildActivity(LiveChoiceActivity.class, intent).setup().get();
         Selections selections = new Selections();
         EventBus.getDefault().register(selections);
@@ -71,6 +79,7 @@ public class LiveChoiceTest {
 
             url.setText("rtmp://127.0.0.1/live/key");
             activity.findViewById(R.id.live_choice_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
             assertEquals(1, selections.events.size());
             assertEquals(LiveManager.PLATFORM_RTMP, selections.events.get(0).getPlatform());
@@ -78,9 +87,13 @@ public class LiveChoiceTest {
             EventBus.getDefault().unregister(selections);
         }
 
-        // A new manager reads the choice back from storage.
-        LiveManager manager = new LiveManager(activity, AirCaptureManager.CaptureMode.LIVE);
-        assertEquals(LiveManager.PLATFORM_RTMP, manager.getPlatform());
-        assertEquals(LiveManager.CHECK_OK, manager.checkLive());
+        // The capture screen's manager checks the new choice at once...
+        LiveManager current = ReflectionHelpers.getField(capture, "mLiveManager");
+        assertEquals(LiveManager.PLATFORM_RTMP, current.getPlatform());
+        assertEquals(LiveManager.CHECK_OK, current.checkLive());
+        // ...and a new one reads it back from storage.
+        LiveManager stored = new LiveManager(capture, AirCaptureManager.CaptureMode.LIVE);
+        assertEquals(LiveManager.PLATFORM_RTMP, stored.getPlatform());
+        assertEquals(LiveManager.CHECK_OK, stored.checkLive());
     }
 }

@@ -52,6 +52,14 @@ public class WeiboAPIManager {
      * Returns at once. Arguments are kept in fields and the whole init, split and upload chain
      * runs on a new thread, so the network calls never block the caller.
      */
+    /**
+     * Host of the Weibo multimedia upload; the system property "elecom.weibo.multimedia" points it
+     * elsewhere (e.g. a stand-in on loopback).
+     */
+    static String multimediaHost() {
+        return System.getProperty("elecom.weibo.multimedia", "https://multimedia.api.weibo.com");
+    }
+
     public void startUpload(File file, String title, int statusVisible) {
         mFile = file;
         mTitle = title;
@@ -75,7 +83,7 @@ public class WeiboAPIManager {
     }
 
     private void init(File file) {
-        HttpPost httpPost = new HttpPost("https://multimedia.api.weibo.com/2/multimedia/open_init.json");
+        HttpPost httpPost = new HttpPost(multimediaHost() + "/2/multimedia/open_init.json");
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("access_token", AccessTokenKeeper.readAccessToken(AirApplication.getInstance())
                 .getToken()));
@@ -160,7 +168,7 @@ public class WeiboAPIManager {
             int startloc = i * (mLength);
             File file = mFileList.get(i);
             HttpPost httpPost = new HttpPost(
-                    "https://multimedia.api.weibo.com/2/multimedia/open_upload.json?access_token="
+                    multimediaHost() + "/2/multimedia/open_upload.json?access_token="
                             + AccessTokenKeeper.readAccessToken(AirApplication.getInstance()).getToken() + "&filetoken="
                             + fileToken + "&sectioncheck=" + file.getName() + "&startloc=" + startloc + "&client=android"
                             + "&type=panorama_image");

@@ -21,9 +21,8 @@ public class AnimationLiveScene extends BaseScene {
     }
 
     public static AnimationLiveScene getInstance(CaptureActivity captureActivity) {
-        if (mInstance == null || captureActivity != mCaptureActivity) {
+        if (mInstance == null || captureActivity != mInstance.mActivity) {
             mInstance = new AnimationLiveScene(captureActivity);
-            mCaptureActivity = captureActivity;
         }
         return mInstance;
     }
@@ -52,7 +51,7 @@ public class AnimationLiveScene extends BaseScene {
             default:
                 return;
         }
-        mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(badge));
+        mCaptureLivePlatForm.setBackground(mActivity.getResources().getDrawable(badge));
         boolean hasYtBroadcast = platform == 1 && event.getYtLiveInfo() != null
                 && !event.getYtLiveInfo().getBroadcastId().isEmpty();
         UIKit.setVisible(mCaptureLiveInfo, hasYtBroadcast);

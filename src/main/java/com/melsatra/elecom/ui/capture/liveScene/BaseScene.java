@@ -19,7 +19,15 @@ import com.melsatra.elecom.util.UIKit;
  */
 public abstract class BaseScene {
 
+    /**
+     * The activity of the live scene last handed out by PanoLiveScene.getInstance.
+     */
     protected static CaptureActivity mCaptureActivity;
+
+    /**
+     * The activity whose views this scene drives.
+     */
+    protected final CaptureActivity mActivity;
 
     protected ImageButton mCaptureLivePlatForm;
     protected ImageView mCaptureLiveInfo;
@@ -39,7 +47,7 @@ public abstract class BaseScene {
     protected CheckBox mCaptureLiveSetting;
 
     public BaseScene(CaptureActivity captureActivity) {
-        mCaptureActivity = captureActivity;
+        mActivity = captureActivity;
         mCaptureLivePlatForm = (ImageButton) captureActivity.findViewById(R.id.capture_live_platform);
         mCaptureLiveInfo = (ImageView) captureActivity.findViewById(R.id.capture_live_info);
         mCaptureTvResolutionBitrate = (TextView) captureActivity.findViewById(R.id.capture_tv_resolution_bitrate);
@@ -96,7 +104,7 @@ public abstract class BaseScene {
         mCaptureShutter.setEnabled(false);
         mCaptureBack.setEnabled(false);
         mCaptureLiveSetting.setChecked(false);
-        mCaptureActivity.startLive();
+        mActivity.startLive();
     }
 
     /**
@@ -137,12 +145,12 @@ public abstract class BaseScene {
      * Sums up the live that is ending: its running time and stream settings.
      */
     public void showLiveParamsDialog() {
-        TextView timeText = (TextView) mCaptureActivity.findViewById(R.id.capture_time_counter_text);
+        TextView timeText = (TextView) mActivity.findViewById(R.id.capture_time_counter_text);
         new AirInfoDialog()
-                .addText(mCaptureActivity.getString(R.string.live_title))
+                .addText(mActivity.getString(R.string.live_title))
                 .addText(timeText.getText().toString())
                 .addText(mCaptureTvResolutionBitrate.getText().toString())
                 .setCancelBtnVisible(false)
-                .show(mCaptureActivity.getSupportFragmentManager(), "dialog_live_params");
+                .show(mActivity.getSupportFragmentManager(), "dialog_live_params");
     }
 }
