@@ -20,10 +20,12 @@ import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.app.after_launch_task.InitShareTargets;
+import com.melsatra.elecom.crashlog.CrashHandler;
 import com.melsatra.elecom.model.ServiceAgreement;
 import com.melsatra.elecom.service.AirLanguageManager;
 import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.ui.entry.EntryActivity;
+import com.melsatra.elecom.ui.entry.FeaturesRemindActivity;
 import com.melsatra.elecom.ui.entry.SplashActivity;
 import com.melsatra.elecom.ui.home.MainActivity;
 import com.melsatra.elecom.widget.dialog.CommonTipDialog;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -126,6 +129,26 @@ public class CoreStartTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         // nothing else happens without the permission
         assertEquals(null, waitForStarted(app, 3500));
+    }
+
+    @Test
+    public void processStartInstallsOneCrashHandler() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler);
+        Object previous = ReflectionHelpers.getField(handler, "mDefaultHandler");
+        assertFalse("handler chain grows test by test", previous instanceof CrashHandler);
+    }
+
+    @Test
+    public void featuresIntroStartOpensMainAndScreenIsCounted() {
+        Application app = RuntimeEnvironment.getApplication();
+        FeaturesRemindActivity intro = Robolectric.buildActivity(FeaturesRemindActivity.class).setup().get();
+        assertEquals(1, app.getSharedPreferences("arv_analytics", 0).getInt("page_resume|FeaturesRemindActivity", 0));
+        intro.findViewById(R.id.start).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppValue.getAsBoolean("FEATURES_REMINDED"));
+        assertTrue(intro.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -42,13 +42,6 @@ public class ARVAnalytics {
         logger.d("analytics", eventId + (params != null ? " " + params : ""));
     }
 
-    /**
-     * How often the event was counted on this device.
-     */
-    public static int getCount(Context context, String key) {
-        return prefs(context).getInt(key, 0);
-    }
-
     public static void onFragmentActivityResume(Activity activity) {
         count(activity, "page_resume|" + activity.getClass().getSimpleName());
     }

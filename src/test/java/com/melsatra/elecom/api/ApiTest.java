@@ -56,7 +56,6 @@ import com.melsatra.elecom.model.ServiceAgreement;
 import com.melsatra.elecom.model.ShareAlbum;
 import com.melsatra.elecom.model.SharePost;
 import com.melsatra.elecom.model.Work;
-import com.melsatra.elecom.ShadowSoLoader;
 import com.melsatra.stubserver.VendorServer;
 
 import java.util.Arrays;
@@ -66,7 +65,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -76,8 +74,6 @@ import rx.Subscriber;
  * the vendor server stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AirApplication.class, shadows = ShadowSoLoader.class,
-        instrumentedPackages = "com.facebook.soloader")
 public class ApiTest {
 
     private VendorServer server;

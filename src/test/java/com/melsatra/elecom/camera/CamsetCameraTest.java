@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.melsatra.elecom.ShadowSoLoader;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.event.DirectEnterCaptureEvent;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -54,8 +52,6 @@ import java.util.function.BooleanSupplier;
  * vendor server stand-in (which refuses every activation), upgrades, About and the stitch screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AirApplication.class, shadows = ShadowSoLoader.class,
-        instrumentedPackages = "com.facebook.soloader")
 public class CamsetCameraTest {
 
     private static VendorServer server;

@@ -21,6 +21,8 @@ import java.lang.reflect.Method;
  * running network thread (Robolectric reuses the process across tests) and FileDownloader.
  */
 final class ShareTestApp {
+    /** Event ids go on rising across tests, so screens and targets of earlier tests (still on the bus) never match. */
+    private static int sEventIdBase;
 
     static AirApplication start() throws Exception {
         AirApplication app = new AirApplication();
@@ -28,6 +30,8 @@ final class ShareTestApp {
         attach.setAccessible(true);
         attach.invoke(app, RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(AirApplication.class, "instance", app);
+        sEventIdBase += 100000;
+        ((java.util.concurrent.atomic.AtomicInteger) ReflectionHelpers.getField(app, "mEventId")).set(sEventIdBase);
         ReflectionHelpers.callStaticMethod(Singleton.class, "init");
         Singleton.put(app);
         Singleton.put(new ActivityStack());
@@ -39,6 +43,9 @@ final class ShareTestApp {
         }
         AirNetworkManager.getInstance().start();
         FileDownloader.init(app);
+        // ButterKnife's click debounce is one static flag, re-armed by a post that an earlier
+        // test's looper may never have run.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         return app;
     }
 

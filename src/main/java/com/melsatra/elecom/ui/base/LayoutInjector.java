@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  */
 public class LayoutInjector {
 
-    public static int getLayoutId(Object object) {
+    private static int getLayoutId(Object object) {
         LayoutId layoutId = object.getClass().getAnnotation(LayoutId.class);
         return layoutId != null ? layoutId.value() : 0;
     }

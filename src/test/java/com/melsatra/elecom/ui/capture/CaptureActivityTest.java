@@ -16,6 +16,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AirApplication;
@@ -44,10 +46,12 @@ import org.rajawali3d.postprocessing.IPostProcessingComponent;
 import org.rajawali3d.postprocessing.passes.RmPurplePass;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
 
 /**
  * The capture screen: agreement, mode switch, settings, and the shutter with the camera held at
@@ -177,6 +181,39 @@ public class CaptureActivityTest {
         // A new screen starts with the stored value.
         CaptureActivity next = launch();
         assertTrue(next.mCapturePanoramaSwitch.isChecked());
+    }
+
+    /** Lays out the list of a popup held in the given field and taps the row showing the text. */
+    private static void tap(CaptureActivity activity, String popupField, int listId, String text) {
+        PopupWindow popup = ReflectionHelpers.getField(activity, popupField);
+        ViewGroup list = (ViewGroup) popup.getContentView().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 300);
+        ArrayList<View> found = new ArrayList<View>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void latencyChosenInTheSettingsPopupPersistsForTheNextScreen() {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity activity = launch();
+        activity.mCaptureSetting.setChecked(true);
+        tap(activity, "mCaptureSettingPopupWindow", R.id.popup_capture_setting_recyclerview, "0s");
+        tap(activity, "mLatencyPopupWindow", R.id.popup_setting_values_recyclerview, "3s");
+        assertEquals(3, AirCaptureManager.getInstance().getLatency());
+        activity.mCaptureSetting.setChecked(false);
+
+        CaptureActivity next = launch();
+        next.mCaptureSetting.setChecked(true);
+        tap(next, "mCaptureSettingPopupWindow", R.id.popup_capture_setting_recyclerview, "3s");
+        next.mCaptureSetting.setChecked(false);
     }
 
     @Test

@@ -22,9 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsatra.elecom.R;
-import com.melsatra.elecom.ShadowSoLoader;
 import com.melsatra.elecom.api.support.RetrofitFactory;
-import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem_image_share_quality;
@@ -47,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +55,6 @@ import java.util.function.BooleanSupplier;
  * the vendor server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AirApplication.class, shadows = ShadowSoLoader.class,
-        instrumentedPackages = "com.facebook.soloader")
 public class CamsetSettingsTest {
 
     private static VendorServer server;
