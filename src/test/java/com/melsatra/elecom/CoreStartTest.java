@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.app.after_launch_task.FetchLocation;
 import com.melsatra.elecom.app.after_launch_task.InitShareTargets;
 import com.melsatra.elecom.crashlog.CrashHandler;
 import com.melsatra.elecom.model.ServiceAgreement;
@@ -182,6 +183,17 @@ public class CoreStartTest {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    @Test
+    public void fetchLocationTaskStoresTheServersLocation() throws Exception {
+        server.setLocation("CN", "Zhejiang", "Hangzhou");
+        new FetchLocation().doExecute();
+        long end = System.currentTimeMillis() + 5000;
+        while (AppValue.get("USER_LOCATION") == null && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertTrue(String.valueOf(AppValue.get("USER_LOCATION")).contains("Hangzhou"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Runs before Robolectric creates AirApplication for a test (META-INF/services). Robolectric
  * creates the application again for each test in one JVM, while a real process does it once, so
- * the network thread that an earlier test started is dropped, usage counters forget the earlier
+ * the network thread that an earlier test started is dropped, the event bus is new, usage counters forget the earlier
  * application's preferences, and the JVM's own default
  * uncaught-exception handler is put back (AirApplication wraps whatever is there in a new
  * CrashHandler each time); and the host has no native libraries for Fresco's loader.
@@ -38,6 +38,9 @@ public class HostReset implements TestEnvironmentLifecyclePlugin {
             EventBus.getDefault().unregister(old);
             ReflectionHelpers.setStaticField(AirNetworkManager.class, "mInstance", null);
         }
+        // A fresh event bus, as in a new process: the old one keeps earlier tests' subscribers and
+        // sticky events, and stops delivering to the main thread once a test ended with a post queued
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.melsatra.elecom.model.fb.FbLiveInfo;
 import com.melsatra.elecom.model.weibo.WbLiveInfo;
 import com.melsatra.elecom.model.yt.YtLiveInfo;
 import com.melsatra.elecom.service.AirCaptureManager;
-import com.melsatra.elecom.util.SettingsPerf;
+import com.melsatra.elecom.util.SettingPref;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class OnLiveStartEvent {
             e.printStackTrace();
         }
         //set live platform
-        platform = SettingsPerf.getLivePlatform(AirApplication.getInstance());
+        platform = SettingPref.getLivePlatform(AirApplication.getInstance());
         Logger.getLogger(getClass()).i("ldh", toJson());
     }
 
@@ -121,11 +121,11 @@ public class OnLiveStartEvent {
     public void save(Context context, AirCaptureManager.CaptureMode nextCaptureMode) {
         JSONObject json = toJson();
         if (nextCaptureMode == AirCaptureManager.CaptureMode.LIVE) {
-            SettingsPerf.setLiveInfo(context, json.toString());
+            SettingPref.setLiveInfo(context, json.toString());
         } else if (nextCaptureMode == AirCaptureManager.CaptureMode.LIVE_ANIMATION) {
-            SettingsPerf.setLiveAnimationInfo(context, json.toString());
+            SettingPref.setLiveAnimationInfo(context, json.toString());
         }
-        SettingsPerf.setLivePlatform(context, platform);
+        SettingPref.setLivePlatform(context, platform);
     }
 
     public JSONObject toJson() {
@@ -154,9 +154,9 @@ public class OnLiveStartEvent {
     public static OnLiveStartEvent getLocal(Context context, AirCaptureManager.CaptureMode mode) {
         String jsonString = null;
         if (mode == AirCaptureManager.CaptureMode.LIVE) {
-            jsonString = SettingsPerf.getLiveInfo(context);
+            jsonString = SettingPref.getLiveInfo(context);
         } else if (mode == AirCaptureManager.CaptureMode.LIVE_ANIMATION) {
-            jsonString = SettingsPerf.getLiveAnimationInfo(context);
+            jsonString = SettingPref.getLiveAnimationInfo(context);
         }
         OnLiveStartEvent event;
         if (TextUtils.isEmpty(jsonString)) {

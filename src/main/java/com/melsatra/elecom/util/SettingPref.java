@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The reset-password countdown state: the seconds left (60 = none pending) and its e-mail.
+ * The app's setting preferences: the reset-password countdown state (seconds left, 60 = none
+ * pending, and its e-mail) and the last live platform with the live settings (JSON) kept for the
+ * next live.
  */
 public class SettingPref {
 
@@ -28,5 +30,29 @@ public class SettingPref {
 
     public static void setResetPwdEmail(Context context, String email) {
         prefs(context).edit().putString("reset_pwd_email", email).apply();
+    }
+
+    public static int getLivePlatform(Context context) {
+        return prefs(context).getInt("live_platform", 0);
+    }
+
+    public static void setLivePlatform(Context context, int platform) {
+        prefs(context).edit().putInt("live_platform", platform).apply();
+    }
+
+    public static String getLiveInfo(Context context) {
+        return prefs(context).getString("live_info", "");
+    }
+
+    public static void setLiveInfo(Context context, String json) {
+        prefs(context).edit().putString("live_info", json).apply();
+    }
+
+    public static String getLiveAnimationInfo(Context context) {
+        return prefs(context).getString("live_animation_info", "");
+    }
+
+    public static void setLiveAnimationInfo(Context context, String json) {
+        prefs(context).edit().putString("live_animation_info", json).apply();
     }
 }

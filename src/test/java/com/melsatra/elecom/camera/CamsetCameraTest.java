@@ -172,8 +172,12 @@ public class CamsetCameraTest {
     }
 
     private static boolean hasUpgradeDialog(FragmentActivity activity) {
+        return hasDialog(activity, UpgradeDialog.class);
+    }
+
+    private static boolean hasDialog(FragmentActivity activity, Class<?> dialogClass) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UpgradeDialog) return true;
+            if (dialogClass.isInstance(fragment)) return true;
         }
         return false;
     }
@@ -197,8 +201,18 @@ public class CamsetCameraTest {
     @Test
     public void aNewerAppOnTheServerShowsTheUpgradeDialogAndAnOlderOneDoesNot() throws Exception {
         server.setAppUpgrade(appUpgrade("9.0.0"));
+        JSONObject firmware = new JSONObject();
+        firmware.put("version", "9.9.9");
+        firmware.put("forced", true);
+        server.setFirmwareUpgrade(firmware);
+        attach();
         final MainActivity main = backFromCapture(Robolectric.buildActivity(MainActivity.class).setup());
         waitFor(() -> hasUpgradeDialog(main));
+        // The firmware check asks the server only about a camera past every check (READY); this
+        // one stops at the activation check, so no firmware dialog.
+        assertFalse(AirCamera.getInstance().isReady());
+        assertNull(AirApplication.getInstance().mFwUpgradeResultData);
+        assertFalse(hasDialog(main, com.melsatra.elecom.widget.dialog.FwUpgradeDialog.class));
 
         server.setAppUpgrade(appUpgrade("0.9.0"));
         final AirApplication app = AirApplication.getInstance();

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,11 +72,6 @@ public class WeiboLiveTest {
         AccessTokenKeeper.writeAccessToken(AirApplication.getInstance(),
                 new Oauth2AccessToken("token-1", "refresh-1", "uid-1", System.currentTimeMillis() + 3600_000L));
         AirNetworkManager.getInstance().getLooper();
-        // EventBus.getDefault() outlives the tests of one JVM. If an earlier test ended with a
-        // main-thread event queued, Robolectric dropped the looper message and the bus's main
-        // poster still thinks it is pending, so it would never deliver WbPlatform's MAIN events.
-        Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        ReflectionHelpers.setField(mainPoster, "handlerActive", false);
         EventBus.getDefault().register(mCollector);
     }
 

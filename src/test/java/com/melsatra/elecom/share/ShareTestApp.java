@@ -43,10 +43,32 @@ final class ShareTestApp {
         }
         AirNetworkManager.getInstance().start();
         FileDownloader.init(app);
+        // Managers that keep the application (or targets bound to an earlier test) start afresh.
+        ReflectionHelpers.setStaticField(com.melsatra.elecom.service.AirExportManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.melsatra.elecom.service.AirShareManager.class, "instance", null);
         // ButterKnife's click debounce is one static flag, re-armed by a post that an earlier
         // test's looper may never have run.
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         return app;
+    }
+
+    /**
+     * Lets the export queue (one thread for the whole process) finish what this test put on it,
+     * running the main looper its tasks wait on, so the next test's exports are not held up.
+     */
+    static void drainExports() throws Exception {
+        java.util.concurrent.ExecutorService queue = ReflectionHelpers.getStaticField(
+                com.melsatra.insta360.export.services.ExportService.class, "sExportQueue");
+        java.util.concurrent.Future<?> marker = queue.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!marker.isDone() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     private ShareTestApp() {

@@ -13,6 +13,9 @@ import com.melsatra.elecom.service.work.LocalWorkThumbLoader;
 import com.melsatra.insta360.imagecache.cache.ImageCache;
 import com.melsatra.insta360.imagecache.cache.ImageFetcher;
 
+import com.melsatra.insta360.imagecache.cache.ThumbnailWork;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,11 @@ public class ThumbnailTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ((ActivityStack) Singleton.get(ActivityStack.class)).push(activity);
         work = ExportTestFiles.writeWork(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "OMNIShotMini"), "IMG_1.jpg");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        ThumbnailWork.finish();
     }
 
     @Test

@@ -110,7 +110,7 @@ import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.UIKit;
 import com.melsatra.elecom.util.Utils;
 import com.melsatra.elecom.widget.dialog.CommonConfirmDialog;
-import com.melsatra.elecom.widget.dialog.DailogUtils;
+import com.melsatra.elecom.widget.dialog.DialogUtil;
 import com.melsatra.elecom.widget.dialog.LiveAnimitionGuideDialog;
 import com.melsatra.elecom.widget.dialog.LiveInfoDialog;
 import com.melsatra.elecom.widget.dialog.LiveSureDialogFragment;
@@ -2279,9 +2279,9 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
 
     private void showExitLiveDialog() {
         if (mLiveManager.isYoutubeLiving()) {
-            DailogUtils.showLiveSureDailog(this, getString(R.string.live_exit_title), getString(R.string.live_stop_content_long));
+            DialogUtil.showLiveSureDailog(this, getString(R.string.live_exit_title), getString(R.string.live_stop_content_long));
         } else {
-            DailogUtils.showLiveSureDailog(this, getString(R.string.live_exit_title), getString(R.string.live_stop_content));
+            DialogUtil.showLiveSureDailog(this, getString(R.string.live_exit_title), getString(R.string.live_stop_content));
         }
     }
 

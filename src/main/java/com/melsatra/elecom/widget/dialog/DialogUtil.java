@@ -1,7 +1,9 @@
 package com.melsatra.elecom.widget.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -10,9 +12,16 @@ import android.widget.TextView;
 import com.melsatra.elecom.R;
 
 /**
- * Small status dialogs.
+ * Small status dialogs, and the live flow's dialogs.
  */
 public class DialogUtil {
+
+    private static final String TAG_LIVE_SURE = "dialog_live_sure";
+
+    public static void showLiveSureDailog(Activity activity, String title, String content) {
+        LiveSureDialogFragment.newInstance(title, content)
+                .show(((FragmentActivity) activity).getSupportFragmentManager(), TAG_LIVE_SURE);
+    }
 
     /**
      * The unbind status: state 0 in progress (with a spinner, not cancelable), 1 success, 2

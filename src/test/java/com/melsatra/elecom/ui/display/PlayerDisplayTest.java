@@ -17,13 +17,18 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.melsatra.android.gpuimage.extra.impl.BeautifyTypeFilter;
 import com.melsatra.android.gpuimage.extra.impl.FilterNameUtils;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.model.local.LocalWork;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilter;
+import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.display.PlayerManager;
+import com.melsatra.elecom.service.share.target.ShareTarget;
+import com.melsatra.elecom.service.share.target.ShareTarget_CopyLink;
+import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
 import com.melsatra.elecom.ui.sticker.StickerActivity;
 import com.melsatra.elecom.util.SystemUtils;
@@ -39,6 +44,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.melsatra.insta360.imagecache.cache.ThumbnailWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,10 +71,7 @@ public class PlayerDisplayTest {
     public void tearDown() throws InterruptedException {
         // Thumbnails are made on the export threads and reported on the main thread; let those in
         // flight finish before the app is torn down.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        ThumbnailWork.finish();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -289,5 +293,35 @@ public class PlayerDisplayTest {
         View toast = content.findViewWithTag(InstaToast.class);
         assertNotNull(toast);
         assertEquals(sticker.getString(R.string.sticker_face_license_fail), ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void webPlayerLoadsItsUrlAndCopiesTheLink() throws Exception {
+        String url = "file:///android_asset/splash/index.html";
+        AirShareManager.getInstance().prepareShareTargets();
+        for (int i = 0; i < 100 && !AirShareManager.getInstance().isShareTargetsReady(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        WebviewPlayerActivity web = open(Robolectric.buildActivity(WebviewPlayerActivity.class, new Intent().putExtra("url", url))).get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_player_web)).getLastLoadedUrl());
+
+        web.findViewById(R.id.webview_player_share).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView targets = (RecyclerView) popup.getContentView().findViewById(R.id.popup_share_recycler_view);
+        layout(popup.getContentView());
+        List<ShareTarget> offered = AirShareManager.getInstance().getTargetsForRecommended();
+        int copy = -1;
+        for (int i = 0; i < offered.size(); i++) {
+            if (offered.get(i) instanceof ShareTarget_CopyLink) {
+                copy = i;
+            }
+        }
+        targets.getChildAt(copy).performClick();
+        idle();
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareLinkSuccessActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("url"));
     }
 }

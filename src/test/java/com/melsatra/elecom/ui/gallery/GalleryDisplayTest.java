@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.melsatra.insta360.imagecache.cache.ThumbnailWork;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,10 +68,7 @@ public class GalleryDisplayTest {
     public void tearDown() throws InterruptedException {
         // Thumbnails are made on the export threads and reported on the main thread; let those in
         // flight finish before the app is torn down.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        ThumbnailWork.finish();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -360,6 +359,9 @@ public class GalleryDisplayTest {
             }
             assertTrue(landed != null && landed.length() == 3);
         } finally {
+            // The downloader stays bound to this test's service otherwise; the next test's app binds anew.
+            com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+            idle();
             System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
             server.stop();
         }

@@ -1,0 +1,350 @@
+package com.melsatra.elecom.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.api.support.RetrofitFactory;
+import com.melsatra.elecom.event.AirShareRequestUploadKeyResultEvent;
+import com.melsatra.elecom.service.share.ShareParams;
+import com.melsatra.elecom.service.share.target.ShareTarget_Link;
+import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
+import com.melsatra.elecom.upload.OssSimpleUpload;
+import com.melsatra.stuboss.OssServer;
+import com.melsatra.stubweibomedia.WeiboMultimediaServer;
+import com.melsatra.elecom.service.share.target.ShareTarget_Weibo;
+import com.melsatra.elecom.ui.share.ShareToWeiboAcitivity;
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import android.support.v7.widget.RecyclerView;
+import com.melsatra.stubserver.VendorServer;
+import org.robolectric.util.ReflectionHelpers;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.melsatra.elecom.event.OnShareLinkSuccessEvent;
+import com.melsatra.elecom.model.local.LocalWork;
+import com.melsatra.elecom.service.AirShareManager;
+import com.melsatra.elecom.service.share.ShareParamsWebSite;
+import com.melsatra.elecom.service.share.SharePostManager;
+import com.melsatra.elecom.service.share.ShareType;
+import com.melsatra.elecom.service.share.target.ShareTarget_Wechat;
+import com.melsatra.elecom.service.share.target.ShareTarget_Whatsapp;
+import com.melsatra.elecom.ui.share.ShareEditActivity;
+import com.melsatra.elecom.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Sharing through the app's own share screen and targets, on works the tests write.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class ShareTest {
+
+    @org.junit.Before
+    public void setUp() throws Exception {
+        ShareTestApp.start();
+    }
+
+    static File writePhoto(String name) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "OMNIShotMini/galleryOriginal");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static void runUntil(Activity activity, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void clickTab(ShareEditActivity activity, ShareType type) {
+        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.share_edit_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getTag() == type) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @Test
+    public void exportToLocalLandsInDcimCamera() throws Exception {
+        LocalWork work = new LocalWork(writePhoto("local.jpg"));
+        SharePostManager.forWork(work).setShareTarget(AirShareManager.getInstance().getTargetForLocal());
+        ActivityController<ShareEditActivity> controller = Robolectric.buildActivity(ShareEditActivity.class).setup();
+        ShareEditActivity activity = controller.get();
+
+        clickTab(activity, ShareType.PANORAMA360);
+        activity.findViewById(R.id.share_edit_confirm).performClick();
+        runUntil(activity, 20000);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(ShareEditActivity.RESULT_SHARE_SUCCESS, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.share_edit_saved),
+                shadowOf(activity).getResultIntent().getStringExtra("share_result_toast"));
+        File[] exported = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertNotNull(exported);
+        assertEquals(1, exported.length);
+        assertTrue(exported[0].getName().startsWith("export_") && exported[0].getName().endsWith(".jpg"));
+        assertTrue(exported[0].length() > 0);
+    }
+
+    @Test
+    public void systemTextTargetSendsTitleAndUrlToItsApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParamsWebSite params = new ShareParamsWebSite();
+        params.mActivity = activity;
+        params.mUrl = "http://127.0.0.1/share/1";
+        params.mTitle_cn = "Sky";
+        params.mTitle_en = "Sky";
+        new ShareTarget_Whatsapp().websiteShare(7, params);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://127.0.0.1/share/1"));
+    }
+
+    @Test
+    public void wechatLinkReachesTheSdkAndItsCallbackPostsSuccess() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParamsWebSite params = new ShareParamsWebSite();
+        params.mActivity = activity;
+        params.mUrl = "http://127.0.0.1/share/2";
+        params.mTitle_en = "Sea";
+        params.mTitle_cn = "Sea";
+        WXAPIFactory.SENT.clear();
+        new ShareTarget_Wechat().websiteShare(8, params);
+
+        assertEquals(1, WXAPIFactory.SENT.size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("http://127.0.0.1/share/2", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        // WeChat answers through WXEntryActivity; ERR_OK means shared.
+        LinkSuccesses subscriber = new LinkSuccesses();
+        EventBus.getDefault().register(subscriber);
+        try {
+            Intent reply = new Intent(activity, WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0);
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
+            assertTrue(entry.isFinishing());
+            assertEquals(1, subscriber.count);
+            Intent cancel = new Intent(activity, WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", -2);
+            Robolectric.buildActivity(WXEntryActivity.class, cancel).setup();
+            assertEquals(1, subscriber.count);
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public static class KeyResults {
+        int lastCode = 1;
+
+        @Subscribe
+        public void on(AirShareRequestUploadKeyResultEvent event) {
+            lastCode = event.getErrorCode();
+        }
+    }
+
+    @Test
+    public void uploadAndLinkEndsOnLinkScreenWithServerUrlAndObjectInOss() throws Exception {
+        VendorServer server = VendorServer.start(0);
+        OssServer oss = OssServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        System.setProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY, oss.getEndpoint());
+        try {
+            LocalWork work = new LocalWork(writePhoto("link.jpg"));
+            SharePostManager.forWork(work).setShareTarget(new ShareTarget_Link());
+            ShareEditActivity activity = Robolectric.buildActivity(ShareEditActivity.class).setup().get();
+            activity.findViewById(R.id.share_edit_confirm).performClick();
+            runUntil(activity, 30000);
+            if (!activity.isFinishing()) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("DBGT " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(8, e.getValue().length))));
+                }
+            }
+            assertEquals(ShareEditActivity.RESULT_SHARE_SUCCESS, shadowOf(activity).getResultCode());
+
+            Intent link = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ShareLinkSuccessActivity.class.getName(), link.getComponent().getClassName());
+            String url = link.getStringExtra("url");
+            assertTrue(url, url.startsWith(server.getBaseUrl() + "share/"));
+            ShareParams params = ReflectionHelpers.getField(activity, "mShareParams");
+            byte[] origin = oss.getObject(params.mUploadStorage.bucket, params.mUploadItem.uploadKeys.origin_image);
+            assertNotNull(origin);
+            assertEquals(new File(params.mFilePath).length(), origin.length);
+            assertNotNull(oss.getObject(params.mUploadStorage.bucket, params.mUploadItem.uploadKeys.ball_image));
+
+            ShareLinkSuccessActivity screen = Robolectric.buildActivity(ShareLinkSuccessActivity.class, link).setup().get();
+            assertEquals(url, ((TextView) screen.findViewById(R.id.urlTextView)).getText().toString());
+            assertNotNull(((ImageView) screen.findViewById(R.id.qrCodeImageView)).getDrawable());
+        } finally {
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+            System.clearProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY);
+            oss.stop();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadKeyRefusedReports12000AndStays() throws Exception {
+        VendorServer server = VendorServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        server.stop();
+        KeyResults results = new KeyResults();
+        EventBus.getDefault().register(results);
+        try {
+            SharePostManager.forWork(new LocalWork(writePhoto("refused.jpg"))).setShareTarget(new ShareTarget_Link());
+            ShareEditActivity activity = Robolectric.buildActivity(ShareEditActivity.class).setup().get();
+            activity.findViewById(R.id.share_edit_confirm).performClick();
+            long end = System.currentTimeMillis() + 20000;
+            while (results.lastCode == 1 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(-12000, results.lastCode);
+            assertTrue(!activity.isFinishing());
+            assertTrue(activity.findViewById(R.id.share_edit_confirm).isEnabled());
+        } finally {
+            EventBus.getDefault().unregister(results);
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void weiboVisibilityChoiceReachesTheUploadRequest() throws Exception {
+        WeiboMultimediaServer weibo = WeiboMultimediaServer.start(0);
+        System.setProperty("elecom.weibo.multimedia", weibo.getBaseUrl());
+        try {
+            AccessTokenKeeper.writeAccessToken(com.melsatra.elecom.app.AirApplication.getInstance(),
+                    new Oauth2AccessToken("wb-token", "wb-refresh", "uid", System.currentTimeMillis() + 3600_000L));
+            // Private ("only me") chosen on the visibility screen.
+            ShareToWeiboAcitivity choice = Robolectric.buildActivity(ShareToWeiboAcitivity.class).setup().get();
+            RecyclerView rows = (RecyclerView) choice.findViewById(R.id.share_to_weibo_list);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            choice.findViewById(R.id.share_to_weibo_confirm).performClick();
+
+            SharePostManager.forWork(new LocalWork(writePhoto("weibo.jpg"))).setShareTarget(new ShareTarget_Weibo());
+            ShareEditActivity activity = Robolectric.buildActivity(ShareEditActivity.class).setup().get();
+            clickTab(activity, ShareType.PANORAMA360);
+            ((android.widget.EditText) activity.findViewById(R.id.share_edit_description)).setText("Roof top");
+            activity.findViewById(R.id.share_edit_confirm).performClick();
+            runUntil(activity, 30000);
+
+            assertEquals(ShareEditActivity.RESULT_SHARE_SUCCESS, shadowOf(activity).getResultCode());
+            assertEquals(1, weibo.inits.size());
+            java.util.Map<String, String> init = weibo.inits.values().iterator().next();
+            assertEquals("1", init.get("status_visible"));
+            assertEquals("Roof top", init.get("status_text"));
+            assertEquals("wb-token", init.get("access_token"));
+        } finally {
+            System.clearProperty("elecom.weibo.multimedia");
+            weibo.stop();
+        }
+    }
+
+    public static class UploadResults {
+        final java.util.List<com.melsatra.elecom.event.AirShareTargetUploadResultEvent> events = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(com.melsatra.elecom.event.AirShareTargetUploadResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void facebookGraphUploadWithoutNetworkReportsItsErrorCode() throws Exception {
+        // The SDK's own background work (settings fetch, no network here) on its own threads.
+        com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        com.facebook.FacebookSdk.sdkInitialize(com.melsatra.elecom.app.AirApplication.getInstance());
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token",
+                com.facebook.FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UploadResults results = new UploadResults();
+        EventBus.getDefault().register(results);
+        try {
+            com.melsatra.elecom.service.share.platform.FBGraphAPIManager manager =
+                    new com.melsatra.elecom.service.share.platform.FBGraphAPIManager(activity, 91);
+            manager.setFbShareInfo(new com.melsatra.elecom.model.fb.FbShareInfo());
+            manager.setDescription("Hill");
+            manager.setQuaternion(new org.rajawali3d.math.Quaternion());
+            manager.uploadPhotoToFb(writePhoto("fb.jpg").getAbsolutePath(), true);
+            long end = System.currentTimeMillis() + 20000;
+            while (results.events.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(1, results.events.size());
+            assertEquals(91, results.events.get(0).getEventId());
+            assertEquals(-12004, results.events.get(0).getErrorCode());
+            assertEquals(-1, results.events.get(0).getError());
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
+    @Test
+    public void uninstalledPlatformsAreLeftOutOfTheTargets() throws Exception {
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(com.melsatra.elecom.app.AirApplication.getInstance().getPackageManager()).installPackage(whatsapp);
+        AirShareManager.getInstance().prepareShareTargets();
+        long end = System.currentTimeMillis() + 10000;
+        while (!AirShareManager.getInstance().isShareTargetsReady() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.melsatra.elecom.service.share.target.ShareTarget target : AirShareManager.getInstance().getTargetsForPhoto()) {
+            ids.add(target.getId());
+        }
+        assertTrue(ids.toString(), ids.contains("whatsapp") && ids.contains("link") && ids.contains("local"));
+        assertTrue(ids.toString(), !ids.contains("line") && !ids.contains("wechat") && !ids.contains("facebook"));
+    }
+
+    public static class LinkSuccesses {
+        int count;
+
+        @Subscribe
+        public void on(OnShareLinkSuccessEvent event) {
+            count++;
+        }
+    }
+}
