@@ -4,7 +4,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.soloader.SoLoader;
 import com.melsatra.elecom.analytics.ARVAnalytics;
+import com.melsatra.elecom.service.AirExportManager;
 import com.melsatra.elecom.service.AirNetworkManager;
+import com.melsatra.elecom.service.AirShareManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -41,6 +43,9 @@ public class HostReset implements TestEnvironmentLifecyclePlugin {
         // A fresh event bus, as in a new process: the old one keeps earlier tests' subscribers and
         // sticky events, and stops delivering to the main thread once a test ended with a post queued
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // The export and share managers keep the earlier application and the targets bound to it
+        ReflectionHelpers.setStaticField(AirExportManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AirShareManager.class, "instance", null);
     }
 
     /**

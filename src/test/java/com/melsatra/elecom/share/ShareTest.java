@@ -61,12 +61,25 @@ import java.io.FileOutputStream;
  * Sharing through the app's own share screen and targets, on works the tests write.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ShareTest {
 
-    @org.junit.Before
-    public void setUp() throws Exception {
-        ShareTestApp.start();
+    /**
+     * Lets the export queue (one thread for the whole process) finish what this test put on it,
+     * running the main looper its tasks wait on, so the next test's exports are not held up.
+     */
+    static void drainExports() throws Exception {
+        java.util.concurrent.ExecutorService queue = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.melsatra.insta360.export.services.ExportService.class, "sExportQueue");
+        java.util.concurrent.Future<?> marker = queue.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!marker.isDone() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     static File writePhoto(String name) throws Exception {
@@ -192,11 +205,6 @@ public class ShareTest {
             ShareEditActivity activity = Robolectric.buildActivity(ShareEditActivity.class).setup().get();
             activity.findViewById(R.id.share_edit_confirm).performClick();
             runUntil(activity, 30000);
-            if (!activity.isFinishing()) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    System.out.println("DBGT " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(8, e.getValue().length))));
-                }
-            }
             assertEquals(ShareEditActivity.RESULT_SHARE_SUCCESS, shadowOf(activity).getResultCode());
 
             Intent link = shadowOf(activity).getNextStartedActivity();
@@ -325,12 +333,10 @@ public class ShareTest {
         android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(com.melsatra.elecom.app.AirApplication.getInstance().getPackageManager()).installPackage(whatsapp);
-        AirShareManager.getInstance().prepareShareTargets();
-        long end = System.currentTimeMillis() + 10000;
-        while (!AirShareManager.getInstance().isShareTargetsReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        // A manager made after the install (each target keeps its first installed check), its photo
+        // list built here rather than on the start's background task
+        org.robolectric.util.ReflectionHelpers.setStaticField(AirShareManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(AirShareManager.getInstance(), "prepareTargetsForPhoto");
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (com.melsatra.elecom.service.share.target.ShareTarget target : AirShareManager.getInstance().getTargetsForPhoto()) {
             ids.add(target.getId());

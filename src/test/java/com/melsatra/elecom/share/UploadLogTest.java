@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import java.util.List;
  * Log upload: a key per file from the server, the file to OSS, its URL back to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UploadLogTest {
     private VendorServer server;
     private OssServer oss;
@@ -50,7 +48,6 @@ public class UploadLogTest {
 
     @Before
     public void setUp() throws Exception {
-        ShareTestApp.start();
         server = VendorServer.start(0);
         oss = OssServer.start(0);
         System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());

@@ -1,0 +1,263 @@
+package com.melsatra.elecom.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.api.support.RetrofitFactory;
+import com.melsatra.elecom.event.AirDownloadDailyResultEvent;
+import com.melsatra.elecom.model.Recommend.DailyRecommendItem;
+import com.melsatra.elecom.service.AirDownloadManager;
+import com.melsatra.elecom.service.DownloadDailyParams;
+import com.melsatra.elecom.ui.adapter.DailyRecommendAdapter;
+import com.melsatra.elecom.ui.daily.DailyActivity;
+import com.melsatra.elecom.ui.home.HomeFragment;
+import com.melsatra.stubserver.VendorServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The daily feed (home tab), the daily viewer and the daily download, against the vendor server
+ * stand-in on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTest {
+    private static final long DAY = 24L * 3600 * 1000;
+    private VendorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VendorServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShareTest.drainExports();
+        System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static String day(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - daysAgo * DAY));
+    }
+
+    private String addItem(int daysAgo, String id, int shape, int digs) {
+        JSONObject item = new JSONObject();
+        item.put("shareId", id);
+        item.put("shareType", "photo");
+        item.put("shapeType", shape);
+        item.put("digCount", digs);
+        item.put("titleEN", "Work " + id);
+        item.put("cover", server.getBaseUrl() + "files/none.jpg");
+        return server.addDailyItem(day(daysAgo), item);
+    }
+
+    private static void runUntil(Condition condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            // Delayed main-thread messages (the downloader batches its callbacks) need the clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private HomeFragment showHome() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    private static DailyRecommendAdapter adapterOf(HomeFragment home) {
+        return ReflectionHelpers.getField(home, "mAdapter");
+    }
+
+    /** The date rows of the feed, in display order. */
+    private static List<String> dates(DailyRecommendAdapter adapter) {
+        List<Object> rows = ReflectionHelpers.getField(adapter, "mDisplayData");
+        List<String> dates = new ArrayList<>();
+        for (Object row : rows) {
+            if (row instanceof String) {
+                dates.add((String) row);
+            }
+        }
+        return dates;
+    }
+
+    @Test
+    public void homeShowsServedFeedByDateAndRefreshAddsLaterDay() throws Exception {
+        addItem(3, "a", 2, 1);
+        addItem(3, "b", 2, 0);
+        addItem(2, "c", 5, 4);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 3, 15000);
+
+        assertEquals(3, adapter.getDailyRecommendItems().size());
+        assertEquals(2, dates(adapter).size());
+        // Newest day first; "a" and "b" (both 1:1) share one row.
+        assertEquals("c", adapter.getDailyRecommendItems().get(0).getShareId());
+        assertEquals(4, adapter.getDisplayDataSize());
+        assertTrue(new File(com.melsatra.elecom.app.AppDirs.dailyRecommendCache(), HomeFragment.CACHE_FILE_NAME).exists());
+
+        addItem(0, "d", 1, 0);
+        home.onBGARefreshLayoutBeginRefreshing(null);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 2
+                && "d".equals(adapter.getDailyRecommendItems().get(0).getShareId()), 15000);
+        assertEquals("d", adapter.getDailyRecommendItems().get(0).getShareId());
+        assertEquals(2, dates(adapter).size());
+    }
+
+    @Test
+    public void homeTabShowsTheDailyFeed() throws Exception {
+        addItem(1, "h", 1, 0);
+        com.melsatra.elecom.ui.home.MainActivity main = Robolectric.buildActivity(com.melsatra.elecom.ui.home.MainActivity.class).setup().get();
+        main.findViewById(R.id.home_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.Fragment shown = ReflectionHelpers.getField(main, "currentFragment");
+        assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
+        final DailyRecommendAdapter adapter = adapterOf((HomeFragment) shown);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 1, 15000);
+        assertEquals("h", adapter.getDailyRecommendItems().get(0).getShareId());
+        // Shown again on the next tap, not a second copy.
+        main.findViewById(R.id.gallery_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.home_tab).performClick();
+        assertTrue(shown == ReflectionHelpers.getField(main, "currentFragment"));
+    }
+
+    private View likeViewOf(HomeFragment home, int adapterPosition) {
+        RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recommend_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(R.id.ll_like);
+    }
+
+    @Test
+    public void likeRaisesCountAndRefusedLikeRollsBack() throws Exception {
+        addItem(1, "x", 1, 5);
+        addItem(1, "y", 1, 2);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 2, 15000);
+        final DailyRecommendItem x = adapter.getDailyRecommendItems().get(0);
+        final DailyRecommendItem y = adapter.getDailyRecommendItems().get(1);
+
+        home.onLikeClick(likeViewOf(home, 1), x);
+        assertTrue(x.isHasDig());
+        runUntil(() -> x.getDigCount() == 6 && server.getShare("x") != null, 15000);
+        assertEquals(6, x.getDigCount());
+
+        server.stop();
+        home.onLikeClick(likeViewOf(home, 2), y);
+        assertEquals(3, y.getDigCount());
+        runUntil(() -> !y.isHasDig(), 15000);
+        assertFalse(y.isHasDig());
+        assertEquals(2, y.getDigCount());
+    }
+
+    @Test
+    public void tappedItemOpensViewerAndBackReturnsItsShareId() throws Exception {
+        addItem(1, "p", 1, 0);
+        addItem(1, "q", 1, 0);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 2, 15000);
+
+        DailyRecommendItem q = adapter.getDailyRecommendItems().get(1);
+        home.onItemClick(null, q);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(DailyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("currentDailyPosition", -1));
+
+        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        viewer.findViewById(R.id.daily_previous).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(viewer.isFinishing());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        assertEquals("p", shadowOf(viewer).getResultIntent().getStringExtra("shareId"));
+    }
+
+    public static class Downloads {
+        final List<AirDownloadDailyResultEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(AirDownloadDailyResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void dailyDownloadLandsWhereAskedAndExistingTargetReports13002() throws Exception {
+        String url = server.addFile("pano.jpg", "panorama bytes".getBytes("UTF-8"));
+        File target = new File(Environment.getExternalStorageDirectory(), "OMNIShotMini/galleryOriginal/daily.jpg");
+        // The downloader's own service, bound in this process (Robolectric runs no other).
+        android.os.IBinder binder = Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class)
+                .create().get().onBind(new Intent());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(),
+                        com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class), binder);
+        final Downloads downloads = new Downloads();
+        EventBus.getDefault().register(downloads);
+        try {
+            DownloadDailyParams params = new DownloadDailyParams();
+            params.mUris = new Uri[]{Uri.parse(url)};
+            params.mFilePaths = new String[]{target.getAbsolutePath()};
+            AirDownloadManager.getInstance().startDownloadDaily(41, params);
+            runUntil(() -> !downloads.events.isEmpty(), 20000);
+            assertEquals(1, downloads.events.size());
+            assertEquals(0, downloads.events.get(0).getErrorCode());
+            assertEquals("panorama bytes", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
+
+            AirDownloadManager.getInstance().startDownloadDaily(42, params);
+            runUntil(() -> downloads.events.size() == 2, 5000);
+            assertEquals(-13002, downloads.events.get(1).getErrorCode());
+
+            DownloadDailyParams none = new DownloadDailyParams();
+            none.mUris = new Uri[]{Uri.parse(url)};
+            none.mFilePaths = new String[]{null};
+            AirDownloadManager.getInstance().startDownloadDaily(43, none);
+            assertEquals(-13001, downloads.events.get(2).getErrorCode());
+        } finally {
+            EventBus.getDefault().unregister(downloads);
+        }
+    }
+}
