@@ -252,7 +252,9 @@ public class ShareTarget_Weibo extends ShareTarget {
         // The fake runnable is stopped first so two runnables don't post competing progress for
         // the same event.
         stopUpdatePhotoFakeProgress();
-        mHandler.post(new ProgressRunnable(20, 100, eventId));
+        // Kept, so stopUpdatePhotoFakeProgress can stop it once the upload ends.
+        mFakeProgressRunnable = new ProgressRunnable(20, 100, eventId);
+        mHandler.post(mFakeProgressRunnable);
         if (getShareWay(shareParams) == ShareWay.CUSTOM) {
             sLogger.d("start upload pano file");
             mWeiboAPIManager = new WeiboAPIManager(eventId);
