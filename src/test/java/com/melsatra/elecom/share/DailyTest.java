@@ -225,16 +225,25 @@ public class DailyTest {
         }
     }
 
-    @Test
-    public void dailyDownloadLandsWhereAskedAndExistingTargetReports13002() throws Exception {
-        String url = server.addFile("pano.jpg", "panorama bytes".getBytes("UTF-8"));
-        File target = new File(Environment.getExternalStorageDirectory(), "OMNIShotMini/galleryOriginal/daily.jpg");
-        // The downloader's own service, bound in this process (Robolectric runs no other).
+    /**
+     * Binds the downloader's own service in this process (Robolectric runs no other). The service
+     * takes the snapshot flow that a separate process would have for itself: it is handed back to
+     * the app side's gate, as in the app's process.
+     */
+    public static void bindDownloadService() {
         android.os.IBinder binder = Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class)
                 .create().get().onBind(new Intent());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(),
                         com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class), binder);
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+    }
+
+    @Test
+    public void dailyDownloadLandsWhereAskedAndExistingTargetReports13002() throws Exception {
+        String url = server.addFile("pano.jpg", "panorama bytes".getBytes("UTF-8"));
+        File target = new File(Environment.getExternalStorageDirectory(), "OMNIShotMini/galleryOriginal/daily.jpg");
+        bindDownloadService();
         final Downloads downloads = new Downloads();
         EventBus.getDefault().register(downloads);
         try {

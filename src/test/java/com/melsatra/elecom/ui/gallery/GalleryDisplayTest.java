@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bingoogolapple.androidcommon.adapter.BGAHeaderAndFooterAdapter;
@@ -30,6 +31,9 @@ import com.melsatra.elecom.ui.adapter.GallerySelectDirsAdapter;
 import com.melsatra.elecom.ui.adapter.StickyGalleryAdapter;
 import com.melsatra.elecom.ui.display.PreviewActivity;
 import com.melsatra.elecom.ui.home.MainActivity;
+import com.melsatra.elecom.ui.home.WeiboPanoramaDownloadActivity;
+import com.melsatra.elecom.api.support.RetrofitFactory;
+import com.melsatra.stubserver.VendorServer;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
 import com.melsatra.elecom.util.SystemUtils;
 
@@ -320,5 +324,38 @@ public class GalleryDisplayTest {
         activity.findViewById(R.id.images_selector_done).performClick();
         idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void weiboUrlResolvesThroughTheServerAndThePanoramaLandsInTheGallery() throws Exception {
+        VendorServer server = VendorServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            server.addPanoImage("https://weibo.example/1", server.addFile("pano.jpg", new byte[]{1, 2, 3}));
+            com.melsatra.elecom.share.DailyTest.bindDownloadService();
+            WeiboPanoramaDownloadActivity activity = open(Robolectric.buildActivity(WeiboPanoramaDownloadActivity.class)).get();
+            activity.findViewById(R.id.weibo_panorama_download).performClick();
+            idle();
+            assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("weibo_panorama_download"));
+
+            ((EditText) activity.findViewById(R.id.weibo_panorama_url)).setText("https://weibo.example/1");
+            activity.findViewById(R.id.weibo_panorama_download).performClick();
+            idle();
+            File landed = null;
+            for (int i = 0; i < 100 && landed == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+                File[] found = galleryDir.listFiles((d, name) -> name.startsWith("SINA_IMG_") && name.endsWith(".jpg"));
+                DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("weibo_panorama_download");
+                String title = ((TextView) dialog.getDialog().findViewById(R.id.dialog_weibo_panorama_download_title)).getText().toString();
+                if (found != null && found.length == 1 && title.equals(activity.getString(R.string.weibo_panorama_dialog_title_download_success))) {
+                    landed = found[0];
+                }
+            }
+            assertTrue(landed != null && landed.length() == 3);
+        } finally {
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+            server.stop();
+        }
     }
 }
