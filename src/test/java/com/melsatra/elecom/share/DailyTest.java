@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.api.support.RetrofitFactory;
@@ -25,6 +27,7 @@ import com.melsatra.elecom.service.DownloadDailyParams;
 import com.melsatra.elecom.ui.adapter.DailyRecommendAdapter;
 import com.melsatra.elecom.ui.daily.DailyActivity;
 import com.melsatra.elecom.ui.home.HomeFragment;
+import com.melsatra.elecom.ui.common.WebPageActivity;
 import com.melsatra.stubserver.VendorServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -161,12 +164,39 @@ public class DailyTest {
         assertTrue(shown == ReflectionHelpers.getField(main, "currentFragment"));
     }
 
-    private View likeViewOf(HomeFragment home, int adapterPosition) {
+    private View rowOf(HomeFragment home, int adapterPosition) {
         RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recommend_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(R.id.ll_like);
+        return list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+    }
+
+    private View likeViewOf(HomeFragment home, int adapterPosition) {
+        return rowOf(home, adapterPosition).findViewById(R.id.ll_like);
+    }
+
+    @Test
+    public void bannerTapOpensItsWebPage() throws Exception {
+        addItem(1, "w", 1, 0);
+        JSONObject detail = new JSONObject();
+        detail.put("url", "https://example.com/event");
+        JSONObject banner = new JSONObject();
+        banner.put("type", "webview");
+        banner.put("title", "Event");
+        banner.put("cover", server.getBaseUrl() + "files/none.jpg");
+        banner.put("detail", detail);
+        server.addBanner(banner);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> ReflectionHelpers.<Boolean>getField(adapter, "isShowHeaderView"), 15000);
+
+        BGABanner shown = (BGABanner) rowOf(home, 0).findViewById(R.id.banner_splash_pager);
+        shown.getItemImageView(0).performClick();
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://example.com/event", started.getStringExtra("url"));
+        assertEquals("Event", started.getStringExtra("title"));
     }
 
     @Test

@@ -34,7 +34,8 @@ public class ExtraDataOperator {
     }
 
     /**
-     * Null when the path is not an existing file. A file without stored data gets blank data, so
+     * Null for a null path. A missing file gets blank data that is not kept (the player reads a
+     * work's settings before it finds the file gone). A file without stored data gets blank data, so
      * callers can fill and save it. The cached object is read again when the file has changed on
      * disk since it was read or saved.
      */
@@ -45,7 +46,7 @@ public class ExtraDataOperator {
         File file = new File(path);
         if (!file.isFile()) {
             mCache.remove(path);
-            return null;
+            return new Data();
         }
         Entry entry = mCache.get(path);
         if (entry != null && entry.lastModified == file.lastModified() && entry.length == file.length()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import com.melsatra.android.gpuimage.extra.impl.BeautifyTypeFilter;
 import com.melsatra.android.gpuimage.extra.impl.FilterNameUtils;
 import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.model.local.LocalWork;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilter;
 import com.melsatra.elecom.service.AirShareManager;
@@ -35,6 +37,7 @@ import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.widget.toast.InstaToast;
 import com.melsatra.insta360.arutils.utils.ExtraDataOperator;
 import com.melsatra.insta360.sdk.render.controller.GestureController;
+import com.melsatra.insta360.sdk.render.controller.HeadTrackerController;
 import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
 
 import java.io.File;
@@ -190,6 +193,43 @@ public class PlayerDisplayTest {
             assertEquals(strategy, renderer(activity).getRenderEffectStrategy().getClass().getSimpleName());
         }
         assertEquals(activity.getString(R.string.fisheye), ((TextView) activity.findViewById(R.id.player_perspective_text)).getText().toString());
+    }
+
+    @Test
+    public void vrModeTurnsTheScreenAndHoldsHeadTrackingUntilItIsLeft() throws Exception {
+        LocalWork a = work("IMG_vr.insp", System.currentTimeMillis());
+        PlayerActivity activity = play(Arrays.asList(a), a).get();
+        activity.findViewById(R.id.player_settings).performClick();
+        idle();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CheckBox rotation = (CheckBox) settings.findViewById(R.id.popup_player_setting_rotation);
+        CheckBox vr = (CheckBox) settings.findViewById(R.id.popup_player_setting_vrmode);
+        HeadTrackerController tracker = (HeadTrackerController) field(fragment(activity), BasicPreviewFragment.class, "mHeadTrackerController");
+        assertFalse(tracker.isEnabled());
+
+        vr.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(tracker.isEnabled());
+        assertFalse(rotation.isEnabled());
+
+        vr.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+        assertFalse(tracker.isEnabled());
+        rotation.performClick();
+        assertTrue(tracker.isEnabled());
+        assertTrue(AppValue.getAsBoolean("player_rotation", false));
+    }
+
+    @Test
+    public void aWorkWhoseFileIsGoneGetsTheDamageDialogThatClosesThePlayer() throws Exception {
+        LocalWork a = work("IMG_gone.insp", System.currentTimeMillis());
+        a.getFile().delete();
+        PlayerActivity activity = play(Arrays.asList(a), a).get();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_file_not_exist_tag");
+        dialog.getDialog().findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
