@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +32,7 @@ import com.melsatra.elecom.service.share.target.ShareTarget;
 import com.melsatra.elecom.service.share.target.ShareTarget_CopyLink;
 import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
+import com.melsatra.elecom.ui.gallery.GalleryScreens;
 import com.melsatra.elecom.ui.sticker.StickerActivity;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.widget.toast.InstaToast;
@@ -48,10 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.melsatra.insta360.imagecache.cache.ThumbnailWork;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,39 +66,12 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayerDisplayTest {
 
     private static final String OFFSET = "2_720.0_720.0_700.0_0.0_0.0_0.0_2160.0_720.0_700.0_180.0_0.0_0.0_2880_1440";
-    private File galleryDir;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @After
-    public void tearDown() throws InterruptedException {
-        // Thumbnails are made on the export threads and reported on the main thread; let those in
-        // flight finish before the app is torn down.
-        ThumbnailWork.finish();
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // paused or destroyed by the test itself
-            }
-        }
-        idle();
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> open(ActivityController<T> controller) {
-        opened.add(controller);
-        controller.setup();
-        idle();
-        return controller;
-    }
-
-    @Before
-    public void setUp() {
-        galleryDir = new File(SystemUtils.getCurrentStoragePath(), "OMNIShotMini/galleryOriginal");
-        galleryDir.mkdirs();
-    }
+    @Rule
+    public final GalleryScreens screens = new GalleryScreens();
 
     private LocalWork work(String name, long created) throws IOException {
-        File file = new File(galleryDir, name);
+        File file = new File(screens.galleryDir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[4096]);
         }
@@ -107,14 +79,10 @@ public class PlayerDisplayTest {
         return new LocalWork(file);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ActivityController<PlayerActivity> play(List<LocalWork> playlist, LocalWork playing) {
         PlayerManager.getInstance().setPlaylist(new ArrayList<>(playlist));
         PlayerManager.getInstance().setPlayingWork(playing);
-        return open(Robolectric.buildActivity(PlayerActivity.class));
+        return screens.open(Robolectric.buildActivity(PlayerActivity.class));
     }
 
     private static Fragment fragment(PlayerActivity activity) {
@@ -294,7 +262,7 @@ public class PlayerDisplayTest {
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(a.getUrl(), started.getStringExtra("manual_fix_file_path"));
 
-        ManualFixActivity fix = open(Robolectric.buildActivity(ManualFixActivity.class, started)).get();
+        ManualFixActivity fix = screens.open(Robolectric.buildActivity(ManualFixActivity.class, started)).get();
         SeekBar bar = (SeekBar) fix.findViewById(R.id.manual_fix_rotate);
         bar.setProgress(210);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
@@ -315,18 +283,18 @@ public class PlayerDisplayTest {
 
     @Test
     public void stickerScreenRefusesJpegAndReportsTheRefusedFaceLicence() throws Exception {
-        File jpeg = new File(galleryDir, "photo.jpg");
+        File jpeg = new File(screens.galleryDir, "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             out.write(new byte[4096]);
         }
         Intent intent = new Intent().putExtra("sticker_file_path", jpeg.getAbsolutePath());
-        StickerActivity refused = open(Robolectric.buildActivity(StickerActivity.class, intent)).get();
+        StickerActivity refused = screens.open(Robolectric.buildActivity(StickerActivity.class, intent)).get();
         assertTrue(refused.isFinishing());
         assertEquals(refused.getString(R.string.player_sticker_not_support), ShadowToast.getTextOfLatestToast());
 
         LocalWork a = work("IMG_s.insp", System.currentTimeMillis());
         intent = new Intent().putExtra("sticker_file_path", a.getUrl());
-        StickerActivity sticker = open(Robolectric.buildActivity(StickerActivity.class, intent)).get();
+        StickerActivity sticker = screens.open(Robolectric.buildActivity(StickerActivity.class, intent)).get();
         sticker.findViewById(R.id.sticker_face).performClick();
         idle();
         ViewGroup content = (ViewGroup) sticker.findViewById(android.R.id.content);
@@ -343,7 +311,7 @@ public class PlayerDisplayTest {
             Thread.sleep(20);
             idle();
         }
-        WebviewPlayerActivity web = open(Robolectric.buildActivity(WebviewPlayerActivity.class, new Intent().putExtra("url", url))).get();
+        WebviewPlayerActivity web = screens.open(Robolectric.buildActivity(WebviewPlayerActivity.class, new Intent().putExtra("url", url))).get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_player_web)).getLastLoadedUrl());
 
         web.findViewById(R.id.webview_player_share).performClick();

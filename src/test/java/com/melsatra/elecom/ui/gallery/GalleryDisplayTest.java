@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,19 +36,14 @@ import com.melsatra.elecom.ui.home.WeiboPanoramaDownloadActivity;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.stubserver.VendorServer;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
-import com.melsatra.elecom.util.SystemUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import com.melsatra.insta360.imagecache.cache.ThumbnailWork;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,36 +57,9 @@ import org.robolectric.android.controller.ActivityController;
 public class GalleryDisplayTest {
 
     private static final long DAY = 24L * 3600 * 1000;
-    private File galleryDir;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @After
-    public void tearDown() throws InterruptedException {
-        // Thumbnails are made on the export threads and reported on the main thread; let those in
-        // flight finish before the app is torn down.
-        ThumbnailWork.finish();
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // paused or destroyed by the test itself
-            }
-        }
-        idle();
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> open(ActivityController<T> controller) {
-        opened.add(controller);
-        controller.setup();
-        idle();
-        return controller;
-    }
-
-    @Before
-    public void setUp() {
-        galleryDir = new File(SystemUtils.getCurrentStoragePath(), "OMNIShotMini/galleryOriginal");
-        galleryDir.mkdirs();
-    }
+    @Rule
+    public final GalleryScreens screens = new GalleryScreens();
 
     /** A work file with its creation time stored through the app's own LocalWork. */
     private File work(File dir, String name, long created) throws IOException {
@@ -102,10 +71,6 @@ public class GalleryDisplayTest {
         return file;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitFor(long ms) throws InterruptedException {
         Thread.sleep(ms);
         idle();
@@ -113,7 +78,7 @@ public class GalleryDisplayTest {
 
     private GalleryFragment openGallery() {
         GalleryManager.getInstance().refresh();
-        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class)).get();
+        MainActivity activity = screens.open(Robolectric.buildActivity(MainActivity.class)).get();
         // MainActivity opens the camera screen on the first start; that is not the gallery's.
         while (shadowOf(activity).getNextStartedActivity() != null) {
             idle();
@@ -137,15 +102,15 @@ public class GalleryDisplayTest {
     @Test
     public void browseListsWorksUnderDateHeadersAndPicksUpNewCaptureOnRefresh() throws Exception {
         long now = System.currentTimeMillis();
-        work(galleryDir, "IMG_1.insp", now - 3 * DAY);
-        work(galleryDir, "IMG_2.insp", now);
+        work(screens.galleryDir, "IMG_1.insp", now - 3 * DAY);
+        work(screens.galleryDir, "IMG_2.insp", now);
         GalleryFragment fragment = openGallery();
         StickyGalleryAdapter adapter = adapter(fragment);
         assertEquals(2, adapter.getItemCount());
         assertEquals("IMG_2.insp", adapter.getItem(0).getFile().getName());
         assertNotEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
 
-        work(galleryDir, "IMG_3.insp", now + 1000);
+        work(screens.galleryDir, "IMG_3.insp", now + 1000);
         EventBus.getDefault().post(new RefreshGalleryEvent());
         for (int i = 0; i < 50 && adapter(fragment).getItemCount() != 3; i++) {
             waitFor(100);
@@ -156,7 +121,7 @@ public class GalleryDisplayTest {
 
     @Test
     public void sampleThumbnailIsListedLastAndGivesWayToTheDownloadedVideo() throws Exception {
-        work(galleryDir, "IMG_1.insp", System.currentTimeMillis());
+        work(screens.galleryDir, "IMG_1.insp", System.currentTimeMillis());
         File sampleDir = new File(Environment.getExternalStorageDirectory(), SampleManager.SAMPLE_DIR);
         sampleDir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(sampleDir, SampleManager.SAMPLE_PHOTO_NAME))) {
@@ -179,9 +144,9 @@ public class GalleryDisplayTest {
     @Test
     public void deletingTwoSelectedWorksRemovesTheirFiles() throws Exception {
         long now = System.currentTimeMillis();
-        File a = work(galleryDir, "IMG_a.insp", now);
-        File b = work(galleryDir, "IMG_b.insp", now - 1000);
-        File c = work(galleryDir, "IMG_c.insp", now - 2000);
+        File a = work(screens.galleryDir, "IMG_a.insp", now);
+        File b = work(screens.galleryDir, "IMG_b.insp", now - 1000);
+        File c = work(screens.galleryDir, "IMG_c.insp", now - 2000);
         GalleryFragment fragment = openGallery();
         fragment.onRVItemLongClick(null, null, 0);
         fragment.onRVItemClick(null, null, 1);
@@ -209,8 +174,8 @@ public class GalleryDisplayTest {
     @Test
     public void shareAlbumFrameHidesVideosAndRefusesFewerThanTwoPhotos() throws Exception {
         long now = System.currentTimeMillis();
-        work(galleryDir, "IMG_1.insp", now);
-        work(galleryDir, "VID_1.insv", now - 1000);
+        work(screens.galleryDir, "IMG_1.insp", now);
+        work(screens.galleryDir, "VID_1.insv", now - 1000);
         GalleryFragment fragment = openGallery();
         assertEquals(2, adapter(fragment).getItemCount());
 
@@ -226,8 +191,8 @@ public class GalleryDisplayTest {
     @Test
     public void sharingOneSelectedWorkOpensTheShareEditorAndMoreAreRefused() throws Exception {
         long now = System.currentTimeMillis();
-        work(galleryDir, "IMG_s1.insp", now);
-        work(galleryDir, "IMG_s2.insp", now - 1000);
+        work(screens.galleryDir, "IMG_s1.insp", now);
+        work(screens.galleryDir, "IMG_s2.insp", now - 1000);
         GalleryFragment fragment = openGallery();
         fragment.onRVItemLongClick(null, null, 0);
         fragment.onRVItemClick(null, null, 1);
@@ -246,8 +211,8 @@ public class GalleryDisplayTest {
     @Test
     public void previewOfTheSelectionTogglesTheShownWork() throws Exception {
         long now = System.currentTimeMillis();
-        work(galleryDir, "IMG_p1.insp", now);
-        work(galleryDir, "IMG_p2.insp", now - 1000);
+        work(screens.galleryDir, "IMG_p1.insp", now);
+        work(screens.galleryDir, "IMG_p2.insp", now - 1000);
         GalleryFragment fragment = openGallery();
         fragment.onRVItemLongClick(null, null, 0);
         fragment.onRVItemClick(null, null, 1);
@@ -257,7 +222,7 @@ public class GalleryDisplayTest {
         Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
 
-        PreviewActivity preview = open(Robolectric.buildActivity(PreviewActivity.class, started)).get();
+        PreviewActivity preview = screens.open(Robolectric.buildActivity(PreviewActivity.class, started)).get();
         assertEquals("1/2", ((TextView) preview.findViewById(R.id.preview_current_indicator)).getText().toString());
         assertEquals("1", ((TextView) preview.findViewById(R.id.preview_select)).getText().toString());
         preview.findViewById(R.id.preview_select).performClick();
@@ -272,11 +237,11 @@ public class GalleryDisplayTest {
         other.mkdirs();
         work(other, "IMG_x.insp", System.currentTimeMillis());
         work(other, "IMG_y.insp", System.currentTimeMillis() - 1000);
-        work(galleryDir, "IMG_g.insp", System.currentTimeMillis());
+        work(screens.galleryDir, "IMG_g.insp", System.currentTimeMillis());
         GalleryFragment fragment = openGallery();
         assertEquals(1, adapter(fragment).getItemCount());
 
-        ActivityController<ListDirsActivity> dirs = open(Robolectric.buildActivity(ListDirsActivity.class));
+        ActivityController<ListDirsActivity> dirs = screens.open(Robolectric.buildActivity(ListDirsActivity.class));
         for (int i = 0; i < 50 && LocalWorkSearch.getInstance().isRunning(); i++) {
             waitFor(100);
         }
@@ -315,7 +280,7 @@ public class GalleryDisplayTest {
         }
         Intent intent = new Intent().putExtra("selector_max_image_number", 13)
                 .putExtra("selector_min_image_size", 3000).putExtra("selector_show_camera", false);
-        ImagesSelectorActivity activity = open(Robolectric.buildActivity(ImagesSelectorActivity.class, intent)).get();
+        ImagesSelectorActivity activity = screens.open(Robolectric.buildActivity(ImagesSelectorActivity.class, intent)).get();
         RecyclerView images = (RecyclerView) activity.findViewById(R.id.images_selector_images);
         for (int i = 0; i < 50 && images.getAdapter().getItemCount() == 0; i++) {
             waitFor(100);
@@ -333,7 +298,7 @@ public class GalleryDisplayTest {
         try {
             server.addPanoImage("https://weibo.example/1", server.addFile("pano.jpg", new byte[]{1, 2, 3}));
             com.melsatra.elecom.share.DailyTest.bindDownloadService();
-            WeiboPanoramaDownloadActivity activity = open(Robolectric.buildActivity(WeiboPanoramaDownloadActivity.class)).get();
+            WeiboPanoramaDownloadActivity activity = screens.open(Robolectric.buildActivity(WeiboPanoramaDownloadActivity.class)).get();
             activity.findViewById(R.id.weibo_panorama_download).performClick();
             idle();
             assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("weibo_panorama_download"));
@@ -345,7 +310,7 @@ public class GalleryDisplayTest {
             for (int i = 0; i < 100 && landed == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);
-                File[] found = galleryDir.listFiles((d, name) -> name.startsWith("SINA_IMG_") && name.endsWith(".jpg"));
+                File[] found = screens.galleryDir.listFiles((d, name) -> name.startsWith("SINA_IMG_") && name.endsWith(".jpg"));
                 DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("weibo_panorama_download");
                 String title = ((TextView) dialog.getDialog().findViewById(R.id.dialog_weibo_panorama_download_title)).getText().toString();
                 if (found != null && found.length == 1 && title.equals(activity.getString(R.string.weibo_panorama_dialog_title_download_success))) {
