@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -220,6 +221,24 @@ public class DailyTest {
         runUntil(() -> !y.isHasDig(), 15000);
         assertFalse(y.isHasDig());
         assertEquals(2, y.getDigCount());
+    }
+
+    @Test
+    public void likeInTheViewerRaisesTheShownCount() throws Exception {
+        addItem(1, "v", 1, 5);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 1, 15000);
+        home.onItemClick(null, adapter.getDailyRecommendItems().get(0));
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
+        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        final TextView like = (TextView) viewer.findViewById(R.id.daily_like);
+        runUntil(() -> "5".equals(like.getText().toString()), 15000);
+
+        like.performClick();
+        runUntil(() -> "6".equals(like.getText().toString()), 15000);
+        assertEquals("6", like.getText().toString());
+        assertNotNull(server.getShare("v"));
     }
 
     @Test
