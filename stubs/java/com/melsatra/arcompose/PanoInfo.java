@@ -4,14 +4,12 @@ package com.melsatra.arcompose;
 
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class PanoInfo {
     private static final String XMP_NS = "http://ns.adobe.com/xap/1.0/\0";
@@ -20,7 +18,7 @@ public class PanoInfo {
      * The file must be a JPEG; an earlier GPano block of this writer is not removed.
      */
     public static void writeImagePanoramaInfo(String path) throws IOException {
-        byte[] jpeg = readAll(new File(path));
+        byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xFF || (jpeg[1] & 0xff) != 0xD8) {
             throw new IOException("not a JPEG: " + path);
         }
@@ -45,18 +43,6 @@ public class PanoInfo {
             out.write(segmentLength & 0xff);
             out.write(payload);
             out.write(jpeg, 2, jpeg.length - 2);
-        }
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }

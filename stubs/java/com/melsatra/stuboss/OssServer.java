@@ -4,14 +4,12 @@
 // endpoint. Point the app at it with the system property elecom.oss.endpoint = getEndpoint().
 package com.melsatra.stuboss;
 
+import com.melsatra.stubserver.VendorServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +59,7 @@ public class OssServer {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
         String name = path.startsWith("/") ? path.substring(1) : path;
         String method = exchange.getRequestMethod();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = VendorServer.readAll(exchange.getRequestBody());
         exchange.getResponseHeaders().add("x-oss-request-id", Long.toHexString(System.nanoTime()));
         if ("PUT".equals(method) && name.contains("/")) {
             objects.put(name, body);
@@ -92,16 +90,6 @@ public class OssServer {
             exchange.sendResponseHeaders(400, -1);
         }
         exchange.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String md5(byte[] data) {

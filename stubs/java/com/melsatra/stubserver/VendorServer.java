@@ -27,7 +27,6 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -746,7 +745,8 @@ public class VendorServer {
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The rest of the stream (the stand-in servers read request bodies with it). */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

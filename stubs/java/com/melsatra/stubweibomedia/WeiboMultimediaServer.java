@@ -4,13 +4,13 @@
 // at it with the system property elecom.weibo.multimedia = getBaseUrl().
 package com.melsatra.stubweibomedia;
 
+import com.melsatra.stubserver.VendorServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +51,7 @@ public class WeiboMultimediaServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = VendorServer.readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         String reply;
         int status = 200;
@@ -98,15 +98,5 @@ public class WeiboMultimediaServer {
             }
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -193,7 +193,8 @@ public class ARTextureComposer {
         }
     }
 
-    private static byte[] box(String name, byte[] body) {
+    /** An MP4 box: its size, its four-letter name, then its body. */
+    static byte[] box(String name, byte[] body) {
         int size = body.length + 8;
         byte[] out = new byte[size];
         out[0] = (byte) (size >>> 24);
