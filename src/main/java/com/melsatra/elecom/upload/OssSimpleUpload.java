@@ -37,10 +37,6 @@ public class OssSimpleUpload implements OSSProgressCallback<PutObjectRequest> {
     private CheckOssListener mCheckOssListener;
 
     /**
-     * A null securityToken selects plain key-pair signing in uploadFile; any other value selects
-     * STS token signing.
-     */
-    /**
      * The system property OSS_ENDPOINT_PROPERTY, when set, replaces the OSS endpoint (e.g. a
      * stand-in on loopback); otherwise it is the region's Aliyun endpoint.
      */
@@ -51,6 +47,10 @@ public class OssSimpleUpload implements OSSProgressCallback<PutObjectRequest> {
         return endpoint != null ? endpoint : scheme + "://" + region + ".aliyuncs.com";
     }
 
+    /**
+     * A null securityToken selects plain key-pair signing in uploadFile; any other value selects
+     * STS token signing.
+     */
     public OssSimpleUpload(Context con, String region, String accessKeyId, String accessKeySecret, String securityToken) {
         this.context = con;
         this.region = region;

@@ -45,7 +45,8 @@ public class SampleManager {
         return instance;
     }
 
-    private File dir() {
+    /** The sample folder: the sample photo and, once downloaded, the sample video. */
+    public File dir() {
         return new File(Environment.getExternalStorageDirectory(), SAMPLE_DIR);
     }
 

@@ -1,7 +1,5 @@
 package com.melsatra.elecom.service.work;
 
-import android.os.Environment;
-
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.model.local.LocalDirectory;
 import com.melsatra.elecom.model.local.LocalWork;
@@ -59,7 +57,7 @@ public class LocalWorkLoader {
         }
         if (directory.equals(LocalDirectory.instaAir())) {
             // The app gallery also lists the sample: its video once downloaded, else its thumbnail.
-            File sampleDir = new File(Environment.getExternalStorageDirectory(), SampleManager.SAMPLE_DIR);
+            File sampleDir = SampleManager.getInstance().dir();
             File sampleVideo = new File(sampleDir, SampleManager.SAMPLE_VIDEO_NAME);
             File sampleThumb = new File(sampleDir, SampleManager.SAMPLE_PHOTO_NAME);
             if (sampleVideo.isFile()) {

@@ -49,10 +49,6 @@ public class WeiboAPIManager {
     }
 
     /**
-     * Returns at once. Arguments are kept in fields and the whole init, split and upload chain
-     * runs on a new thread, so the network calls never block the caller.
-     */
-    /**
      * Host of the Weibo multimedia upload; the system property "elecom.weibo.multimedia" points it
      * elsewhere (e.g. a stand-in on loopback).
      */
@@ -60,6 +56,10 @@ public class WeiboAPIManager {
         return System.getProperty("elecom.weibo.multimedia", "https://multimedia.api.weibo.com");
     }
 
+    /**
+     * Returns at once. Arguments are kept in fields and the whole init, split and upload chain
+     * runs on a new thread, so the network calls never block the caller.
+     */
     public void startUpload(File file, String title, int statusVisible) {
         mFile = file;
         mTitle = title;
