@@ -56,17 +56,12 @@ public class VendorServer {
     private String baseUrl;
     private int nextId = 1;
 
-    private static class Account {
-        String salt;
-        String hash;// sha-256 of salt + the password md5 the app sends
-    }
-
-    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> accounts = new HashMap<>();// name -> the password md5 the app sends
     private final Map<String, String> tokens = new HashMap<>();// token -> account name
     private final Map<String, String> captchas = new HashMap<>();// email|type -> code
     private final List<String> mails = new ArrayList<>();
     private final Map<String, JSONObject> shares = new LinkedHashMap<>();// id -> daily item, post or album
-    private final Map<String, String> dailyDates = new HashMap<>();// daily item id -> yyyy-MM-dd
+    private final Map<String, String> dailyDates = new LinkedHashMap<>();// daily item id -> yyyy-MM-dd
     private final Map<String, Set<String>> digs = new HashMap<>();// share id -> who liked it
     private final Map<String, JSONObject> uploadItems = new HashMap<>();// md5 -> upload item
     private final Set<String> storedMd5s = new HashSet<>();// works that posts or albums hold
@@ -158,14 +153,9 @@ public class VendorServer {
         }
     }
 
-    /**
-     * The app sends md5(password); only a salted hash of that is kept.
-     */
+    /** The app sends md5(password). */
     public synchronized void addAccount(String email, String password) {
-        Account account = new Account();
-        account.salt = Long.toHexString(random.nextLong());
-        account.hash = sha256(account.salt + md5(password));
-        accounts.put(email, account);
+        accounts.put(email, md5(password));
     }
 
     /** version, versionName, forced, important_tag, description, url */
@@ -315,11 +305,11 @@ public class VendorServer {
         switch (path) {
             // ---- accounts (insta API)
             case "user/v1/account/signin": {
-                Account account = accounts.get(p.getString("username"));
-                if (account == null) {
+                String password = accounts.get(p.getString("username"));
+                if (password == null) {
                     return error(ACCOUNT_NOT_FOUND, "account not found");
                 }
-                if (!account.hash.equals(sha256(account.salt + p.getString("password")))) {
+                if (!password.equals(p.getString("password"))) {
                     return error(WRONG_PASSWORD, "wrong password");
                 }
                 return tokenFor(p.getString("username"));
@@ -333,10 +323,7 @@ public class VendorServer {
                 if (accounts.containsKey(name)) {
                     return error(ACCOUNT_EXISTS, "account exists");
                 }
-                Account account = new Account();
-                account.salt = Long.toHexString(random.nextLong());
-                account.hash = sha256(account.salt + p.getString("password"));
-                accounts.put(name, account);
+                accounts.put(name, p.getString("password"));
                 return tokenFor(name);
             }
             case "user/v1/account/signout":
@@ -346,8 +333,7 @@ public class VendorServer {
                 return ok(new JSONObject());
             case "user/v1/account/resetPassword": {
                 String name = p.getString("username");
-                Account account = accounts.get(name);
-                if (account == null) {
+                if (!accounts.containsKey(name)) {
                     return error(ACCOUNT_NOT_FOUND, "account not found");
                 }
                 String code = captchas.get(name + "|" + FORGET_PASSWORD);
@@ -355,7 +341,7 @@ public class VendorServer {
                     return error(WRONG_CAPTCHA, "wrong code");
                 }
                 captchas.remove(name + "|" + FORGET_PASSWORD);
-                account.hash = sha256(account.salt + p.getString("password"));
+                accounts.put(name, p.getString("password"));
                 tokens.values().removeAll(java.util.Collections.singleton(name));
                 return tokenFor(name);
             }
@@ -766,10 +752,6 @@ public class VendorServer {
 
     static String md5(String text) {
         return digest("MD5", text);
-    }
-
-    private static String sha256(String text) {
-        return digest("SHA-256", text);
     }
 
     private static String digest(String algorithm, String text) {

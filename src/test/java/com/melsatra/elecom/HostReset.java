@@ -4,6 +4,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.soloader.SoLoader;
 import com.melsatra.elecom.analytics.ARVAnalytics;
+import com.melsatra.elecom.analytics.statistics.ARVStatistics;
+import com.melsatra.elecom.analytics.statistics.ARVStatisticsUtil;
+import com.melsatra.elecom.analytics.statistics.StatisticsEvent;
 import com.melsatra.elecom.service.AirExportManager;
 import com.melsatra.elecom.service.AirNetworkManager;
 import com.melsatra.elecom.service.AirShareManager;
@@ -18,7 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
  * the network thread that an earlier test started is dropped, the event bus is new, usage counters forget the earlier
  * application's preferences, and the JVM's own default
  * uncaught-exception handler is put back (AirApplication wraps whatever is there in a new
- * CrashHandler each time); and the host has no native libraries for Fresco's loader.
+ * CrashHandler each time); and the host has no native libraries for Fresco's loader. Robolectric
+ * also ends each test with the application's onTerminate, which a device never calls: its last step
+ * stops the statistics, which start only with the after-launch tasks that most tests never reach,
+ * so until then they record nothing and stop quietly.
  */
 public class HostReset implements TestEnvironmentLifecyclePlugin {
 
@@ -31,6 +37,7 @@ public class HostReset implements TestEnvironmentLifecyclePlugin {
         Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
         SoLoader.setInTestMode();
         ReflectionHelpers.setStaticField(ARVAnalytics.class, "sPrefs", null);
+        ReflectionHelpers.setStaticField(ARVStatisticsUtil.class, "statistics", new NotStarted());
         // ButterKnife's click guard is re-armed by a post on the clicked view; a view that was
         // detached right after its click (a dialog's button) never runs it here
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -58,5 +65,16 @@ public class HostReset implements TestEnvironmentLifecyclePlugin {
             handler = ReflectionHelpers.getField(handler, "mDefaultHandler");
         }
         return handler;
+    }
+
+
+    private static class NotStarted extends ARVStatistics {
+        @Override
+        public void record(StatisticsEvent event) {
+        }
+
+        @Override
+        public void destroy() {
+        }
     }
 }

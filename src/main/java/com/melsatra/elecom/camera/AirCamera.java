@@ -171,7 +171,9 @@ public class AirCamera {
     }
 
     private void registerUsbReceiver() {
-        if (mUsbReceiver != null) return;
+        if (mUsbReceiver != null) {
+            return;
+        }
         mUsbReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
@@ -196,9 +198,15 @@ public class AirCamera {
 
     /** Closes the camera; the status goes back to ABSENT. */
     public void destroy() {
-        if (mRecording) stopRecord();
-        if (mLiving) stopLive();
-        if (mPreviewing) closePreviewStream();
+        if (mRecording) {
+            stopRecord();
+        }
+        if (mLiving) {
+            stopLive();
+        }
+        if (mPreviewing) {
+            closePreviewStream();
+        }
         if (mMiniCamera != null) {
             mMiniCamera.close();
             mMiniCamera = null;
@@ -239,7 +247,9 @@ public class AirCamera {
     // ---------------------------------------------------------------- checks
 
     public AirCameraCheck getCameraCheckStep() {
-        if (mChecks == null || mCheckIndex >= mChecks.size()) return null;
+        if (mChecks == null || mCheckIndex >= mChecks.size()) {
+            return null;
+        }
         return mChecks.get(mCheckIndex);
     }
 
@@ -253,7 +263,9 @@ public class AirCamera {
 
     /** Runs the failed step again, as a foreground check (asked for from its error dialog). */
     public void retryCheck() {
-        if (mCameraStatus != CameraStatus.ERROR || getCameraCheckStep() == null) return;
+        if (mCameraStatus != CameraStatus.ERROR || getCameraCheckStep() == null) {
+            return;
+        }
         mCheckErrorCode = 0;
         mCheckSubErrorCode = 0;
         setCameraStatus(CameraStatus.CHECKING);
@@ -261,7 +273,9 @@ public class AirCamera {
     }
 
     public void onCheckSuccess() {
-        if (mChecks == null || mCheckIndex >= mChecks.size()) return;
+        if (mChecks == null || mCheckIndex >= mChecks.size()) {
+            return;
+        }
         mCheckErrorCode = 0;
         mCheckSubErrorCode = 0;
         postCheckEvent();
@@ -270,13 +284,17 @@ public class AirCamera {
             AppValue.set("LAST_CAMERA_SERIAL", mCameraInfo.mSerial);
             setCameraStatus(CameraStatus.READY);
         } else {
-            if (mCameraStatus != CameraStatus.CHECKING) setCameraStatus(CameraStatus.CHECKING);
+            if (mCameraStatus != CameraStatus.CHECKING) {
+                setCameraStatus(CameraStatus.CHECKING);
+            }
             mChecks.get(mCheckIndex).startCheck(true);
         }
     }
 
     public void onCheckFail(int code, int subCode) {
-        if (mChecks == null) return;
+        if (mChecks == null) {
+            return;
+        }
         sLogger.i("camera check fail: " + code + " / " + subCode);
         mCheckErrorCode = code;
         mCheckSubErrorCode = subCode;
@@ -291,7 +309,9 @@ public class AirCamera {
     }
 
     private void setCameraStatus(CameraStatus status) {
-        if (mCameraStatus == status) return;
+        if (mCameraStatus == status) {
+            return;
+        }
         mCameraStatus = status;
         sLogger.i("camera status: " + status);
         AirCameraStatusChangeEvent event = new AirCameraStatusChangeEvent(-100);
@@ -338,27 +358,43 @@ public class AirCamera {
     }
 
     public void updateSerial(String serial) {
-        if (write(WRITE_SERIAL, serial)) mCameraInfo.mSerial = serial;
+        if (write(WRITE_SERIAL, serial)) {
+            mCameraInfo.mSerial = serial;
+        }
     }
 
     public void updateUUID(String uuid) {
-        if (write(WRITE_UUID, uuid)) mCameraInfo.mUuid = uuid;
+        if (write(WRITE_UUID, uuid)) {
+            mCameraInfo.mUuid = uuid;
+        }
     }
 
     public void updateOffset(String offset) {
-        if (write(WRITE_OFFSET, offset)) mCameraInfo.mOffset = offset;
+        if (write(WRITE_OFFSET, offset)) {
+            mCameraInfo.mOffset = offset;
+        }
     }
 
     private static final int WRITE_ACTIVATION = 0, WRITE_SERIAL = 1, WRITE_UUID = 2, WRITE_OFFSET = 3;
 
     private boolean write(int what, String value) {
-        if (mMiniCamera == null || mCameraInfo == null) return false;
+        if (mMiniCamera == null || mCameraInfo == null) {
+            return false;
+        }
         try {
             switch (what) {
-                case WRITE_ACTIVATION: mMiniCamera.writeCameraActivationInfo(value); break;
-                case WRITE_SERIAL: mMiniCamera.writeCameraSerialInfo(value); break;
-                case WRITE_UUID: mMiniCamera.writeUUID(value); break;
-                default: mMiniCamera.writeCameraPanoOffset(value); break;
+                case WRITE_ACTIVATION:
+                    mMiniCamera.writeCameraActivationInfo(value);
+                    break;
+                case WRITE_SERIAL:
+                    mMiniCamera.writeCameraSerialInfo(value);
+                    break;
+                case WRITE_UUID:
+                    mMiniCamera.writeUUID(value);
+                    break;
+                default:
+                    mMiniCamera.writeCameraPanoOffset(value);
+                    break;
             }
             return true;
         } catch (IOException e) {
@@ -376,7 +412,9 @@ public class AirCamera {
     }
 
     public void openPreviewStream(CameraStreamResolution resolution) {
-        if (!canPreview() || mPreviewing) return;
+        if (!canPreview() || mPreviewing) {
+            return;
+        }
         try {
             mMiniCamera.startStream(resolution.mHeight * 2, resolution.mHeight);
             mPreviewing = true;
@@ -388,8 +426,12 @@ public class AirCamera {
     }
 
     public void closePreviewStream() {
-        if (!mPreviewing) return;
-        if (mMiniCamera != null) mMiniCamera.stopStream();
+        if (!mPreviewing) {
+            return;
+        }
+        if (mMiniCamera != null) {
+            mMiniCamera.stopStream();
+        }
         mPreviewing = false;
         mPreviewStatusChanged = true;
         notifyCallback();
@@ -410,7 +452,9 @@ public class AirCamera {
     }
 
     public void setCameraSurface(Surface surface) {
-        if (mMiniCamera != null) mMiniCamera.setSurface(surface);
+        if (mMiniCamera != null) {
+            mMiniCamera.setSurface(surface);
+        }
     }
 
     public String getUSBStreamName() {
@@ -431,7 +475,9 @@ public class AirCamera {
     }
 
     public void setExposure(int exposure) {
-        if (mMiniCamera != null) mMiniCamera.setExposure(exposure);
+        if (mMiniCamera != null) {
+            mMiniCamera.setExposure(exposure);
+        }
     }
 
     public void takeCapture(final String path) {
@@ -478,7 +524,9 @@ public class AirCamera {
     // ---------------------------------------------------------------- record and live
 
     public void startRecord(CaptureResolution resolution, String path, boolean withAudio) {
-        if (!isReady() || !mPreviewing || mRecording) return;
+        if (!isReady() || !mPreviewing || mRecording) {
+            return;
+        }
         try {
             mMiniCamera.startRecord(path, resolution.mWidth, resolution.mHeight, resolution.mRecordBitrate);
             mRecordErrorCode = 0;
@@ -494,8 +542,12 @@ public class AirCamera {
     }
 
     public void stopRecord() {
-        if (!mRecording) return;
-        if (mMiniCamera != null) mMiniCamera.stopRecord();
+        if (!mRecording) {
+            return;
+        }
+        if (mMiniCamera != null) {
+            mMiniCamera.stopRecord();
+        }
         mRecording = false;
         mRecordPath = mRecordingPath;
         notifyCallback();
@@ -521,7 +573,9 @@ public class AirCamera {
     }
 
     public void startLive(int width, int height, int bitrate, String url, boolean withAudio) {
-        if (!isReady() || !mPreviewing || mLiving) return;
+        if (!isReady() || !mPreviewing || mLiving) {
+            return;
+        }
         try {
             mMiniCamera.startLive(width, height, bitrate, url);
             mLiveErrorCode = 0;
@@ -538,8 +592,12 @@ public class AirCamera {
     }
 
     public void stopLive() {
-        if (!mLiving) return;
-        if (mMiniCamera != null) mMiniCamera.stopLive();
+        if (!mLiving) {
+            return;
+        }
+        if (mMiniCamera != null) {
+            mMiniCamera.stopLive();
+        }
         mLiving = false;
         mLivePath = "live";
         notifyCallback();
@@ -550,13 +608,17 @@ public class AirCamera {
     }
 
     public long getLiveTimeMillis() {
-        if (!mLiving) return 0;
+        if (!mLiving) {
+            return 0;
+        }
         long now = mLivePauseStart != 0 ? mLivePauseStart : SystemClock.elapsedRealtime();
         return now - mLiveStartTime - mLivePausedTime;
     }
 
     public void pauseTimeCount() {
-        if (mLivePauseStart == 0) mLivePauseStart = SystemClock.elapsedRealtime();
+        if (mLivePauseStart == 0) {
+            mLivePauseStart = SystemClock.elapsedRealtime();
+        }
     }
 
     public void resumeTimeCount() {

@@ -48,10 +48,6 @@ public class UserShare implements Serializable {
         this.thumb = thumb;
     }
 
-    public String getThumb_star() {
-        return thumb_star;
-    }
-
     public void setThumb_star(String thumb_star) {
         this.thumb_star = thumb_star;
     }

@@ -3,62 +3,28 @@ package com.melsatra.elecom.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.analytics.statistics.ARVStatistics;
 import com.melsatra.elecom.analytics.statistics.ARVStatisticsCache;
 import com.melsatra.elecom.analytics.statistics.StatisticsEvent;
 import com.melsatra.elecom.analytics.statistics.StatisticsEventType;
-import com.melsatra.elecom.api.airresult.BannerResultData;
-import com.melsatra.elecom.api.airresult.FindSerialByUUIDResultData;
-import com.melsatra.elecom.api.airresult.FindUUIDBySerialResultData;
-import com.melsatra.elecom.api.airresult.FwUpgradeResultData;
-import com.melsatra.elecom.api.airresult.IsActivatedResultData;
-import com.melsatra.elecom.api.airresult.RequestBackupSerialResultData;
-import com.melsatra.elecom.api.airresult.UpgradeResultData;
-import com.melsatra.elecom.api.airresult.ActivateResultData;
-import com.melsatra.elecom.api.apiresult.CreateAlbumResultData;
-import com.melsatra.elecom.api.apiresult.account.SigninResultData;
 import com.melsatra.elecom.api.apiresult.account.SignupResultData;
 import com.melsatra.elecom.api.apiresult.customer.GetcustomerServiceLinkResultData;
-import com.melsatra.elecom.api.apiresult.meta.FetchIPResultData;
-import com.melsatra.elecom.api.apiresult.meta.FetchLocationResultData;
 import com.melsatra.elecom.api.apiresult.meta.UpdateSplashResultData;
 import com.melsatra.elecom.api.apiresult.meta.UpdateWebPagesResultData;
-import com.melsatra.elecom.api.apiresult.recommend.DailySelectionResultData;
-import com.melsatra.elecom.api.apiresult.recommend.ListDailyRecommendResultData;
-import com.melsatra.elecom.api.apiresult.share.CreatePostResultData;
-import com.melsatra.elecom.api.apiresult.share.GetPanoImageResultData;
-import com.melsatra.elecom.api.apiresult.share.ShareDigResultData;
-import com.melsatra.elecom.api.apiresult.upgrade.UpgradeServiceAgreementData;
-import com.melsatra.elecom.api.apiresult.work_upload.GenerateKeyResultData;
-import com.melsatra.elecom.api.apiresult.work_upload.UploadStorageResultData;
 import com.melsatra.elecom.api.packapi.AccountApi;
-import com.melsatra.elecom.api.packapi.CaptchaApi;
 import com.melsatra.elecom.api.packapi.CustomerApi;
 import com.melsatra.elecom.api.packapi.MetaApi;
-import com.melsatra.elecom.api.packapi.RecommendApi;
-import com.melsatra.elecom.api.packapi.ShareApi;
-import com.melsatra.elecom.api.packapi.UpgradeApi;
-import com.melsatra.elecom.api.packapi.WorkUploadApi;
 import com.melsatra.elecom.api.support.InstaApiError;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.model.CustomerServiceParam;
-import com.melsatra.elecom.model.Feedback;
-import com.melsatra.elecom.model.ServiceAgreement;
-import com.melsatra.elecom.model.ShareAlbum;
-import com.melsatra.elecom.model.SharePost;
-import com.melsatra.elecom.model.Work;
 import com.melsatra.stubserver.VendorServer;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +36,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * The API jobs through the app's own *Api / AirApi / AirRxNetworkHelper / ApiHelper code, against
+ * The API calls that no screen test reaches, through the app's own *Api / ApiHelper code, against
  * the vendor server stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,115 +91,22 @@ public class ApiTest {
         return ((InstaApiError) result).errorCode;
     }
 
-    @Test
-    public void signupThenSigninWithWrongAndRightPassword() throws Exception {
-        assertNotNull(((SignupResultData) call(AccountApi.signup("a@example.org", "secret1"))).userToken);
-        assertEquals(VendorServer.WRONG_PASSWORD, errorCode(call(AccountApi.signin("a@example.org", "secret2"))));
-        assertEquals(VendorServer.ACCOUNT_NOT_FOUND, errorCode(call(AccountApi.signin("b@example.org", "secret1"))));
-        SigninResultData signin = (SigninResultData) call(AccountApi.signin("a@example.org", "secret1"));
-        assertNotNull(signin.userToken);
-    }
-
-    @Test
-    public void signupWithCloudThenSignin() throws Exception {
-        call(AccountApi.signupWithCloud("c@example.org", "pw"));
-        assertEquals(VendorServer.ACCOUNT_EXISTS, errorCode(call(AccountApi.signup("c@example.org", "pw"))));
-        assertNotNull(((SigninResultData) call(AccountApi.signin("c@example.org", "pw"))).userToken);
-    }
-
     /** signout was mapped to the sign-up path: the token must be dropped by the server. */
     @Test
-    public void signoutEndsTheToken() throws Exception {
-        server.addAccount("d@example.org", "pw");
-        String token = ((SigninResultData) call(AccountApi.signin("d@example.org", "pw"))).userToken;
+    public void signupGivesATokenThatSignoutEnds() throws Exception {
+        String token = ((SignupResultData) call(AccountApi.signup("a@example.org", "secret1"))).userToken;
+        assertNotNull(token);
         Object first = call(AccountApi.signout(token));
         assertFalse(String.valueOf(first), first instanceof Throwable);
         assertEquals(VendorServer.NOT_SIGNED_IN, errorCode(call(AccountApi.signout(token))));
     }
 
     @Test
-    public void captchaSendThenResetPassword() throws Exception {
-        server.addAccount("e@example.org", "old");
-        assertEquals(VendorServer.ACCOUNT_NOT_FOUND, errorCode(call(CaptchaApi.send("x@example.org", CaptchaApi.Type.forgetAccountPassword))));
-        call(CaptchaApi.send("e@example.org", CaptchaApi.Type.forgetAccountPassword));
-        String code = server.getCaptcha("e@example.org", CaptchaApi.Type.forgetAccountPassword);
-        String wrong = code.equals("000000") ? "000001" : "000000";
-        assertEquals(VendorServer.WRONG_CAPTCHA, errorCode(call(CaptchaApi.validate("e@example.org", CaptchaApi.Type.forgetAccountPassword, wrong))));
-        assertTrue(call(CaptchaApi.validate("e@example.org", CaptchaApi.Type.forgetAccountPassword, code)) instanceof JSONObject);
-        call(AccountApi.resetPassword("e@example.org", "new", code));
-        assertEquals(VendorServer.WRONG_PASSWORD, errorCode(call(AccountApi.signin("e@example.org", "old"))));
-        assertNotNull(((SigninResultData) call(AccountApi.signin("e@example.org", "new"))).userToken);
-    }
-
-    @Test
-    public void feedbackAndServiceLink() throws Exception {
-        Feedback feedback = new Feedback();
-        feedback.email = "f@example.org";
-        feedback.description = "lens cap";
-        call(CustomerApi.feedback(feedback));
-        JSONObject record = server.getRecords().get(0);
-        assertEquals("lens cap", record.getJSONObject("feedback").getString("description"));
-
+    public void customerServiceLink() throws Exception {
         server.setPage("customer_service_en", "<html>help</html>");
         GetcustomerServiceLinkResultData link = (GetcustomerServiceLinkResultData) call(
                 CustomerApi.getCustomerServiceLink(new CustomerServiceParam(), null));
         assertEquals(server.getBaseUrl() + "pages/customer_service_en", link.url);
-    }
-
-    @Test
-    public void logUploadKeyThenLogUrl() throws Exception {
-        UploadStorageResultData storage = (UploadStorageResultData) call(CustomerApi.applyUploadLogKey(null));
-        assertNotNull(storage.securityToken);
-        call(CustomerApi.uploadLog(storage.baseUrl + storage.key, null));
-        assertEquals(storage.baseUrl + storage.key, server.getRecords().get(0).getString("log_url"));
-    }
-
-    /** The activation check stays in force: the server refuses, and nothing is activated. */
-    @Test
-    public void activateIsRefused() throws Exception {
-        Object result = call(AirRxNetworkHelper.pack(AirApi.activate("AIR0001", "air"), ActivateResultData.class));
-        assertEquals(VendorServer.ACTIVATION_REFUSED, errorCode(result));
-        assertNull(((InstaApiError) result).errorData);
-        IsActivatedResultData activated = (IsActivatedResultData) call(AirRxNetworkHelper.pack(AirApi.isActivate("AIR0001"), IsActivatedResultData.class));
-        assertFalse(activated.activated);
-    }
-
-    @Test
-    public void backupSerialAndLookups() throws Exception {
-        String serial = ((RequestBackupSerialResultData) call(AirRxNetworkHelper.pack(AirApi.requestBackupSerial("air"), RequestBackupSerialResultData.class))).serial;
-        String uuid = ((FindUUIDBySerialResultData) call(AirRxNetworkHelper.pack(AirApi.findUUIDBySerial("air", serial), FindUUIDBySerialResultData.class))).uuid;
-        assertEquals(serial, ((FindSerialByUUIDResultData) call(AirRxNetworkHelper.pack(AirApi.findSerialByUUID("air", uuid), FindSerialByUUIDResultData.class))).serial);
-        assertEquals(VendorServer.NOT_FOUND, errorCode(call(AirRxNetworkHelper.pack(AirApi.findUUIDBySerial("air", "NOPE"), FindUUIDBySerialResultData.class))));
-    }
-
-    @Test
-    public void appAndFirmwareUpgradeInfo() throws Exception {
-        assertEquals(VendorServer.NOT_FOUND, errorCode(call(AirRxNetworkHelper.pack(AirApi.upgrade(), UpgradeResultData.class))));
-        server.setAppUpgrade(JSON.parseObject("{\"version\":\"2.1.0\",\"versionName\":\"2.1\",\"forced\":true,\"important_tag\":false}"));
-        server.setFirmwareUpgrade(JSON.parseObject("{\"version\":\"fw-1.4\",\"forced\":false}"));
-        UpgradeResultData app = (UpgradeResultData) call(AirRxNetworkHelper.pack(AirApi.upgrade(), UpgradeResultData.class));
-        assertEquals("2.1.0", app.version);
-        assertTrue(app.forced);
-        FwUpgradeResultData fw = (FwUpgradeResultData) call(AirRxNetworkHelper.pack(AirApi.upgradeFirmware(), FwUpgradeResultData.class));
-        assertEquals("fw-1.4", fw.version);
-    }
-
-    @Test
-    public void bannerSkipsUnparsedTypes() throws Exception {
-        server.addBanner(JSON.parseObject("{\"type\":\"webview\",\"cover\":\"c1\",\"detail\":{\"url\":\"u1\"}}"));
-        server.addBanner(JSON.parseObject("{\"type\":\"share_post\",\"cover\":\"c2\",\"detail\":{}}"));
-        BannerResultData banners = (BannerResultData) call(AirRxNetworkHelper.pack(AirApi.banner(null), BannerResultData.class));
-        assertEquals(1, banners.banners.size());
-        assertEquals("c1", banners.banners.get(0).cover);
-    }
-
-    @Test
-    public void fetchIpLocationAndPanoImage() throws Exception {
-        assertEquals("127.0.0.1", ((FetchIPResultData) call(AirRxNetworkHelper.pack(AirApi.fetchIP(), FetchIPResultData.class))).ip);
-        server.setLocation("CN", "Guangdong", "Shenzhen");
-        assertEquals("Shenzhen", ((FetchLocationResultData) call(AirRxNetworkHelper.pack(AirApi.fetchLocation(), FetchLocationResultData.class))).city);
-        server.addPanoImage("w/1", "p/1.jpg");
-        assertEquals("p/1.jpg", ((GetPanoImageResultData) call(AirRxNetworkHelper.pack(AirApi.getPanoImage("w/1"), GetPanoImageResultData.class))).pano_image);
     }
 
     @Test
@@ -246,76 +119,6 @@ public class ApiTest {
         String url = server.addFile("splash.zip", new byte[]{1, 2});
         server.setSplash(JSON.parseObject("{\"id\":3,\"url\":\"" + url + "\"}"));
         assertEquals(url, ((UpdateSplashResultData) call(MetaApi.updateSplash())).url);
-    }
-
-    @Test
-    public void dailyRecommendsDigAndSelection() throws Exception {
-        String old = server.addDailyItem("2026-12-01", JSON.parseObject("{\"shapeType\":2,\"cover\":\"a\"}"));
-        server.addDailyItem("2026-12-02", JSON.parseObject("{\"shapeType\":2,\"cover\":\"b\"}"));
-        String id = server.addDailyItem("2026-12-02", JSON.parseObject("{\"shapeType\":2,\"cover\":\"c\",\"digCount\":5}"));
-        server.addDailyItem("2026-12-09", JSON.parseObject("{\"shapeType\":5,\"cover\":\"future\"}"));
-        ListDailyRecommendResultData list = (ListDailyRecommendResultData) call(RecommendApi.getDailyRecommends(1, "2026-12-03"));
-        assertEquals(1, list.dailyRecommends.size());
-        assertEquals("2026-12-02", list.dailyRecommends.get(0).getDate());
-        assertEquals(1, list.dailyRecommends.get(0).getPairItems().size());// two 1:1 items make one pair
-
-        assertEquals(6, ((ShareDigResultData) call(ShareApi.dig(id, true))).count);
-        DailySelectionResultData selection = (DailySelectionResultData) call(RecommendApi.getDailySelection(id));
-        assertTrue(selection.item.isHasDig());
-        assertEquals(5, ((ShareDigResultData) call(ShareApi.cancelDig(id))).count);
-        assertEquals(VendorServer.NOT_FOUND, errorCode(call(ShareApi.dig("none", true))));
-        assertEquals("a", ((DailySelectionResultData) call(RecommendApi.getDailySelection(old))).item.getCover());
-    }
-
-    @Test
-    public void uploadKeysThenPostAndAlbum() throws Exception {
-        GenerateKeyResultData keys = (GenerateKeyResultData) call(WorkUploadApi.generateKey(new String[]{"m1", "m2"}));
-        assertEquals("stand-in", keys.storage.storageName);
-        assertEquals(2, keys.uploadItems.size());
-        assertFalse(keys.uploadItems.get(0).exist);
-
-        SharePost post = new SharePost();
-        post.title = "walk";
-        post.work = new Work();
-        post.work.type = Work.TYPE_PHOTO;
-        post.work.md5 = "m1";
-        post.work.identifier = keys.uploadItems.get(0).identifier;
-        CreatePostResultData created = (CreatePostResultData) call(ShareApi.createPost(post, null));
-        assertEquals(server.getBaseUrl() + "share/" + created.shareId, created.url);
-        assertEquals("m1", server.getShare(created.shareId).getJSONObject("work").getString("md5"));
-
-        ShareAlbum album = new ShareAlbum();
-        album.title = "trip";
-        Work second = new Work();
-        second.md5 = "m2";
-        album.works = Arrays.asList(second);
-        CreateAlbumResultData albumResult = (CreateAlbumResultData) call(ShareApi.createAlbum(album, null));
-        assertEquals("trip", albumResult.title);
-
-        GenerateKeyResultData again = (GenerateKeyResultData) call(WorkUploadApi.generateKey(new String[]{"m1"}));
-        assertTrue(again.uploadItems.get(0).exist);
-        assertEquals(keys.uploadItems.get(0).uploadKeys.origin_image, again.uploadItems.get(0).uploadKeys.origin_image);
-    }
-
-    @Test
-    public void platformRecord() throws Exception {
-        JSONObject data = new JSONObject();
-        data.put("post_id", "p9");
-        call(ShareApi.record("facebook", data));
-        JSONObject record = server.getRecords().get(0);
-        assertEquals("facebook", record.getString("platform"));
-        assertEquals("p9", record.getJSONObject("data").getString("post_id"));
-    }
-
-    @Test
-    public void serviceAgreementGetAndRecord() throws Exception {
-        server.setServiceAgreement(JSON.parseObject("{\"url\":{\"service_agreement\":\"u\",\"service_agreement_en\":\"ue\"},"
-                + "\"description\":{\"service_agreement\":\"d\",\"service_agreement_en\":\"de\"},\"refresh_code\":4,\"timestamp\":1700}"));
-        UpgradeServiceAgreementData agreement = (UpgradeServiceAgreementData) call(UpgradeApi.upgradeServiceAgreement());
-        assertEquals(4, agreement.refresh_code);
-        assertEquals(1700, new ServiceAgreement(agreement.dataStr).timestamp);
-        call(UpgradeApi.recordServiceAgreement("AIR0002", 1700));
-        assertEquals("AIR0002", server.getRecords().get(0).getString("serial"));
     }
 
     /**

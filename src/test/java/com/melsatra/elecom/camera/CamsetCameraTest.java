@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 4: the camera over USB (Robolectric's UsbManager shadow), its check chain against the
+ * The camera over USB (Robolectric's UsbManager shadow), its check chain against the
  * vendor server stand-in (which refuses every activation), upgrades, About and the stitch screen.
  */
 @RunWith(RobolectricTestRunner.class)

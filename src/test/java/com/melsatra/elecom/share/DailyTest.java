@@ -24,11 +24,13 @@ import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.event.AirDownloadDailyResultEvent;
 import com.melsatra.elecom.model.Recommend.DailyRecommendItem;
 import com.melsatra.elecom.service.AirDownloadManager;
+import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.DownloadDailyParams;
 import com.melsatra.elecom.ui.adapter.DailyRecommendAdapter;
 import com.melsatra.elecom.ui.daily.DailyActivity;
 import com.melsatra.elecom.ui.home.HomeFragment;
 import com.melsatra.elecom.ui.common.WebPageActivity;
+import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
 import com.melsatra.stubserver.VendorServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -259,6 +262,19 @@ public class DailyTest {
         viewer.findViewById(R.id.daily_previous).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(viewer.isFinishing());
+
+        // Copy link from the viewer opens the link screen as a recommended work's: no share button
+        AirShareManager.getInstance().prepareShareTargets();
+        runUntil(() -> AirShareManager.getInstance().isShareTargetsReady(), 5000);
+        viewer.findViewById(R.id.daily_share).performClick();
+        View targets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 1080, targets.getMeasuredHeight());
+        ((RecyclerView) targets.findViewById(R.id.popup_share_recycler_view))
+                .getChildAt(AirShareManager.getInstance().getTargetsForRecommended().size() - 2).performClick();// copy link, before open link
+        Intent link = shadowOf(viewer).getNextStartedActivity();
+        ShareLinkSuccessActivity linkScreen = Robolectric.buildActivity(ShareLinkSuccessActivity.class, link).setup().get();
+        assertEquals(View.GONE, linkScreen.findViewById(R.id.shareBtn).getVisibility());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());

@@ -11,8 +11,8 @@ import java.util.Map;
 public class ARVStatisticsUtil {
 
     /**
-     * Null until init. record and destroy quietly do nothing before init, but the other methods
-     * need init first.
+     * Null until init. record quietly does nothing before init, but the other methods need init
+     * first.
      */
     private static ARVStatistics statistics;
 
@@ -56,8 +56,6 @@ public class ARVStatisticsUtil {
     }
 
     public static void destroy() {
-        if (statistics != null) {
-            statistics.destroy();
-        }
+        statistics.destroy();
     }
 }

@@ -9,14 +9,12 @@ import org.json.JSONObject;
  */
 public class WbCreateLiveResult {
 
-    private String mLiveResult;
     private String mId;
     private String mUrl;
     private int mErrorCode;
     private String mError;
 
     public void setLiveResult(String liveResult) {
-        mLiveResult = liveResult;
         try {
             JSONObject json = new JSONObject(liveResult);
             mId = json.optString("id", null);
@@ -26,10 +24,6 @@ public class WbCreateLiveResult {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    public String getLiveResult() {
-        return mLiveResult;
     }
 
     public String getId() {

@@ -1,7 +1,7 @@
 package com.melsatra.elecom.service.edit;
 
 /**
- * Hands the player's video position to the manual fix screen, which seeks there and pauses.
+ * The video position that the manual fix screen seeks to and pauses at.
  */
 public class ManualFixManager {
 
@@ -14,10 +14,6 @@ public class ManualFixManager {
             instance = new ManualFixManager();
         }
         return instance;
-    }
-
-    public void setVideoPlayPosition(int videoPlayPosition) {
-        this.videoPlayPosition = videoPlayPosition;
     }
 
     public int getVideoPlayPosition() {

@@ -13,6 +13,8 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.api.client.util.DateTime;
@@ -176,9 +178,21 @@ public class LiveChoiceActivity extends BaseActivity {
     }
 
     /**
-     * ShareToActivity answers with the chosen TimeLine audience or Page on EventBus.
+     * ShareToActivity answers with the chosen TimeLine audience or Page on EventBus. Its fragments
+     * send Profile.getCurrentProfile().getId() with their requests, so it waits for a profile.
      */
     private void startShareTo() {
+        if (Profile.getCurrentProfile() == null) {
+            ProfileTracker profileTracker = new ProfileTracker() {
+                @Override
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                    this.stopTracking();
+                    startShareTo();
+                }
+            };
+            profileTracker.startTracking();
+            return;
+        }
         Intent intent = new Intent(this, ShareToActivity.class);
         intent.putExtra("isShare", false);
         intent.putExtra("shareTo", 0);

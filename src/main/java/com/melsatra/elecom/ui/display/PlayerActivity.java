@@ -38,7 +38,6 @@ import com.melsatra.elecom.model.local.LocalWork;
 import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilter;
 import com.melsatra.elecom.service.display.PlayerManager;
-import com.melsatra.elecom.service.edit.ManualFixManager;
 import com.melsatra.elecom.service.share.SharePostManager;
 import com.melsatra.elecom.service.share.target.ShareTarget;
 import com.melsatra.elecom.service.user.LoginUser;
@@ -677,8 +676,6 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onGyroManualClicked() {
                 playerSettingPopupWindow.dismiss();
-                // The manual fix screen seeks its video to where the player is.
-                ManualFixManager.getInstance().setVideoPlayPosition((int) mCurrentVideoPosition);
                 Intent intent = new Intent(PlayerActivity.this, ManualFixActivity.class);
                 intent.putExtra("manual_fix_file_path", mLocalWork.getUrl());
                 // The result comes back as request 1006; onActivityResult then applies the manual

@@ -372,7 +372,9 @@ public class MainActivity extends BaseActivity {
             case R.id.home_tab:
                 Fragment home = null;
                 for (Fragment added : fragmentManager.getFragments()) {
-                    if (added instanceof HomeFragment) home = added;
+                    if (added instanceof HomeFragment) {
+                        home = added;
+                    }
                 }
                 displayFragment(home != null ? home : new HomeFragment());
                 break;

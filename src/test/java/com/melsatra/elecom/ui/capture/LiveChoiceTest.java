@@ -2,6 +2,7 @@ package com.melsatra.elecom.ui.capture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.event.PlatformSelectEvent;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -95,5 +101,25 @@ public class LiveChoiceTest {
         LiveManager stored = new LiveManager(capture, AirCaptureManager.CaptureMode.LIVE);
         assertEquals(LiveManager.PLATFORM_RTMP, stored.getPlatform());
         assertEquals(LiveManager.CHECK_OK, stored.checkLive());
+    }
+
+    /** Facebook opens the SDK's sign-in screen; once signed in, the audience screen waits for the profile. */
+    @Test
+    public void facebookOpensTheSignInScreenAndShareToWaitsForAProfile() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        LiveChoiceActivity activity = Robolectric.buildActivity(LiveChoiceActivity.class).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.live_choice_platforms)).check(R.id.live_choice_facebook);
+        activity.findViewById(R.id.live_choice_confirm).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(activity.getPackageName(), signIn.getComponent().getPackageName());
+
+        AccessToken.setCurrentAccessToken(new AccessToken("token", FacebookSdk.getApplicationId(), "u1",
+                null, null, null, null, null));
+        activity.findViewById(R.id.live_choice_confirm).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Profile.setCurrentProfile(new Profile("u1", "A", null, "B", "A B", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShareToActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

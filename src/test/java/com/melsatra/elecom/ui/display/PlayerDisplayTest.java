@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import com.melsatra.android.gpuimage.extra.impl.BeautifyTypeFilter;
 import com.melsatra.android.gpuimage.extra.impl.FilterNameUtils;
@@ -26,11 +25,7 @@ import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.model.local.LocalWork;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilter;
-import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.display.PlayerManager;
-import com.melsatra.elecom.service.share.target.ShareTarget;
-import com.melsatra.elecom.service.share.target.ShareTarget_CopyLink;
-import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
 import com.melsatra.elecom.ui.gallery.GalleryScreens;
 import com.melsatra.elecom.ui.sticker.StickerActivity;
@@ -301,35 +296,5 @@ public class PlayerDisplayTest {
         View toast = content.findViewWithTag(InstaToast.class);
         assertNotNull(toast);
         assertEquals(sticker.getString(R.string.sticker_face_license_fail), ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void webPlayerLoadsItsUrlAndCopiesTheLink() throws Exception {
-        String url = "file:///android_asset/splash/index.html";
-        AirShareManager.getInstance().prepareShareTargets();
-        for (int i = 0; i < 100 && !AirShareManager.getInstance().isShareTargetsReady(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        WebviewPlayerActivity web = screens.open(Robolectric.buildActivity(WebviewPlayerActivity.class, new Intent().putExtra("url", url))).get();
-        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_player_web)).getLastLoadedUrl());
-
-        web.findViewById(R.id.webview_player_share).performClick();
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView targets = (RecyclerView) popup.getContentView().findViewById(R.id.popup_share_recycler_view);
-        layout(popup.getContentView());
-        List<ShareTarget> offered = AirShareManager.getInstance().getTargetsForRecommended();
-        int copy = -1;
-        for (int i = 0; i < offered.size(); i++) {
-            if (offered.get(i) instanceof ShareTarget_CopyLink) {
-                copy = i;
-            }
-        }
-        targets.getChildAt(copy).performClick();
-        idle();
-        Intent started = shadowOf(web).getNextStartedActivity();
-        assertEquals(ShareLinkSuccessActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(url, started.getStringExtra("url"));
     }
 }

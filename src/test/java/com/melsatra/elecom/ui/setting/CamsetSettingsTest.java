@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 5: settings list, setting selection, logo, web page, sign-in and reset password, against
+ * The settings list, setting selection, logo, web page, sign-in and reset password, against
  * the vendor server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,10 +17,6 @@ public class ExportListenerWrapper implements OnExportListener {
         }
     }
 
-    public void removeListener(OnExportListener listener) {
-        mListeners.remove(listener);
-    }
-
     @Override
     public void onProgress(String id, int progress) {
         for (OnExportListener listener : mListeners) {

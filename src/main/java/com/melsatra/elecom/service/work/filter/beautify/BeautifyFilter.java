@@ -17,10 +17,6 @@ public class BeautifyFilter {
         mLevel = level;
     }
 
-    public int getLevel() {
-        return mLevel;
-    }
-
     public GPUImageFilter getGPUFilter(Context context) {
         return mLevel > 0 ? new BeautifyTypeFilter(context, mLevel - 1) : null;
     }
