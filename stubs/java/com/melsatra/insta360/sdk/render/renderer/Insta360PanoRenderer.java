@@ -1,12 +1,10 @@
 // Stand-in for com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer (panorama renderer SDK). It keeps the
-// renderer's state (model, screen, strategy, sources, player, controllers, passes, stickers) so the app's code runs and
-// reads back what it set; it draws nothing. GL-thread tasks run at once; screen captures are a plain fill of the
-// background colour.
+// state that the app sets and reads back (model and its camera's view, screen, strategy, sources, player, controllers,
+// passes) and draws nothing. GL-thread tasks run at once; captures are a plain fill of the background colour.
 package com.melsatra.insta360.sdk.render.renderer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 
 import com.melsatra.insta360.arutils.source.ISource;
 import com.melsatra.insta360.arutils.source.TextureSource;
@@ -20,19 +18,13 @@ import com.melsatra.insta360.sdk.render.source.SourceManager;
 import com.melsatra.insta360.sdk.render.util.CaptureCallback;
 import com.melsatra.insta360.sdk.render.util.CaptureConfig;
 
-import org.rajawali3d.postprocessing.IPostProcessingComponent;
 import org.rajawali3d.scene.Scene;
 import org.rajawali3d.util.OnFPSUpdateListener;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 public class Insta360PanoRenderer extends BasePanoRenderer {
 
@@ -47,7 +39,6 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
     private IRenderEffectStrategy mStrategy;
     private RenderModel mRenderModel;
     private BaseScreen mRenderScreen;
-    private OnFPSUpdateListener mFPSUpdateListener;
     private boolean mDestroyed;
 
     public Insta360PanoRenderer(Context context) {
@@ -67,9 +58,6 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
         mRenderModel = renderModel;
         mRenderScreen = renderScreen;
         applyStrategy(strategy);
-        if (mViewportWidth > 0 && mRenderScreen != null) {
-            mRenderScreen.onSizeChanged(mViewportWidth, mViewportHeight);
-        }
     }
 
     public void init(ISource source, IRenderEffectStrategy strategy, IPlayerFactory playerFactory, RenderModel renderModel, BaseScreen renderScreen) {
@@ -79,8 +67,8 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
         }
     }
 
+    /** No frames are drawn, so the listener is not kept. */
     public void setFPSUpdateListener(OnFPSUpdateListener listener) {
-        mFPSUpdateListener = listener;
     }
 
     public TextureHolder getTextureHolder() {
@@ -131,13 +119,10 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
         }
     }
 
-    /** Replaces the model (keeping the strategy and source), then calls back. */
+    /** Replaces the model (keeping the strategy), then calls back. */
     public void replaceRenderModel(RenderModel renderModel, ACallback callback) {
         mRenderModel = renderModel;
         applyStrategy(mStrategy);
-        if (mSourceManager.getCurrentSource() != null) {
-            mRenderModel.buildModel(this, mSourceManager.getCurrentSource());
-        }
         if (callback != null) {
             callback.callback();
         }
@@ -158,30 +143,21 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
 
     /** Writes a JPEG of width x height for the model to path (a plain fill of the background colour). */
     public void renderAndCapture(int width, int height, RenderModel renderModel, String path, CaptureCallback callback) {
-        if (callback != null) callback.onBeforeRender();
-        OutputStream out = null;
-        try {
-            if (width <= 0 || height <= 0) {
-                throw new IllegalArgumentException("size " + width + "x" + height);
-            }
-            Bitmap bitmap = plainFrame(width, height, Bitmap.Config.RGB_565);
-            out = new FileOutputStream(new File(path));
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+        if (callback != null) {
+            callback.onBeforeRender();
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            if (!plainFrame(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 throw new IOException("cannot encode " + path);
             }
-            out.close();
-            out = null;
-            bitmap.recycle();
-            if (callback != null) callback.onSuccess();
-        } catch (Exception e) {
-            if (callback != null) callback.onFailed(e);
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.onFailed(e);
             }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 
@@ -191,42 +167,13 @@ public class Insta360PanoRenderer extends BasePanoRenderer {
         return bitmap;
     }
 
-    @Override
-    public void onRenderSurfaceCreated(EGLConfig config, GL10 gl, int width, int height) {
-        super.onRenderSurfaceCreated(config, gl, width, height);
-    }
-
-    @Override
-    public void onRenderSurfaceSizeChanged(GL10 gl, int width, int height) {
-        super.onRenderSurfaceSizeChanged(gl, width, height);
-        if (mRenderScreen != null) {
-            mRenderScreen.onSizeChanged(width, height);
-        }
-    }
-
-    @Override
-    public void onRenderFrame(GL10 gl) {
-        if (mDestroyed) return;
-        mSourceManager.onFrame();
-        mControllerManager.onFrame();
-    }
-
-    @Override
-    public void onRenderSurfaceDestroyed(SurfaceTexture surface) {
-        super.onRenderSurfaceDestroyed(surface);
-    }
-
     public boolean isDestroyed() {
         return mDestroyed;
     }
 
-    /** Releases the player and the passes; later tasks and frames are ignored. */
+    /** Releases the player; later tasks and source loads are ignored. */
     public void onDestroy() {
-        if (mDestroyed) return;
         mDestroyed = true;
         mTextureHolder.getPlayerDelegate().release();
-        for (IPostProcessingComponent component : new ArrayList<>(mPostProcessingManager.getComponents())) {
-            component.onDestroy();
-        }
     }
 }
