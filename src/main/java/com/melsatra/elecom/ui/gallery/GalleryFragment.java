@@ -185,6 +185,7 @@ private int mEventId;
 
     @Override
     protected void initUI() {
+        mGalleryPanorama.setVisibility(View.GONE); // Default GONE, will be updated when share targets is ready
         if (AirShareManager.getInstance().isShareTargetsReady()) {
             // Platforms are ready
             updateWeiboPanoramaDownloadVisibility();
@@ -232,7 +233,6 @@ private int mEventId;
         initBg();
         initIvEntryBtn();
         btnBuy.setVisibility(View.GONE);
-        mGalleryPanorama.setVisibility(View.GONE); // Default GONE, will be updated when share targets is ready
     }
 
     @OnClick(R.id.btn_buy)

@@ -8,6 +8,7 @@ import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 import cn.bingoogolapple.androidcommon.adapter.BGAHeaderAndFooterAdapter;
 
 import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.app.after_launch_task.InitShareTargets;
 import com.melsatra.elecom.event.RefreshGalleryEvent;
 import com.melsatra.elecom.event.SampleVideoDownloadEvent;
 import com.melsatra.elecom.images_selector.ImagesSelectorActivity;
 import com.melsatra.elecom.model.local.LocalDirectory;
 import com.melsatra.elecom.model.local.LocalWork;
+import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.meta.SampleManager;
 import com.melsatra.elecom.service.work.GalleryManager;
 import com.melsatra.elecom.service.work.LocalWorkSearch;
@@ -289,6 +293,20 @@ public class GalleryDisplayTest {
         activity.findViewById(R.id.images_selector_done).performClick();
         idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withWeiboInstalledThePanoramaEntryShowsAfterTheStart() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(AirApplication.getInstance().getPackageManager()).installPackage(weibo);
+        // The start's after-launch task makes the share targets before the main screen opens
+        new InitShareTargets().doExecute();
+        for (int i = 0; i < 50 && !AirShareManager.getInstance().isShareTargetsReady(); i++) {
+            waitFor(100);
+        }
+        GalleryFragment fragment = openGallery();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.gallery_panorama).getVisibility());
     }
 
     @Test
