@@ -69,6 +69,13 @@ public class GalleryFragment$$ViewBinder<T extends GalleryFragment> implements B
         target.onGalleryPanoramaClick();
       }
     });
+    view = finder.findRequiredView(source, R.id.gallery_share_album, "method 'onShareAlbumEntryClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShareAlbumEntryClick(p0);
+      }
+    });
     // openDirBtn and previewBtn have click handlers but no field, so unbind has nothing to clear
     // for them.
     view = finder.findRequiredView(source, R.id.openDirBtn, "method 'onOpenDirEntryClick'");

@@ -436,6 +436,15 @@ private int mEventId;
         updateshare_delete_btn();
     }
 
+    @OnClick(R.id.gallery_share_album)
+    public void onShareAlbumEntryClick(View view) {
+        // Only the share-album frame selects from here on; it starts with an empty selection, so
+        // its count and its 9-item limit hold.
+        multiSelectFrame.setMultiSelectMode(false);
+        shareAlbumFrame.show();
+        gallerySelection.reset();
+    }
+
     @OnClick(R.id.openDirBtn)
     public void  onOpenDirEntryClick(View view) {
         quickStartActivity(ListDirsActivity.class);

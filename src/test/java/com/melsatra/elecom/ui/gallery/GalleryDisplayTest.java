@@ -39,6 +39,7 @@ import com.melsatra.elecom.ui.home.MainActivity;
 import com.melsatra.elecom.ui.home.WeiboPanoramaDownloadActivity;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.stubserver.VendorServer;
+import com.melsatra.elecom.ui.share.ShareAlbumActivity;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
 
 import java.io.File;
@@ -176,20 +177,28 @@ public class GalleryDisplayTest {
     }
 
     @Test
-    public void shareAlbumFrameHidesVideosAndRefusesFewerThanTwoPhotos() throws Exception {
+    public void theAlbumControlOpensTheShareAlbumFrameWhichHidesVideosAndSharesTwoPhotos() throws Exception {
         long now = System.currentTimeMillis();
         work(screens.galleryDir, "IMG_1.insp", now);
+        work(screens.galleryDir, "IMG_2.insp", now - 500);
         work(screens.galleryDir, "VID_1.insv", now - 1000);
         GalleryFragment fragment = openGallery();
-        assertEquals(2, adapter(fragment).getItemCount());
+        assertEquals(3, adapter(fragment).getItemCount());
 
-        fragment.shareAlbumFrame.show();
+        fragment.getView().findViewById(R.id.gallery_share_album).performClick();
         idle();
-        assertEquals(1, adapter(fragment).getItemCount());
+        assertTrue(fragment.shareAlbumFrame.isDisplay());
+        assertEquals(2, adapter(fragment).getItemCount());
         fragment.onRVItemClick(null, null, 0);
         fragment.getView().findViewById(R.id.shareAlbum_doneBtn).performClick();
         idle();
         assertTrue(fragment.shareAlbumFrame.isDisplay());
+
+        fragment.onRVItemClick(null, null, 1);
+        fragment.getView().findViewById(R.id.shareAlbum_doneBtn).performClick();
+        idle();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ShareAlbumActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
