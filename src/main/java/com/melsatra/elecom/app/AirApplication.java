@@ -15,6 +15,7 @@ import com.melsatra.elecom.crashlog.CrashHandler;
 import com.melsatra.elecom.download.DownloadManager;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.service.AirNetworkManager;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.Applicationkit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.insta360.imagecache.cache.ImageFetcher;
@@ -90,7 +91,7 @@ public class AirApplication extends MultiDexApplication {
         try {
 
             String logPath = Environment.getExternalStorageDirectory()
-                    + "/SphereCam/crashlog/instalog/insta.log";
+                    + AppConstants.Constants.DIR_MAIN_CRASHLOG_INSTALOG + "insta.log";
 
             Log.configure(true, true, logPath, false);
         } catch (Exception e) {
