@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -30,6 +31,7 @@ import com.melsatra.elecom.service.camera.stylefilter.StyleFilterHefe;
 import com.melsatra.elecom.service.work.LocalWorkStorage;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
 import com.melsatra.elecom.ui.fragment.CaptureFragment;
+import com.melsatra.elecom.ui.setting.QuestionAndHelpActivity;
 import com.melsatra.elecom.ui.view.dialog.AirConfirmDialog;
 import com.melsatra.elecom.widget.dialog.FwUpgradeDialog;
 import com.melsatra.insta360.sdk.render.renderer.Insta360PanoRenderer;
@@ -214,6 +216,16 @@ public class CaptureActivityTest {
         next.mCaptureSetting.setChecked(true);
         tap(next, "mCaptureSettingPopupWindow", R.id.popup_capture_setting_recyclerview, "3s");
         next.mCaptureSetting.setChecked(false);
+    }
+
+    @Test
+    public void helpOpensTheHelpPageWithoutTheFeedbackForm() {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity activity = launch();
+        activity.findViewById(R.id.capture_help).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        QuestionAndHelpActivity help = Robolectric.buildActivity(QuestionAndHelpActivity.class, started).setup().get();
+        assertEquals(View.GONE, help.findViewById(R.id.feedback_form).getVisibility());
     }
 
     @Test

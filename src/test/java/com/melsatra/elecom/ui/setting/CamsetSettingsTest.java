@@ -11,22 +11,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem_image_share_quality;
 import com.melsatra.elecom.service.setting.setting_items.Item_auto_stop;
+import com.melsatra.elecom.service.setting.setting_items.Item_question_and_feedback;
 import com.melsatra.elecom.service.setting.setting_items.SettingItem;
 import com.melsatra.elecom.service.user.LoginUser;
 import com.melsatra.elecom.service.work.LogoManager;
@@ -34,8 +38,12 @@ import com.melsatra.elecom.ui.account.ResetPasswordActivity;
 import com.melsatra.elecom.ui.account.SigninActivity;
 import com.melsatra.elecom.ui.common.WebPageActivity;
 import com.melsatra.elecom.ui.setting.logo.Logo;
+import com.melsatra.elecom.ui.view.dialog.AirUploadLogDialog;
+import com.melsatra.elecom.upload.OssSimpleUpload;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.widget.AccountEditText;
 import com.melsatra.elecom.widget.toast.InstaToast;
+import com.melsatra.stuboss.OssServer;
 import com.melsatra.stubserver.VendorServer;
 
 import org.junit.AfterClass;
@@ -48,11 +56,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 5: settings list, setting selection, logo, web page, sign-in and reset password, against
- * the vendor server stand-in.
+ * Issue 5: settings list, setting selection, logo, web page, sign-in and reset password, feedback
+ * and log upload, against the vendor server and OSS stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CamsetSettingsTest {
@@ -231,5 +242,99 @@ public class CamsetSettingsTest {
         waitFor(() -> LoginUser.getInstance() != null);
         assertEquals("bob@mail.example", LoginUser.getInstance().getAccount());
         assertFalse(LoginUser.getInstance().getUserToken().isEmpty());
+    }
+
+    private static File writeLog(String dir, String name, String text) throws Exception {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), dir), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    private static QuestionAndHelpActivity openFeedback(String email, String description) {
+        ListView list = showSettings();
+        int row = positionOf(list, Item_question_and_feedback.class);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QuestionAndHelpActivity feedback = Robolectric.buildActivity(QuestionAndHelpActivity.class, started).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_email)).setText(email);
+        ((EditText) feedback.findViewById(R.id.feedback_description)).setText(description);
+        return feedback;
+    }
+
+    private static View uploadDialogView(QuestionAndHelpActivity feedback) {
+        AirUploadLogDialog dialog = (AirUploadLogDialog) feedback.getSupportFragmentManager().findFragmentByTag("upload_log");
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static int feedbackCount(String email) {
+        int count = 0;
+        for (JSONObject record : server.getRecords()) {
+            if ("feedback".equals(record.getString("kind")) && email.equals(record.getJSONObject("feedback").getString("email"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void feedbackFromTheSettingsRowReachesTheServerAndTheLogsLandInOss() throws Exception {
+        File crashLog = writeLog(AppConstants.Constants.DIR_MAIN_CRASHLOG, "crash_1.log", "crash");
+        File appLog = writeLog(AppConstants.Constants.DIR_MAIN_CRASHLOG_INSTALOG, "insta.log", "app log");
+        OssServer oss = OssServer.start(0);
+        System.setProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY, oss.getEndpoint());
+        try {
+            final QuestionAndHelpActivity feedback = openFeedback("cy@mail.example", "");
+            feedback.findViewById(R.id.feedback_send).performClick();
+            assertEquals(feedback.getString(R.string.feedback_description_empty), toastText(feedback));
+
+            ((EditText) feedback.findViewById(R.id.feedback_description)).setText("Preview stops");
+            feedback.findViewById(R.id.feedback_send).performClick();
+            waitFor(() -> feedback.getString(R.string.feedback_sent).equals(toastText(feedback)));
+            assertNull(uploadDialogView(feedback));
+            assertEquals(1, feedbackCount("cy@mail.example"));
+
+            Set<String> stored = new HashSet<>();
+            Set<String> recorded = new HashSet<>();
+            for (String name : oss.names()) {
+                stored.add(new String(oss.getObject(name.substring(0, name.indexOf('/')), name.substring(name.indexOf('/') + 1)), "UTF-8"));
+                recorded.add(server.getBaseUrl() + "files/" + name.substring(name.indexOf('/') + 1));
+            }
+            Set<String> logs = new HashSet<>();
+            logs.add(new String(Files.readAllBytes(crashLog.toPath()), "UTF-8"));
+            logs.add(new String(Files.readAllBytes(appLog.toPath()), "UTF-8"));
+            assertEquals(logs, stored);
+            for (JSONObject record : server.getRecords()) {
+                recorded.remove(record.getString("log_url"));
+            }
+            assertTrue(recorded.isEmpty());
+        } finally {
+            System.clearProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY);
+            oss.stop();
+        }
+    }
+
+    @Test
+    public void aFailedLogUploadOffersRetryWhichStoresTheLog() throws Exception {
+        writeLog(AppConstants.Constants.DIR_MAIN_CRASHLOG, "crash_2.log", "crash");
+        OssServer down = OssServer.start(0);
+        down.stop();
+        OssServer oss = OssServer.start(0);
+        System.setProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY, down.getEndpoint());
+        try {
+            final QuestionAndHelpActivity feedback = openFeedback("dee@mail.example", "No sound");
+            feedback.findViewById(R.id.feedback_send).performClick();
+            waitFor(() -> uploadDialogView(feedback) != null
+                    && uploadDialogView(feedback).findViewById(R.id.dialog_upload_log_confirm).getVisibility() == View.VISIBLE);
+            String title = ((TextView) uploadDialogView(feedback).findViewById(R.id.dialog_upload_log_title)).getText().toString();
+            assertTrue(title, title.contains(String.valueOf(AppConstants.ErrorCode.DO_UPLOAD_LOG_FAIL)));
+
+            System.setProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY, oss.getEndpoint());
+            uploadDialogView(feedback).findViewById(R.id.dialog_upload_log_confirm).performClick();
+            waitFor(() -> oss.names().size() == 1 && uploadDialogView(feedback) == null);
+        } finally {
+            System.clearProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY);
+            oss.stop();
+        }
     }
 }

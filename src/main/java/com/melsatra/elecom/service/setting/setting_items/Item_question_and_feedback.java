@@ -1,12 +1,22 @@
 package com.melsatra.elecom.service.setting.setting_items;
 
-import com.melsatra.elecom.R;
-import com.melsatra.elecom.service.meta.WebPageKey;
+import android.content.Intent;
 
-public class Item_question_and_feedback extends WebPageSettingItem {
+import com.melsatra.elecom.R;
+import com.melsatra.elecom.ui.setting.QuestionAndHelpActivity;
+import com.melsatra.elecom.ui.setting.SettingFragment;
+
+/**
+ * Opens QuestionAndHelpActivity as the feedback form (without its isQuestionAndHelpActivity extra).
+ */
+public class Item_question_and_feedback extends SettingItem {
 
     public Item_question_and_feedback() {
         primaryTextResId = R.string.setting_question_and_feedback;
-        pageKey = WebPageKey.question_and_help;
+    }
+
+    @Override
+    public void doAction(SettingFragment fragment) {
+        fragment.startActivity(new Intent(fragment.getActivity(), QuestionAndHelpActivity.class));
     }
 }
