@@ -185,6 +185,7 @@ private int mEventId;
 
     @Override
     protected void initUI() {
+        mGalleryPanorama.setVisibility(View.GONE); // Default GONE, will be updated when share targets is ready
         if (AirShareManager.getInstance().isShareTargetsReady()) {
             // Platforms are ready
             updateWeiboPanoramaDownloadVisibility();
@@ -232,7 +233,6 @@ private int mEventId;
         initBg();
         initIvEntryBtn();
         btnBuy.setVisibility(View.GONE);
-        mGalleryPanorama.setVisibility(View.GONE); // Default GONE, will be updated when share targets is ready
     }
 
     @OnClick(R.id.btn_buy)
@@ -434,6 +434,15 @@ private int mEventId;
         multiSelectFrame.setMultiSelectMode(true);
         gallerySelection.reset();
         updateshare_delete_btn();
+    }
+
+    @OnClick(R.id.gallery_share_album)
+    public void onShareAlbumEntryClick(View view) {
+        // Only the share-album frame selects from here on; it starts with an empty selection, so
+        // its count and its 9-item limit hold.
+        multiSelectFrame.setMultiSelectMode(false);
+        shareAlbumFrame.show();
+        gallerySelection.reset();
     }
 
     @OnClick(R.id.openDirBtn)

@@ -8,6 +8,7 @@ import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 import cn.bingoogolapple.androidcommon.adapter.BGAHeaderAndFooterAdapter;
 
 import com.melsatra.elecom.R;
+import com.melsatra.elecom.app.AirApplication;
+import com.melsatra.elecom.app.after_launch_task.InitShareTargets;
 import com.melsatra.elecom.event.RefreshGalleryEvent;
 import com.melsatra.elecom.event.SampleVideoDownloadEvent;
 import com.melsatra.elecom.images_selector.ImagesSelectorActivity;
 import com.melsatra.elecom.model.local.LocalDirectory;
 import com.melsatra.elecom.model.local.LocalWork;
+import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.meta.SampleManager;
 import com.melsatra.elecom.service.work.GalleryManager;
 import com.melsatra.elecom.service.work.LocalWorkSearch;
@@ -35,6 +39,7 @@ import com.melsatra.elecom.ui.home.MainActivity;
 import com.melsatra.elecom.ui.home.WeiboPanoramaDownloadActivity;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.stubserver.VendorServer;
+import com.melsatra.elecom.ui.share.ShareAlbumActivity;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
 
 import java.io.File;
@@ -172,20 +177,28 @@ public class GalleryDisplayTest {
     }
 
     @Test
-    public void shareAlbumFrameHidesVideosAndRefusesFewerThanTwoPhotos() throws Exception {
+    public void theAlbumControlOpensTheShareAlbumFrameWhichHidesVideosAndSharesTwoPhotos() throws Exception {
         long now = System.currentTimeMillis();
         work(screens.galleryDir, "IMG_1.insp", now);
+        work(screens.galleryDir, "IMG_2.insp", now - 500);
         work(screens.galleryDir, "VID_1.insv", now - 1000);
         GalleryFragment fragment = openGallery();
-        assertEquals(2, adapter(fragment).getItemCount());
+        assertEquals(3, adapter(fragment).getItemCount());
 
-        fragment.shareAlbumFrame.show();
+        fragment.getView().findViewById(R.id.gallery_share_album).performClick();
         idle();
-        assertEquals(1, adapter(fragment).getItemCount());
+        assertTrue(fragment.shareAlbumFrame.isDisplay());
+        assertEquals(2, adapter(fragment).getItemCount());
         fragment.onRVItemClick(null, null, 0);
         fragment.getView().findViewById(R.id.shareAlbum_doneBtn).performClick();
         idle();
         assertTrue(fragment.shareAlbumFrame.isDisplay());
+
+        fragment.onRVItemClick(null, null, 1);
+        fragment.getView().findViewById(R.id.shareAlbum_doneBtn).performClick();
+        idle();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ShareAlbumActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -289,6 +302,20 @@ public class GalleryDisplayTest {
         activity.findViewById(R.id.images_selector_done).performClick();
         idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withWeiboInstalledThePanoramaEntryShowsAfterTheStart() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(AirApplication.getInstance().getPackageManager()).installPackage(weibo);
+        // The start's after-launch task makes the share targets before the main screen opens
+        new InitShareTargets().doExecute();
+        for (int i = 0; i < 50 && !AirShareManager.getInstance().isShareTargetsReady(); i++) {
+            waitFor(100);
+        }
+        GalleryFragment fragment = openGallery();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.gallery_panorama).getVisibility());
     }
 
     @Test
