@@ -44,6 +44,7 @@ import com.melsatra.elecom.service.display.PlayerManager;
 import com.melsatra.elecom.service.display.PreviewManager;
 import com.melsatra.elecom.service.gallery.GallerySelection;
 import com.melsatra.elecom.service.meta.SampleManager;
+import com.melsatra.elecom.service.share.ShareAlbumManager;
 import com.melsatra.elecom.service.share.SharePostManager;
 import com.melsatra.elecom.service.share.platform.FBGraphAPIManager;
 import com.melsatra.elecom.service.share.target.ShareTarget;
@@ -59,6 +60,7 @@ import com.melsatra.elecom.ui.display.PreviewActivity;
 import com.melsatra.elecom.ui.home.MainActivity;
 import com.melsatra.elecom.ui.home.WeiboPanoramaDownloadActivity;
 import com.melsatra.elecom.ui.photowall.PhotoWallActivity;
+import com.melsatra.elecom.ui.share.ShareAlbumActivity;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
 import com.melsatra.elecom.ui.view.popupwindow.GalleryCategoryPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.SharePopupWindow;
@@ -556,8 +558,8 @@ private int mEventId;
     @Override
     public void onSaDone() {
         // The chosen photos become the album that ShareAlbumActivity uploads and shares.
-        com.melsatra.elecom.service.share.ShareAlbumManager.forGallerySelection(gallerySelection);
-        startActivity(new Intent(getActivity(), com.melsatra.elecom.ui.share.ShareAlbumActivity.class));
+        ShareAlbumManager.forGallerySelection(gallerySelection);
+        startActivity(new Intent(getActivity(), ShareAlbumActivity.class));
     }
 
     @Override
