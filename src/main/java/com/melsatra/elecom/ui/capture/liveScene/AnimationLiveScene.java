@@ -35,23 +35,29 @@ public class AnimationLiveScene extends BaseScene {
         int bitrate = AirCaptureManager.getInstance().getBitrate(AirCaptureManager.CaptureMode.LIVE_ANIMATION, platform);
 
         int badge;
+        int word;
         switch (platform) {
             case 0:
                 badge = R.drawable.live_fb_selector;
+                word = R.string.live_choice_facebook;
                 break;
             case 1:
                 badge = R.drawable.live_yt_selector;
+                word = R.string.live_choice_youtube;
                 break;
             case 2:
                 badge = R.drawable.live_weibo_selector;
+                word = R.string.live_choice_weibo;
                 break;
             case 3:
                 badge = R.drawable.live_rtmp_selector;
+                word = R.string.capture_live_rtmp;
                 break;
             default:
                 return;
         }
         mCaptureLivePlatForm.setBackground(mActivity.getResources().getDrawable(badge));
+        mCaptureLivePlatformWord.setText(word);
         boolean hasYtBroadcast = platform == 1 && event.getYtLiveInfo() != null
                 && !event.getYtLiveInfo().getBroadcastId().isEmpty();
         UIKit.setVisible(mCaptureLiveInfo, hasYtBroadcast);

@@ -30,6 +30,7 @@ public abstract class BaseScene {
     protected final CaptureActivity mActivity;
 
     protected ImageButton mCaptureLivePlatForm;
+    protected TextView mCaptureLivePlatformWord;
     protected ImageView mCaptureLiveInfo;
     protected TextView mCaptureTvResolutionBitrate;
     protected TextView mCaptureTvBitrate;
@@ -49,6 +50,7 @@ public abstract class BaseScene {
     public BaseScene(CaptureActivity captureActivity) {
         mActivity = captureActivity;
         mCaptureLivePlatForm = (ImageButton) captureActivity.findViewById(R.id.capture_live_platform);
+        mCaptureLivePlatformWord = (TextView) captureActivity.findViewById(R.id.capture_live_platform_word);
         mCaptureLiveInfo = (ImageView) captureActivity.findViewById(R.id.capture_live_info);
         mCaptureTvResolutionBitrate = (TextView) captureActivity.findViewById(R.id.capture_tv_resolution_bitrate);
         mCaptureTvBitrate = (TextView) captureActivity.findViewById(R.id.capture_tv_bitrate);

@@ -43,10 +43,11 @@ public class PanoLiveScene extends BaseScene{
         CaptureResolution resolution = AirCaptureManager.getInstance().getCaptureResolution(AirCaptureManager.CaptureMode.LIVE, platform);
         int bitrate = AirCaptureManager.getInstance().getBitrate(AirCaptureManager.CaptureMode.LIVE, platform);
 
-        // Each known platform value picks its own badge drawable. Any other value leaves every
-        // view as it was.
+        // Each known platform value picks its own badge drawable and name. Any other value leaves
+        // every view as it was.
         if (platform == 0) {
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_fb_selector));
+            mCaptureLivePlatformWord.setText(R.string.live_choice_facebook);
             UIKit.setVisible(mCaptureLiveInfo, false);
             UIKit.setVisible(mCaptureTvResolutionBitrate, true);
             UIKit.setVisible(mCaptureTvBitrate, false);
@@ -60,6 +61,7 @@ public class PanoLiveScene extends BaseScene{
             }
         } else if (platform == 1) {
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_yt_selector));
+            mCaptureLivePlatformWord.setText(R.string.live_choice_youtube);
             // Live info is shown only when the broadcast id is non-empty. An empty title keeps
             // whatever text the title view already had.
             if (event.getYtLiveInfo() != null && !TextUtils.isEmpty(event.getYtLiveInfo().getBroadcastId())) {
@@ -76,6 +78,7 @@ public class PanoLiveScene extends BaseScene{
             mCaptureTvResolutionBitrate.setText(bitrate + "Mbps / " + resolution.mHeight + "P");
         }else if (platform == 3){
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_rtmp_selector));
+            mCaptureLivePlatformWord.setText(R.string.capture_live_rtmp);
             UIKit.setVisible(mCaptureLiveInfo, false);
             mCaptureYtChannelTitle.setText("");
             UIKit.setVisible(mCaptureTvResolutionBitrate, true);
@@ -83,6 +86,7 @@ public class PanoLiveScene extends BaseScene{
             mCaptureTvResolutionBitrate.setText(bitrate + "Mbps / " + resolution.mHeight + "P");
         }else if (platform == 2){
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_weibo_selector));
+            mCaptureLivePlatformWord.setText(R.string.live_choice_weibo);
             UIKit.setVisible(mCaptureLiveInfo, false);
             mCaptureYtChannelTitle.setText("");
             UIKit.setVisible(mCaptureTvResolutionBitrate, true);
