@@ -56,6 +56,8 @@ public class PlayerActivity$$ViewBinder<T extends PlayerActivity> implements But
         target.onVideoControlClicked();
       }
     });
+    view = finder.findRequiredView(source, R.id.player_video_control_word, "field 'mVideoControlWord'");
+    target.mVideoControlWord = finder.castView(view, R.id.player_video_control_word, "field 'mVideoControlWord'");
     view = finder.findRequiredView(source, R.id.player_video_time, "field 'mVideoTime'");
     target.mVideoTime = finder.castView(view, R.id.player_video_time, "field 'mVideoTime'");
     view = finder.findRequiredView(source, R.id.player_filter_text, "field 'mFilterText'");
@@ -131,6 +133,7 @@ public class PlayerActivity$$ViewBinder<T extends PlayerActivity> implements But
     target.mBottomBar = null;
     target.mVideoProgress = null;
     target.mVideoControl = null;
+    target.mVideoControlWord = null;
     target.mVideoTime = null;
     target.mFilterText = null;
     target.mSticker = null;

@@ -109,6 +109,8 @@ public class PlayerActivity extends BaseActivity {
     DiscreteSeekBar mVideoProgress;
     @Bind(R.id.player_video_control)
     ImageView mVideoControl;
+    @Bind(R.id.player_video_control_word)
+    TextView mVideoControlWord;
     @Bind(R.id.player_video_time)
     TextView mVideoTime;
     @Bind(R.id.player_filter_text)
@@ -406,6 +408,7 @@ public class PlayerActivity extends BaseActivity {
         mVideoProgress.setMax((int) mTotalVideoDuration);
         mVideoTime.setText(SystemUtils.getVideoPlayedTimeText(mCurrentVideoPosition, mTotalVideoDuration));
         mVideoControl.setImageResource(mFragment.isPlaying() ? R.mipmap.btn_player_pause : R.mipmap.btn_player_play);
+        mVideoControlWord.setText(mFragment.isPlaying() ? R.string.display_pause : R.string.display_play);
         // mPerspectiveIndex must stay within 0..3, or values()[] throws.
         switch (Perspective.values()[mPerspectiveIndex]) {
             case FISH_EYE:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
@@ -70,6 +71,7 @@ public abstract class BasicPreviewFragment extends Fragment {
         // 暂停播放
         mImageView = mFrameLayout.findViewById(R.id.fragment_basic_preview_pause_resume);
         mImageView.setVisibility(View.GONE);
+        final TextView imageWord = mFrameLayout.findViewById(R.id.fragment_basic_preview_pause_resume_word);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,9 +82,11 @@ public abstract class BasicPreviewFragment extends Fragment {
                     isUserPaused = true;
                     pause();
                     mImageView.setImageResource(R.mipmap.btn_player_play);
+                    imageWord.setText(R.string.display_play);
                 } else {
                     resume();
                     mImageView.setImageResource(R.mipmap.btn_player_pause);
+                    imageWord.setText(R.string.display_pause);
                 }
             }
         });
