@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,7 +54,9 @@ public class AirInfoDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_capture_info, container, false);
+        // The dialog passes no container, so the layout goes into a frame of its own to keep its
+        // width (300dp); without it the window wraps the text and cuts the lines.
+        View view = inflater.inflate(R.layout.dialog_capture_info, new FrameLayout(inflater.getContext()), true);
         ImageView icon = (ImageView) view.findViewById(R.id.capture_dialog_icon);
         if (mIcon != 0) {
             icon.setImageResource(mIcon);
