@@ -1,6 +1,6 @@
 // Stand-in for com.melsatra.insta360.sdk.render.view.PanoramaView (panorama renderer SDK): the view the renderer draws
-// in. It draws a plain fill, gives the renderer its size and a frame on each draw, and passes touches to the renderer's
-// controllers.
+// in. It draws nothing itself (what lies behind it shows), gives the renderer its size and a frame on each draw, and
+// passes touches to the renderer's controllers.
 package com.melsatra.insta360.sdk.render.view;
 
 import android.content.Context;
@@ -64,7 +64,6 @@ public class PanoramaView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mRenderer == null) return;
-        canvas.drawColor(0xff000000 | mRenderer.getRenderModelScene().getBackgroundColor());
         mRenderer.onRenderFrame(null);
     }
 
