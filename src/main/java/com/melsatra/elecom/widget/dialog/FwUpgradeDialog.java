@@ -10,7 +10,9 @@ import com.melsatra.elecom.ui.common.WebPageActivity;
 
 /**
  * Tells of a newer camera firmware (AirApplication.mFwUpgradeResultData) and opens the firmware
- * update page. Argument "firmware_update_dialog_from": 1 from the main screen, 2 from About.
+ * update page. Argument "firmware_update_dialog_from": 1 from the main screen, 2 from About, 3 from
+ * the capture screen's 3K resolution and 4 from its Steady switch; 3 and 4 first say what needs the
+ * newer firmware.
  */
 public class FwUpgradeDialog extends BaseDialog {
 
@@ -19,7 +21,13 @@ public class FwUpgradeDialog extends BaseDialog {
         setText(mTitle, getString(R.string.firmware_update));
         AirApplication app = AirApplication.getInstance();
         String version = app.mFwUpgradeResultData != null ? app.mFwUpgradeResultData.version : null;
-        setText(mDesc, version != null ? getString(R.string.firmware_update_desc, version) : null);
+        String desc = version != null ? getString(R.string.firmware_update_desc, version) : null;
+        int from = getArguments().getInt("firmware_update_dialog_from");
+        if (from == 3 || from == 4) {
+            String need = getString(from == 3 ? R.string.firmware_update_for_3k : R.string.firmware_update_for_steady);
+            desc = desc != null ? need + "\n" + desc : need;
+        }
+        setText(mDesc, desc);
         mConfirm.setText(R.string.firmware_update_howto);
     }
 

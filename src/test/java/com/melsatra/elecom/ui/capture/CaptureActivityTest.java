@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AirApplication;
@@ -224,11 +225,15 @@ public class CaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.mCaptureAntiShake.isChecked());
         assertFalse(AirCaptureManager.getInstance().isAntiShakeEnabled());
-        boolean firmwareDialog = false;
+        FwUpgradeDialog firmwareDialog = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            firmwareDialog |= f instanceof FwUpgradeDialog;
+            if (f instanceof FwUpgradeDialog) {
+                firmwareDialog = (FwUpgradeDialog) f;
+            }
         }
-        assertTrue(firmwareDialog);
+        // The dialog says what needs the newer firmware.
+        TextView desc = (TextView) firmwareDialog.getView().findViewById(R.id.dialog_desc);
+        assertEquals(activity.getString(R.string.firmware_update_for_steady), desc.getText().toString());
     }
 
     private static void attachCamera() {
