@@ -751,12 +751,8 @@ public class VendorServer {
     }
 
     static String md5(String text) {
-        return digest("MD5", text);
-    }
-
-    private static String digest(String algorithm, String text) {
         try {
-            return hex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

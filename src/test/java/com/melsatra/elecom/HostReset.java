@@ -67,7 +67,6 @@ public class HostReset implements TestEnvironmentLifecyclePlugin {
         return handler;
     }
 
-
     private static class NotStarted extends ARVStatistics {
         @Override
         public void record(StatisticsEvent event) {

@@ -28,6 +28,7 @@ import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.DownloadDailyParams;
 import com.melsatra.elecom.ui.adapter.DailyRecommendAdapter;
 import com.melsatra.elecom.ui.daily.DailyActivity;
+import com.melsatra.elecom.ui.gallery.GalleryScreens;
 import com.melsatra.elecom.ui.home.HomeFragment;
 import com.melsatra.elecom.ui.common.WebPageActivity;
 import com.melsatra.elecom.ui.share.ShareLinkSuccessActivity;
@@ -268,8 +269,7 @@ public class DailyTest {
         runUntil(() -> AirShareManager.getInstance().isShareTargetsReady(), 5000);
         viewer.findViewById(R.id.daily_share).performClick();
         View targets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        targets.layout(0, 0, 1080, targets.getMeasuredHeight());
+        GalleryScreens.layout(targets);
         ((RecyclerView) targets.findViewById(R.id.popup_share_recycler_view))
                 .getChildAt(AirShareManager.getInstance().getTargetsForRecommended().size() - 2).performClick();// copy link, before open link
         Intent link = shadowOf(viewer).getNextStartedActivity();

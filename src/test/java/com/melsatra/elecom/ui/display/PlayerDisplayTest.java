@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
+import static com.melsatra.elecom.ui.gallery.GalleryScreens.layout;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,11 +97,6 @@ public class PlayerDisplayTest {
 
     private static Insta360PanoRenderer renderer(PlayerActivity activity) throws Exception {
         return (Insta360PanoRenderer) field(fragment(activity), BasicPreviewFragment.class, "mRenderer");
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
     @Test

@@ -1,8 +1,5 @@
-// Stand-in base of the renderer SDK's controllers (panorama renderer SDK): enabled flag, the model nodes it moves,
-// and the touch/frame hooks the controller manager calls.
+// Stand-in base of the renderer SDK's controllers (panorama renderer SDK): enabled flag and the model nodes it moves.
 package com.melsatra.insta360.sdk.render.controller;
-
-import android.view.MotionEvent;
 
 import org.rajawali3d.Object3D;
 import org.rajawali3d.math.Quaternion;
@@ -39,12 +36,5 @@ public abstract class BaseController {
         for (Object3D holder : mHolders) {
             holder.setOrientation(new Quaternion());
         }
-    }
-
-    public boolean onTouchEvent(MotionEvent event) {
-        return false;
-    }
-
-    public void onFrame() {
     }
 }

@@ -46,13 +46,13 @@ public class SourceManager {
         return mCurrentSource;
     }
 
-    /** The model is rebuilt from the current source on the next frame. */
+    /** The model is rebuilt from the current source when the next load ends. */
     public void setModelDirty() {
         mModelDirty = true;
     }
 
     /** Builds the model again if it was marked dirty. */
-    public void onFrame() {
+    private void rebuildIfDirty() {
         if (mModelDirty && mCurrentSource != null && mRenderer.getRenderModel() != null) {
             mModelDirty = false;
             mRenderer.getRenderModel().buildModel(mRenderer, mCurrentSource);
@@ -83,7 +83,7 @@ public class SourceManager {
             @Override
             public void run() {
                 if (load != mLoadCount || mRenderer.isDestroyed()) return;
-                onFrame();
+                rebuildIfDirty();
                 Object data = source.getData();
                 boolean missing = data instanceof String && ((String) data).startsWith("/")
                         && !new File((String) data).isFile();

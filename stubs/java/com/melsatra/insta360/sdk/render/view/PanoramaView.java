@@ -1,10 +1,9 @@
 // Stand-in for com.melsatra.insta360.sdk.render.view.PanoramaView (panorama renderer SDK): the view the renderer draws
-// in. It draws nothing itself (what lies behind it shows), gives the renderer its size and a frame on each draw, and
-// passes touches to the renderer's controllers.
+// in. It draws nothing (what lies behind it shows), gives the renderer its size, and takes the touches while it has a
+// renderer and is enabled.
 package com.melsatra.insta360.sdk.render.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,16 +60,10 @@ public class PanoramaView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (mRenderer == null) return;
-        mRenderer.onRenderFrame(null);
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mRenderer == null || !isEnabled()) return super.onTouchEvent(event);
-        mRenderer.getControllerManager().onTouchEvent(event);
+        if (mRenderer == null || !isEnabled()) {
+            return super.onTouchEvent(event);
+        }
         return true;
     }
 }

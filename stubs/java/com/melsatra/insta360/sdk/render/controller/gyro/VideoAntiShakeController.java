@@ -1,6 +1,6 @@
 // Stand-in for com.melsatra.insta360.sdk.render.controller.gyro.VideoAntiShakeController (panorama renderer SDK): anti-shake
-// from gyro data. With a getter it asks the app for the rotation on each frame; the per-file gyro track of a video is
-// not decoded by the stand-in.
+// from gyro data. No frames are drawn, so the app's getter is never asked; the per-file gyro track of a video is not
+// decoded by the stand-in.
 package com.melsatra.insta360.sdk.render.controller.gyro;
 
 import org.rajawali3d.materials.textures.ISurfacePlayer;
@@ -8,24 +8,15 @@ import org.rajawali3d.math.Quaternion;
 
 public class VideoAntiShakeController extends com.melsatra.insta360.sdk.render.controller.BaseController {
 
-    private OnGyroDecodeGetter mGetter;
     private String mUrl;
     private ISurfacePlayer mPlayer;
 
     public VideoAntiShakeController(OnGyroDecodeGetter getter) {
-        mGetter = getter;
     }
 
     public VideoAntiShakeController(String url, ISurfacePlayer player) {
         mUrl = url;
         mPlayer = player;
-    }
-
-    @Override
-    public void onFrame() {
-        if (mGetter != null) {
-            mGetter.onUpdate();
-        }
     }
 
     /**
