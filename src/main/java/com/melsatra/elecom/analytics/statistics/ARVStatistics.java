@@ -28,7 +28,7 @@ public class ARVStatistics {
     private Context context;
 
     private ARVStatisticsCache cache;
-    private boolean running;
+    private volatile boolean running;
 
     public void init(Context context) {
         this.context = context;
