@@ -34,14 +34,18 @@ public class ARVStatisticsCache {
      * A missing file or a read error returns early and leaves the current list untouched. Lines
      * are joined without separators, which is harmless for JSON.
      */
-    public void load() {
+    public synchronized void load() {
         String data = "";
         try {
             FileInputStream fis = context.openFileInput(CACHE_FILE);
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-            String ret;
-            while ((ret = br.readLine()) != null) {
-                data += ret;
+            try {
+                String ret;
+                while ((ret = br.readLine()) != null) {
+                    data += ret;
+                }
+            } finally {
+                br.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -66,20 +70,20 @@ public class ARVStatisticsCache {
      * Returns a copy of the oldest events, since add appends. The count is capped by size: asking
      * for 50 with 12 cached gives 12.
      */
-    public List<StatisticsEvent> getEarliestEvents(int num) {
+    public synchronized List<StatisticsEvent> getEarliestEvents(int num) {
         Log.i("statistics", "event count:" + events.size());
         return new ArrayList<>(events.subList(0, Math.min(num, events.size())));
     }
 
-    public void add(StatisticsEvent event) {
+    public synchronized void add(StatisticsEvent event) {
         events.add(event);
     }
 
-    public void remove(StatisticsEvent event) {
+    public synchronized void remove(StatisticsEvent event) {
         events.remove(event);
     }
 
-    public void removeAll(List<StatisticsEvent> events) {
+    public synchronized void removeAll(List<StatisticsEvent> events) {
         this.events.removeAll(events);
     }
 
@@ -87,7 +91,7 @@ public class ARVStatisticsCache {
      * Rewrites the whole file each time. Events whose toJSONObject returns null are left out of
      * the file.
      */
-    public void save() {
+    public synchronized void save() {
         JSONArray arr = new JSONArray();
         for (int i=0; i<events.size(); i++) {
             StatisticsEvent event = events.get(i);
@@ -101,9 +105,12 @@ public class ARVStatisticsCache {
 
         try {
             FileOutputStream os = context.openFileOutput(CACHE_FILE, Context.MODE_PRIVATE);
-            os.write(data.getBytes());
-            os.flush();
-            os.close();
+            try {
+                os.write(data.getBytes());
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
