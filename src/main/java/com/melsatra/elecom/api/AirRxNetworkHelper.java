@@ -27,8 +27,8 @@ public class AirRxNetworkHelper {
             final Class<? extends BaseApiResultData> resultClass) {
         return observable
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<InstaApiResult, Observable<?>>() {
 
                     @Override
@@ -40,20 +40,24 @@ public class AirRxNetworkHelper {
                             Object data = null;
                             try {
                                 // resultClass needs a public constructor taking JSONObject. If
-                                // that constructor is missing or throws, data stays null and
-                                // subscribers receive null rather than an error.
+                                // that constructor is missing or throws, subscribers receive
+                                // the exception as an error.
                                 Constructor constructor = resultClass.getConstructor(JSONObject.class);
                                 try {
                                     data = constructor.newInstance(apiResult.data);
                                 } catch (InstantiationException e) {
                                     e.printStackTrace();
+                                    return Observable.error(e);
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
+                                    return Observable.error(e);
                                 } catch (InvocationTargetException e) {
                                     e.printStackTrace();
+                                    return Observable.error(e);
                                 }
                             } catch (NoSuchMethodException e) {
                                 e.printStackTrace();
+                                return Observable.error(e);
                             }
                             resultObservable = Observable.just(data);
                         } else {
