@@ -67,7 +67,7 @@ public class ApiHelper {
                         logger.d("packInsta Error",e.getMessage());
                         e.getMessage();
                     }
-                    return Observable.just(resultData);
+                    return resultData != null ? Observable.just(resultData) : Observable.error(new IllegalStateException("packInsta: cannot create " + resultClz.getName()));
                 } else {
                     return Observable.error(new InstaApiError(result.code, result.errorMsg, result.errorData));
                 }
