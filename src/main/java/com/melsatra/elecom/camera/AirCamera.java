@@ -68,6 +68,7 @@ public class AirCamera {
     private MiniCamera mMiniCamera;
     private AirCameraInfo mCameraInfo;
     private BroadcastReceiver mUsbReceiver;
+    private boolean mUsbPermissionDenied;
 
     private List<AirCameraCheck> mChecks;
     private int mCheckIndex;
@@ -124,6 +125,9 @@ public class AirCamera {
         }
         registerUsbReceiver();
         if (!usbManager.hasPermission(device)) {
+            if (mUsbPermissionDenied) {
+                return;
+            }
             sLogger.i("request usb permission");
             int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : 0;
             Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context().getPackageName());
@@ -154,8 +158,9 @@ public class AirCamera {
     }
 
     private boolean isSupported(UsbDevice device) {
+        XmlResourceParser xrp = null;
         try {
-            XmlResourceParser xrp = context().getResources().getXml(CameraDetector.DEVICE_XML_RES_ID);
+            xrp = context().getResources().getXml(CameraDetector.DEVICE_XML_RES_ID);
             while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 if (xrp.getEventType() == XmlResourceParser.START_TAG
                         && CameraDetector.NODE_USB_DEVICE.equals(xrp.getName())
@@ -166,6 +171,10 @@ public class AirCamera {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
         return false;
     }
@@ -178,12 +187,19 @@ public class AirCamera {
             @Override
             public void onReceive(Context ctx, Intent intent) {
                 if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                    mUsbPermissionDenied = false;
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (mDevice != null && (device == null || mDevice.getDeviceName().equals(device.getDeviceName()))) {
                         destroy();
                     }
                 } else if (ACTION_USB_PERMISSION.equals(intent.getAction())) {
-                    init();
+                    UsbManager usbManager = (UsbManager) ctx.getSystemService(Context.USB_SERVICE);
+                    UsbDevice device = usbManager == null ? null : findDevice(usbManager);
+                    if (device != null && usbManager.hasPermission(device)) {
+                        init();
+                    } else {
+                        mUsbPermissionDenied = true;
+                    }
                 }
             }
         };

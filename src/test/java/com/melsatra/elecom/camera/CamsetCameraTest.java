@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +138,24 @@ public class CamsetCameraTest {
                 new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         waitFor(() -> camera.getCameraStatus() == AirCamera.CameraStatus.ABSENT);
         assertNull(camera.getCameraInfo());
+    }
+
+    @Test
+    public void aDeniedUsbPermissionIsAskedForAgainOnlyAfterReplugging() {
+        UsbDevice device = attach();
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
+        ShadowLog.clear();
+        AirCamera.getInstance().init();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melsatra.elecom.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        AirCamera.getInstance().init();
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "request usb permission".equals(l.msg)).count());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        AirCamera.getInstance().init();
+        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> "request usb permission".equals(l.msg)).count());
     }
 
     @Test
