@@ -46,8 +46,9 @@ public class CameraDetector {
     }
 
     private void initSupportedUSBDeviceIds() {
+        XmlResourceParser xrp = null;
         try {
-            XmlResourceParser xrp = mContext.getResources().getXml(DEVICE_XML_RES_ID);
+            xrp = mContext.getResources().getXml(DEVICE_XML_RES_ID);
             List<Integer> usdDeviceIds = new ArrayList<>();
             while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 if (xrp.getEventType() == XmlResourceParser.START_TAG) {
@@ -69,6 +70,10 @@ public class CameraDetector {
             SUPPORTED_USB_DEVICE = usdDeviceIds;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
     }
 }
