@@ -25,6 +25,9 @@ public class AirFirmwareCheck extends BaseApplicationCheck {
     public void startCheck() {
         Logger.getLogger("appCheck").d("AirFirmwareCheck---------startCheck");
         if (mAirCamera.getCameraStatus() == AirCamera.CameraStatus.READY) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             AirNetworkManager.getInstance().getServerFirmwareInfo(mAirCamera.getCameraInfo().mFirmwareVersionName);
         } else {
             // 如果相机未准备就绪执行下一项
