@@ -32,6 +32,7 @@ public class CompatibilityChecker {
         if (localFile.exists()) {
             String jsonString = FileKit.readFileContent(localFile);
             JSONArray array = JSONArray.parseArray(jsonString);
+            all = !array.isEmpty();
             for (int i = 0; i < array.size(); i++) {
                 String ver = array.getString(i);
                 all &= isValidFirmwareVersion(ver);
