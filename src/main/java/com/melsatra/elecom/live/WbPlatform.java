@@ -111,6 +111,12 @@ public class WbPlatform implements LivePlatform {
             showEvent.setEndTime(event.getEndTime());
             showEvent.setErrorCode(0);
             EventBus.getDefault().post(showEvent);
+        } else {
+            AirWbShowLiveEvent failEvent = new AirWbShowLiveEvent(event.getEventId());
+            failEvent.setWbLiveInfo(mInfo);
+            failEvent.setEndTime(event.getEndTime());
+            failEvent.setErrorCode(event.getErrorCode() != 0 ? event.getErrorCode() : -1);
+            EventBus.getDefault().post(failEvent);
         }
     }
 

@@ -189,6 +189,14 @@ public class WeiboLiveTest {
     }
 
     @Test
+    public void aFailedShowStillPostsTheSummaryWithItsError() throws Exception {
+        WbLiveInfo info = new WbLiveInfo();
+        info.mId = "404";
+        new WbPlatform(null, info, AirCaptureManager.CaptureMode.LIVE).overLive();
+        assertEquals(-9998, next(AirWbShowLiveEvent.class).getErrorCode());
+    }
+
+    @Test
     public void aRefusedCreateReportsCreateFail() throws Exception {
         AccessTokenKeeper.clear(AirApplication.getInstance());
         final StringBuilder msgs = new StringBuilder();

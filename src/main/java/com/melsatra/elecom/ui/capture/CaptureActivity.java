@@ -2174,7 +2174,9 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAirWbShowLiveEvent(final AirWbShowLiveEvent event) {
-
+        if (event.getErrorCode() != 0) {
+            return;
+        }
         WbLiveInfo wbLiveInfo = event.getWbLiveInfo();
         int totalViews = wbLiveInfo.mTotalViews;
         int totalStars = wbLiveInfo.mTotalStars;
