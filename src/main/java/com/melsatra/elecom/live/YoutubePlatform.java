@@ -110,24 +110,26 @@ public class YoutubePlatform implements LivePlatform {
      */
     @Override
     public void pause() {
-        final boolean pausing = !mPaused;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String msg;
-                try {
-                    LiveBroadcastListResponse response = buildClient().liveBroadcasts()
-                            .list(Arrays.asList("status")).setId(Arrays.asList(mInfo.getBroadcastId())).execute();
-                    if (response.getItems() == null || response.getItems().isEmpty()
-                            || "complete".equals(response.getItems().get(0).getStatus().getLifeCycleStatus())) {
-                        msg = "complete";
-                    } else {
-                        mPaused = pausing;
-                        msg = pausing ? "play" : "pause";
+                synchronized (YoutubePlatform.this) {
+                    final boolean pausing = !mPaused;
+                    try {
+                        LiveBroadcastListResponse response = buildClient().liveBroadcasts()
+                                .list(Arrays.asList("status")).setId(Arrays.asList(mInfo.getBroadcastId())).execute();
+                        if (response.getItems() == null || response.getItems().isEmpty()
+                                || "complete".equals(response.getItems().get(0).getStatus().getLifeCycleStatus())) {
+                            msg = "complete";
+                        } else {
+                            mPaused = pausing;
+                            msg = pausing ? "play" : "pause";
+                        }
+                    } catch (Exception e) {
+                        sLogger.e("youtube pause: " + e);
+                        msg = pausing ? "pauseError" : "playError";
                     }
-                } catch (Exception e) {
-                    sLogger.e("youtube pause: " + e);
-                    msg = pausing ? "pauseError" : "playError";
                 }
                 final String result = msg;
                 mMainHandler.post(new Runnable() {
