@@ -227,14 +227,20 @@ public class LocalWork implements Serializable {
         return getUrl().equals(localWork.getUrl());
     }
 
+    @Override
+    public int hashCode() {
+        String url = getUrl();
+        return url == null ? 0 : url.hashCode();
+    }
+
     public boolean hasOffset() {
         ISource source = SourceFactory.create(getUrl());
         return source.hasOffset();
     }
 
     /**
-     * Falls back to the file's last-modified time when the stored creation time is 0. It writes
-     * that time back, so later calls read it from extra data instead.
+     * Falls back to the file's last-modified time when the stored creation time is 0. When stored
+     * info exists, it writes that time back, so later calls read it from extra data instead.
      */
     public long getCreateTime() {
         long time = 0;
@@ -243,8 +249,10 @@ public class LocalWork implements Serializable {
             time = data.getInfo().getCreationTime();
         }
         if (time == 0) {
-            data.getInfo().setCreationTime(file.lastModified());
-            ExtraDataOperator.getInstace().save(getUrl());
+            if (data != null && data.getInfo() != null) {
+                data.getInfo().setCreationTime(file.lastModified());
+                ExtraDataOperator.getInstace().save(getUrl());
+            }
             time = file.lastModified();
         }
         return time;
