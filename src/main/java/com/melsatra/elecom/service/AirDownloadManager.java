@@ -95,6 +95,7 @@ public class AirDownloadManager {
                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                 EventBus.getDefault().post(airDownloadDailyResultEvent);
+                mDownloadDailyInfoMap.remove(eventId);
             } else {
                 // if destination folder not exist, create it
                 File parentFile = file.getParentFile();
@@ -135,13 +136,15 @@ public class AirDownloadManager {
                             @Override
                             protected void completed(BaseDownloadTask task) {
                                 logger.d("completed");
-                                temp.renameTo(file);
+                                boolean renamed = temp.renameTo(file);
                                 AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
-                                airDownloadDailyResultEvent.setErrorCode(0);
+                                airDownloadDailyResultEvent.setErrorCode(renamed ? 0 : -13000);
                                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                                 EventBus.getDefault().post(airDownloadDailyResultEvent);
-                                if (null != mDownloadDailyInfoMap.get(eventId)) {
+                                if (!renamed) {
+                                    mDownloadDailyInfoMap.remove(eventId);
+                                } else if (null != mDownloadDailyInfoMap.get(eventId)) {
                                     // if there are still unfinished
                                     if (itemIndex < downloadDailyParams.mUris.length - 1) {
                                         startDownloadDaily(eventId, downloadDailyParams, itemIndex + 1);
@@ -166,6 +169,7 @@ public class AirDownloadManager {
                                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                                 EventBus.getDefault().post(airDownloadDailyResultEvent);
+                                mDownloadDailyInfoMap.remove(eventId);
                                 if (file.exists()) {
                                     file.delete();
                                 }
