@@ -111,6 +111,7 @@ public class AirExportManager {
             exportResultEvent.setExportParams(exportParams);
             exportResultEvent.setItemIndex(0);
             EventBus.getDefault().post(exportResultEvent);
+            mExportInfoMap.remove(eventId);
 
         } else {
             File dir = new File(outputPath).getParentFile();
@@ -472,7 +473,7 @@ public class AirExportManager {
     public void stopExport(int eventId) {
 
         ExportInfo exportInfo = mExportInfoMap.get(eventId);
-        if (exportInfo != null) exportInfo.mExportManager.cancel(exportInfo.mExportId);
+        if (exportInfo != null && exportInfo.mExportManager != null) exportInfo.mExportManager.cancel(exportInfo.mExportId);
         mExportInfoMap.remove(eventId);
     }
 }

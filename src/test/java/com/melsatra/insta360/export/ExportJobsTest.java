@@ -121,6 +121,17 @@ public class ExportJobsTest {
     }
 
     @Test
+    public void stopAfterAnExistingTemplateOutputIsANoOp() throws Exception {
+        ExportParams params = params(new File(root, "VID_4.mp4"), new int[]{-1}, "export/video/existing.mp4");
+        new File(params.mFilePaths[0]).getParentFile().mkdirs();
+        new File(params.mFilePaths[0]).createNewFile();
+        AirExportManager.getInstance().startExportTemplateAnimation(6, params);
+        AirExportManager.getInstance().stopExport(6);
+
+        assertEquals(0, results.get(0).getErrorCode());
+    }
+
+    @Test
     public void missingSourceIsRefusedWithItsErrorCode() throws Exception {
         ExportParams params = params(new File(root, "gone.mp4"), new int[]{104}, "export/video/gone.mp4");
         AirExportManager.getInstance().startExportGeneral(5, params);
