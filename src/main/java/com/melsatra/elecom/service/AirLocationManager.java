@@ -53,6 +53,8 @@ public class AirLocationManager {
             return;
         }
 
+        unregisterLocation();
+
         mLocationListener = new LocationListener() {
             // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
             @Override
