@@ -430,12 +430,12 @@ public class AirNetworkManager extends HandlerThread {
 		parmas.add(new BasicNameValuePair(WbLiveInfo.CreateKey.REPLAY.getKeyName(), weiboLiveInfo.mReplay));
 		parmas.add(new BasicNameValuePair(WbLiveInfo.CreateKey.PUBLISHED.getKeyName(), weiboLiveInfo.mPublished));
 		parmas.add(new BasicNameValuePair(WbLiveInfo.CreateKey.IS_PANOLIVE.getKeyName(), weiboLiveInfo.mIsPanolive));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The form body is encoded as UTF-8, so non-ASCII titles and summaries are sent
 			// intact.
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parmas, "UTF-8");
 			request.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			// Both limits are 10 * 1000 = 10000 ms. One stalled Weibo call can hold up every later
 			// queued request by about 10 s to connect plus 10 s per read.
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000); // 连接超时
@@ -465,6 +465,8 @@ public class AirNetworkManager extends HandlerThread {
 			WbCreateLiveEvent createLiveEvent = new WbCreateLiveEvent(eventId, weiboCreateResult);
 			createLiveEvent.setErrorCode(-9998);
 			EventBus.getDefault().post(createLiveEvent);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -477,10 +479,10 @@ public class AirNetworkManager extends HandlerThread {
 		parmas.add(new BasicNameValuePair(WbLiveInfo.UpdateKey.ID.getKeyName(), weiboLiveInfo.mId));
 		parmas.add(new BasicNameValuePair(WbLiveInfo.UpdateKey.PUBLISHED.getKeyName(), weiboLiveInfo.mPublished));
 		parmas.add(new BasicNameValuePair(WbLiveInfo.UpdateKey.STOP.getKeyName(), weiboLiveInfo.mStop));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parmas, "UTF-8");
 			request.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000); // 连接超时
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000); // 读取超时
 			HttpResponse response = httpClient.execute(request);
@@ -499,9 +501,17 @@ public class AirNetworkManager extends HandlerThread {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "update fail: e: " + e.getMessage());
+			WbUpdateLiveEvent updateLiveEvent = new WbUpdateLiveEvent(eventId);
+			updateLiveEvent.setErrorCode(-9998);
+			EventBus.getDefault().post(updateLiveEvent);
 		} catch (IOException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "update fail: IOException: " + e.getMessage());
+			WbUpdateLiveEvent updateLiveEvent = new WbUpdateLiveEvent(eventId);
+			updateLiveEvent.setErrorCode(-9998);
+			EventBus.getDefault().post(updateLiveEvent);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -517,10 +527,10 @@ public class AirNetworkManager extends HandlerThread {
 		List<NameValuePair> parmas = new ArrayList<NameValuePair>();
 		parmas.add(new BasicNameValuePair(WbLiveInfo.ShowKey.ID.getKeyName(), weiboLiveInfo.mId));
 		parmas.add(new BasicNameValuePair(WbLiveInfo.ShowKey.DETAIL.getKeyName(), weiboLiveInfo.mDetail));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parmas, "UTF-8");
 			request.setEntity(entity);
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10 * 1000); // 连接超时
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000); // 读取超时
 			HttpResponse response = httpClient.execute(request);
@@ -542,9 +552,17 @@ public class AirNetworkManager extends HandlerThread {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "show fail: e: " + e.getMessage());
+			WbShowLiveEvent showLiveEvent = new WbShowLiveEvent(eventId);
+			showLiveEvent.setErrorCode(-9998);
+			EventBus.getDefault().post(showLiveEvent);
 		} catch (IOException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "show fail: IOException: " + e.getMessage());
+			WbShowLiveEvent showLiveEvent = new WbShowLiveEvent(eventId);
+			showLiveEvent.setErrorCode(-9998);
+			EventBus.getDefault().post(showLiveEvent);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

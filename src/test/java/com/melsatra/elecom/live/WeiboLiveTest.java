@@ -197,6 +197,21 @@ public class WeiboLiveTest {
     }
 
     @Test
+    public void aShowWithoutTheServerStillReportsItsResult() throws Exception {
+        final WbLiveInfo info = new WbLiveInfo();
+        info.mId = "room";
+        mServer.stop();
+        send(new Runnable() {
+            public void run() {
+                AirNetworkManager.getInstance().wbShowLive(44, info);
+            }
+        });
+        WbShowLiveEvent shown = next(WbShowLiveEvent.class);
+        assertEquals(44, shown.getEventId());
+        assertEquals(-9998, shown.getErrorCode());
+    }
+
+    @Test
     public void aRefusedCreateReportsCreateFail() throws Exception {
         AccessTokenKeeper.clear(AirApplication.getInstance());
         final StringBuilder msgs = new StringBuilder();
