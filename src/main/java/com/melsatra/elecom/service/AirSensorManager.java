@@ -43,13 +43,14 @@ public class AirSensorManager {
     }
 
     public void resumeSensor() {
+        timestamp = 0;
         mSensorManager.registerListener(sensorEventListener, mSensorAccelerometer, SensorManager.SENSOR_DELAY_GAME);
         mSensorManager.registerListener(sensorEventListener, mSensorGyroscope, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     /**
-     * angle and timestamp are not reset here, so integration continues from the values held before
-     * the pause.
+     * angle is not reset here, so integration continues from the angles held before the pause;
+     * resumeSensor() clears timestamp so the paused time is not integrated.
      */
     public void pauseSensor() {
         mSensorManager.unregisterListener(sensorEventListener);
