@@ -61,7 +61,7 @@ public class AirShareManager {
 
     private static AirShareManager instance;
 
-    private boolean mIsShareTargetsReady = false;
+    private volatile boolean mIsShareTargetsReady = false;
 
     private List<ShareTarget> mTargetsForVideo = new ArrayList<>();
     private List<ShareTarget> mTargetsForPhoto = new ArrayList<>();
@@ -106,9 +106,9 @@ public class AirShareManager {
 
 
     /**
-     * The four lists are built on a background thread. The ready event is posted before the flag
-     * is set, so a subscriber that checks isShareTargetsReady() while handling the event can still
-     * read false.
+     * The four lists are built on a background thread. The flag is set before the ready event is
+     * posted, so a subscriber that checks isShareTargetsReady() while handling the event reads
+     * true.
      */
     public void prepareShareTargets() {
         new AsyncTask<Object, Integer, Boolean>() {
@@ -119,8 +119,8 @@ public class AirShareManager {
                 prepareTargetsForVideo();
                 prepareTargetsForAlbum();
                 prepareTargetsForRecommended();
-                EventBus.getDefault().post(new AirShareTargetsReadyEvent(-102));
                 mIsShareTargetsReady = true;
+                EventBus.getDefault().post(new AirShareTargetsReadyEvent(-102));
                 return true;
             }
         }.execute();
@@ -313,11 +313,14 @@ public class AirShareManager {
         OSSClient ossClient = new OSSClient(AirApplication.getInstance(), endpoint, credentialProvider);
         String key = "TestServerAvailable";
         HeadObjectRequest request = new HeadObjectRequest(storage.bucket, key);
-        // Sends a HEAD request for a fixed key only to see whether the server answers. Only
-        // onFailure posts an event.
+        // Sends a HEAD request for a fixed key only to see whether the server answers. Both
+        // callbacks post an event.
         ossClient.asyncHeadObject(request, new OSSCompletedCallback<HeadObjectRequest, HeadObjectResult>() {
             @Override
             public void onSuccess(HeadObjectRequest request, HeadObjectResult result) {
+                AirShareCheckAliyunResultEvent event = new AirShareCheckAliyunResultEvent(eventId);
+                event.setErrorCode(0);
+                EventBus.getDefault().post(event);
             }
 
             @Override
