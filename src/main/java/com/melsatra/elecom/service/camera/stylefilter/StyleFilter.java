@@ -54,6 +54,6 @@ public abstract class StyleFilter implements Comparable<StyleFilter> {
     @Override
     public int compareTo(StyleFilter o) {
         // Orders the most recently used filters first.
-        return o.getLastUsedTime() - getLastUsedTime() >= 0 ? 1 : -1;
+        return Long.compare(o.getLastUsedTime(), getLastUsedTime());
     }
 }
