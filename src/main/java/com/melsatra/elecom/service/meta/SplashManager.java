@@ -141,6 +141,12 @@ public class SplashManager {
             // 解压缩
             unzip(splashZipFile);
 
+            // The zip is still present when extraction did not complete, so the id is not saved
+            // and the same id is downloaded again when offered.
+            if (splashZipFile.exists()) {
+                return;
+            }
+
             // 保存：id和url
             saveSplash(tempId, tempUrl);
 
