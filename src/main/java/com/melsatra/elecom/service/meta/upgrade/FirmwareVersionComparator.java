@@ -3,7 +3,7 @@ package com.melsatra.elecom.service.meta.upgrade;
 import java.util.Comparator;
 
 /**
- * If o1 lacks "PCBv", the result is -1 whatever o2 is. If only o2 lacks it, the result is 1.
+ * If only o1 lacks "PCBv", the result is -1. If only o2 lacks it, the result is 1. If both lack it, the result is 0.
  * Numbers are compared only when both contain "PCBv".
  */
 public class FirmwareVersionComparator implements Comparator<String> {
@@ -28,7 +28,7 @@ public class FirmwareVersionComparator implements Comparator<String> {
                 return 1;
             }
         } else {
-            return -1;
+            return o2.contains("PCBv") ? -1 : 0;
         }
     }
 
