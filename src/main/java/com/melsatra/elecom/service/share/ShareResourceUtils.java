@@ -50,6 +50,7 @@ public class ShareResourceUtils {
      */
     public static String getVideoIdFromFilePath(String filePath, ContentResolver contentResolver) {
         String videoId = null;
+        Cursor cursor = null;
 
         try {
 
@@ -57,19 +58,22 @@ public class ShareResourceUtils {
             Log.i("MainActivity", "getVideoIdFromFilePath zzz: mediaStore uri: " + mediaStoreUri);
             String[] projection = {MediaStore.Video.Media._ID};
 
-            Cursor cursor = contentResolver.query(mediaStoreUri,
+            cursor = contentResolver.query(mediaStoreUri,
                     projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[]{filePath}, null);
             // With no row, moveToFirst returns false and getLong throws, and the catch turns that
             // into null.
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
             long photoId = cursor.getLong(columnIndex);
-            cursor.close();
 
             Log.i("MainActivity", "getVideoIdFromFilePath zzz: video id: " + mediaStoreUri.toString() + "/" + photoId);
             videoId = mediaStoreUri.toString() + "/" + photoId;
         } catch (Exception e) {
             Log.i("MainActivity", "getVideoIdFromFilePath zzz: e: " + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return videoId;
@@ -102,7 +106,7 @@ public class ShareResourceUtils {
                 break;
             case Text:
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, imgPathOrText);
+                share.putExtra(Intent.EXTRA_TEXT, imgPathOrText == null ? null : imgPathOrText.toString());
                 break;
         }
 
@@ -136,12 +140,13 @@ public class ShareResourceUtils {
      */
     public static String getPhotoIdFromFilePath(String filePath, ContentResolver contentResolver) {
         String photoId = null;
+        Cursor cursor = null;
 
         try {
             Uri mediaStoreUri = MediaStore.Images.Media.getContentUri("external");
             String[] projection = {MediaStore.Images.Media._ID};
 
-            Cursor cursor = contentResolver.query(mediaStoreUri,
+            cursor = contentResolver.query(mediaStoreUri,
                     projection, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{filePath}, null);
 
             cursor.moveToFirst();
@@ -149,11 +154,14 @@ public class ShareResourceUtils {
             int columnIndex = cursor.getColumnIndex(projection[0]);
             long imageId = cursor.getLong(columnIndex);
             logger.i("zxz","photo id: " + imageId);
-            cursor.close();
 
             photoId = mediaStoreUri.toString() + "/" + imageId;
         } catch (Exception e) {
             logger.i("zxz","exception: " + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return photoId;
