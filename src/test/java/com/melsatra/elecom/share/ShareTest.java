@@ -329,6 +329,32 @@ public class ShareTest {
     }
 
     @Test
+    public void facebookPhotoThatCannotBeOpenedReportsItsErrorCode() throws Exception {
+        com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        com.facebook.FacebookSdk.sdkInitialize(com.melsatra.elecom.app.AirApplication.getInstance());
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token",
+                com.facebook.FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null));
+        UploadResults results = new UploadResults();
+        EventBus.getDefault().register(results);
+        try {
+            com.melsatra.elecom.service.share.platform.FBGraphAPIManager manager =
+                    new com.melsatra.elecom.service.share.platform.FBGraphAPIManager(Robolectric.buildActivity(Activity.class).setup().get(), 92);
+            manager.setFbShareInfo(new com.melsatra.elecom.model.fb.FbShareInfo());
+            manager.setDescription("Hill");
+            manager.uploadPhotoToFb(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getAbsolutePath(), false);
+            long end = System.currentTimeMillis() + 20000;
+            while (results.events.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(1, results.events.size());
+            assertEquals(-12004, results.events.get(0).getErrorCode());
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
+    @Test
     public void uninstalledPlatformsAreLeftOutOfTheTargets() throws Exception {
         android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo();
         whatsapp.packageName = "com.whatsapp";

@@ -56,8 +56,9 @@ public class FBGraphAPIManager {
     private ParcelFileDescriptor mParcelable;
     private String description;
     private Quaternion mQuaternion;
-    private GraphRequestAsyncTask mPhotoGraphRequestAsyncTask;
+    private volatile GraphRequestAsyncTask mPhotoGraphRequestAsyncTask;
     private GraphRequestAsyncTask mVideoGraphRequestAsyncTask;
+    private volatile boolean mPhotoCancelled;
     private int mEventId;
 
     public FBGraphAPIManager(Activity context) {
@@ -77,6 +78,7 @@ public class FBGraphAPIManager {
 
 
     public void uploadPhotoToFb(final String uploadPhotoFilePath, final boolean isPanoType) {
+        mPhotoCancelled = false;
         // Building the bundle reads the whole file and its metadata, so it runs off the calling
         // thread. The request itself is then sent with executeAsync.
         new Thread(new Runnable() {
@@ -98,6 +100,9 @@ public class FBGraphAPIManager {
                     token = AccessToken.getCurrentAccessToken();
                 }
                 sLogger.d("facebook upload photo bundle: " + bundle.toString());
+                if (mPhotoCancelled) {
+                    return;
+                }
                 mPhotoGraphRequestAsyncTask = new GraphRequest(token, getPhotoUploadPath(), bundle,
                         HttpMethod.POST,
                         new GraphRequest.OnProgressCallback() {
@@ -135,6 +140,9 @@ public class FBGraphAPIManager {
                                 updateProgress(current, max);
                             }
                         }).executeAsync();
+                if (mPhotoCancelled) {
+                    mPhotoGraphRequestAsyncTask.cancel(true);
+                }
             }
         }).start();
     }
@@ -254,7 +262,7 @@ public class FBGraphAPIManager {
         try {
             // If the file is missing, the error is only printed, and mParcelable and mFileName
             // keep any earlier values.
-            mParcelable = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+            mParcelable = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             mFileName = file.getName();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -319,6 +327,7 @@ public class FBGraphAPIManager {
             in = new BufferedInputStream(new FileInputStream(uploadPhotoFilePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return new byte[0];
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
         byte[] temp = new byte[1024];
@@ -396,6 +405,7 @@ public class FBGraphAPIManager {
      * cannot be cancelled.
      */
     public void cancelGraphRequest() {
+        mPhotoCancelled = true;
         if (mPhotoGraphRequestAsyncTask != null) {
             mPhotoGraphRequestAsyncTask.cancel(true);
         }
