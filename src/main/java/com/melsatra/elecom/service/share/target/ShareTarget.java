@@ -1003,6 +1003,7 @@ public class ShareTarget implements Serializable {
                 errEvent.setErrorCode(-11000);
                 errEvent.setError(event.getError());
                 EventBus.getDefault().post(errEvent);
+                stopUpdatePhotoFakeProgress();
                 break;
             case -11001:
                 sLogger.d("share onAirExportResultEvent cancel");
@@ -1010,6 +1011,7 @@ public class ShareTarget implements Serializable {
                 AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
                 cancelEvent.setErrorCode(-11001);
                 EventBus.getDefault().post(cancelEvent);
+                stopUpdatePhotoFakeProgress();
                 break;
         }
 
