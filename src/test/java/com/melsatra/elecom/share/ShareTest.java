@@ -152,6 +152,36 @@ public class ShareTest {
         assertTrue(text, text.contains("http://127.0.0.1/share/1"));
     }
 
+    public static class ShareResults {
+        final java.util.List<com.melsatra.elecom.event.AirShareTargetShareResultEvent> events = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(com.melsatra.elecom.event.AirShareTargetShareResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void kakaoTalkLinkWithoutTheAppReportsAFailedShare() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParamsWebSite params = new ShareParamsWebSite();
+        params.mActivity = activity;
+        params.mUrl = "http://127.0.0.1/share/3";
+        params.mTitle_cn = "Lake";
+        params.mTitle_en = "Lake";
+        ShareResults results = new ShareResults();
+        EventBus.getDefault().register(results);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            new com.melsatra.elecom.service.share.target.ShareTarget_KakoTalk().websiteShare(9, params);
+            assertEquals(1, results.events.size());
+            assertEquals(-9999, results.events.get(0).getErrorCode());
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
     @Test
     public void wechatLinkReachesTheSdkAndItsCallbackPostsSuccess() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -53,7 +53,7 @@ public class ShareTarget_KakoTalk extends ShareTarget {
     }
 
     /**
-     * Any exception from the SDK is only printed, and then no result event is posted for this
+     * Any exception from the SDK is printed, and a failed result event is posted for this
      * eventId.
      */
     private void shareLinkWithSDK(int eventId, Activity activity, String text, String thumbnail, String url) {
@@ -76,6 +76,9 @@ public class ShareTarget_KakoTalk extends ShareTarget {
             EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
+            AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
+            event.setErrorCode(-9999);
+            EventBus.getDefault().post(event);
         }
     }
 }
