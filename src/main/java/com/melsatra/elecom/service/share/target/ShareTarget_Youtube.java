@@ -131,9 +131,9 @@ public class ShareTarget_Youtube extends ShareTarget
             }
         } else
         {
-            // Evaluated left to right in int, multiplying before dividing. Example: targetHeight
+            // Evaluated left to right in long, multiplying before dividing. Example: targetHeight
             // 720, width 1440, height 720 gives 518400 × 1440 / 720 × 3 = 3110400.
-            bitrate = targetHeight * targetHeight * width / height * 3;
+            bitrate = (int) ((long) targetHeight * targetHeight * width / height * 3);
         }
         return bitrate;
     }
@@ -284,6 +284,7 @@ public class ShareTarget_Youtube extends ShareTarget
                     resultEvent.setErrorCode(-11000);
                     resultEvent.setError(event.getError());
                     EventBus.getDefault().post(resultEvent);
+                    stopUpdatePhotoFakeProgress();
                 }
                     break;
                 case -11001:
@@ -292,6 +293,7 @@ public class ShareTarget_Youtube extends ShareTarget
                     AirShareTargetExportResultEvent resultEvent = new AirShareTargetExportResultEvent(mEventId);
                     resultEvent.setErrorCode(-11001);
                     EventBus.getDefault().post(resultEvent);
+                    stopUpdatePhotoFakeProgress();
                 }
                     break;
             }
