@@ -128,6 +128,30 @@ public class AlbumTest {
     }
 
     @Test
+    public void aFailedUploadFlagsItsRow() throws Exception {
+        OssServer gone = OssServer.start(0);
+        gone.stop();
+        System.setProperty(OssSimpleUpload.OSS_ENDPOINT_PROPERTY, gone.getEndpoint());
+        GallerySelection selection = new GallerySelection(new GallerySelection.OnGallerySelectionChangeListener() {
+            @Override
+            public void onGallerySelectionChanged(int count) {
+            }
+        });
+        selection.addAll(Arrays.asList(new LocalWork(ShareTest.writePhoto("fail1.jpg")),
+                new LocalWork(ShareTest.writePhoto("fail2.jpg"))));
+        ShareAlbumManager.forGallerySelection(selection);
+        ShareAlbumActivity activity = Robolectric.buildActivity(ShareAlbumActivity.class).setup().get();
+        List<ShareAlbumItem> items = ReflectionHelpers.getField(activity, "albumItems");
+        long end = System.currentTimeMillis() + 30000;
+        while (!(items.size() == 2 && items.get(0).isFail() && items.get(1).isFail()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(items.get(0).isFail() && items.get(1).isFail());
+        assertTrue(!activity.findViewById(R.id.shareBtn).isEnabled());
+    }
+
+    @Test
     public void galleryRefusesOneWorkAlbumAndOpensAlbumScreenForTwo() throws Exception {
         com.melsatra.elecom.ui.home.MainActivity main = Robolectric.buildActivity(com.melsatra.elecom.ui.home.MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,6 +56,7 @@ public class UploadWorkTask implements OnExportListener {
     public static final Logger logger = Logger.getLogger(UploadWorkTask.class);
     protected boolean running;
     protected boolean success;
+    private boolean failed;
     private Context context;
     protected LocalWork localWork;
     protected UploadItem uploadItem;
@@ -86,10 +88,13 @@ public class UploadWorkTask implements OnExportListener {
     public void start() {
         this.running = true;
         this.success = false;
+        this.failed = false;
+        this.totalSize = 0;
+        this.exportDone = false;
         this.uploadDoneItems = 0;
         // A fresh map and list on every start, so a restarted task neither sums old byte counts
         // nor cancels old watchers.
-        this.uploadedSizeMap = new HashMap<ExportItem, Long>();
+        this.uploadedSizeMap = new ConcurrentHashMap<ExportItem, Long>();
         this.uploadWatchers = new ArrayList<MyUploadWatcher>();
 
         // Export is started before the progress thread. That thread runs until export finishes and
@@ -140,6 +145,7 @@ public class UploadWorkTask implements OnExportListener {
     }
 
     protected void setFail(String errorMsg) {
+        this.failed = true;
         this.running = false;
         Message msg = new Message();
         msg.what = SIG_FAIL;
@@ -192,8 +198,8 @@ public class UploadWorkTask implements OnExportListener {
             exportRequests.add(request_video_origin);
         }
 
-        // Success requires this many finished uploads, so each request needs a non-null key that
-        // completes.
+        // Success requires this many finished uploads. Requests without a key are taken off this
+        // count once exported.
         totalHandleItems = exportRequests.size();
         doExport();
     }
@@ -280,6 +286,8 @@ public class UploadWorkTask implements OnExportListener {
         // upload if upload key not null
         if (exportItem.uploadKey != null) {
             upload(exportItem);
+        } else {
+            totalHandleItems--;
         }
 
         // next export
@@ -392,14 +400,13 @@ public class UploadWorkTask implements OnExportListener {
                     runUploadProgress();
                 }
 
-                if (!running && !success) {
+                if (!running && !success && !failed) {
                     handler.sendEmptyMessage(SIG_CANCEL);
                 }
             }
         }).start();
     }
 
-    private long startTime;
     private long endTime;
 
     private void runUploadProgress() {
@@ -432,9 +439,6 @@ public class UploadWorkTask implements OnExportListener {
         if (!running) {
             return;
         }
-        // Reset for each upload, so the time in onSuccess counts from the latest upload start.
-        startTime = System.currentTimeMillis();
-
         // totalSize grows as each upload starts, so the upload percentage can drop when a new file
         // joins.
         totalSize += exportItem.file.length();
@@ -471,6 +475,7 @@ public class UploadWorkTask implements OnExportListener {
             OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         private ExportItem exportItem;
         private OssSimpleUpload uploader;
+        private long startTime = System.currentTimeMillis();
 
         public MyUploadWatcher(ExportItem exportItem, OssSimpleUpload uploader) {
             this.exportItem = exportItem;
@@ -491,11 +496,16 @@ public class UploadWorkTask implements OnExportListener {
             // Whole seconds, truncated.
             int time = (int) ((endTime - startTime) / 1000);
             EventBus.getDefault().post(new UploadTimeEvent(time));
-            uploadDoneItems++;
+            synchronized (UploadWorkTask.this) {
+                uploadDoneItems++;
+            }
         }
 
         @Override
         public void onFailure(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+            if (running) {
+                setFail("上传【" + exportItem.uploadKey + "】失败");
+            }
         }
 
         public void cancel() {
