@@ -33,7 +33,9 @@ public class LocalWorkSearch {
 
     private boolean filterVideo;
 
-    private boolean running;
+    private volatile boolean running;
+
+    private volatile Thread worker;
 
     public static LocalWorkSearch getInstance() {
         if (instance == null) {
@@ -45,6 +47,9 @@ public class LocalWorkSearch {
     public List<File> listPanoFiles(File dir) {
         List<File> panoFiles = new ArrayList<>();
         File[] files = dir.listFiles();
+        if (files == null) {
+            return panoFiles;
+        }
         for (File file : files) {
             // Hidden entries with a leading dot are skipped; unlike searchDir(), this does not
             // recurse.
@@ -76,7 +81,7 @@ public class LocalWorkSearch {
         }
         running = true;
         this.filterVideo = filterVideo;
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 logger.d("Start searching");
@@ -90,10 +95,15 @@ public class LocalWorkSearch {
                 } catch (StopSignal e) {
                     logger.d("Stop searching");
                 } finally {
-                    running = false;
+                    synchronized (LocalWorkSearch.this) {
+                        if (worker == Thread.currentThread()) {
+                            running = false;
+                        }
+                    }
                 }
             }
-        }).start();
+        });
+        worker.start();
 
     }
 
@@ -167,7 +177,7 @@ public class LocalWorkSearch {
     }
 
     private void checkRunning() {
-        if (!running) {
+        if (!running || worker != Thread.currentThread()) {
             throw new StopSignal();
         }
     }
