@@ -112,6 +112,8 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
     @Bind(R.id.pb_requesting)
     CircularProgress mPbRequesting;
 
+    private boolean mRequesting;
+
     private void startCountDown(int num) {
         countDownThread = new CountDownThread(num);
         countDownThread.start();
@@ -143,6 +145,7 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
         if (isEnableRequest(password, captcha)) {
             // Locks the button and shows the spinner so the request cannot be submitted twice.
             // Every failure path re-enables it.
+            mRequesting = true;
             enableOkBtn(false);
             KeyboardUtils.hideKeyboard(getActivity());
             AccountApi.resetPassword(email, password, captcha)
@@ -166,6 +169,8 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
                         params.put("error", e.getMessage());
                         ARVAnalytics.count(getActivity(), AnalyticsEvent.USER_RESET_PWD_FAILED, params);
                         toast(e.errorCode, ErrorMsg.get(e.errorCode));
+                        mRequesting = false;
+                        if (mOkButton == null) return;
                         enableOkBtn(true);
                     }
 
@@ -175,6 +180,8 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
                         params.put("error", "NetError");
                         ARVAnalytics.count(getActivity(), AnalyticsEvent.USER_RESET_PWD_FAILED, params);
                         super.onPlainError(throwable);
+                        mRequesting = false;
+                        if (mOkButton == null) return;
                         enableOkBtn(true);
                         toast(-1000, getString(R.string.network_error));
                     }
@@ -249,6 +256,7 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (sendButton == null) return;
                 sendButton.setText(String.valueOf(value));
                 sendButton.setEnabled(false);
             }
@@ -259,6 +267,7 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (sendButton == null) return;
                 sendButton.setText(R.string.send_verify_code);
                 sendButton.setEnabled(true);
             }
@@ -318,7 +327,8 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditTextChangeEvent(EdittextChangeEvent event) {
-        refreshOkBtn();
+        if (!mRequesting)
+            refreshOkBtn();
     }
 
     private void refreshOkBtn() {
