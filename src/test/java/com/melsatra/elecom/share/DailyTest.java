@@ -305,6 +305,29 @@ public class DailyTest {
     }
 
     @Test
+    public void footerIsReportedOnlyWhenItsRowComesOrGoes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DailyRecommendAdapter adapter = new DailyRecommendAdapter(activity);
+        final List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("+" + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("-" + positionStart);
+            }
+        });
+        adapter.setFooterView(new View(activity));
+        assertEquals(0, adapter.getItemCount());
+        adapter.showFooterView();
+        adapter.hideFooterView();
+        assertEquals("[+0, -0]", changes.toString());
+    }
+
+    @Test
     public void dailyDownloadLandsWhereAskedAndExistingTargetReports13002() throws Exception {
         String url = server.addFile("pano.jpg", "panorama bytes".getBytes("UTF-8"));
         File target = new File(Environment.getExternalStorageDirectory(), "OMNIShotMini/galleryOriginal/daily.jpg");

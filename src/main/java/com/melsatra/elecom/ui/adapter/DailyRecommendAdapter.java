@@ -808,14 +808,21 @@ public class DailyRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     public void setFooterView(View footerView) {
+        int oldFooterSize = getFooterSize();
         mFooterView = footerView;
-        notifyItemInserted(getItemCount() - 1);
+        if (getFooterSize() > oldFooterSize) {
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     public void hideFooterView() {
         if (isShowFooterView) {
+            boolean hadFooter = hasFooterView();
             isShowFooterView = false;
-            notifyItemRemoved(getItemCount() - 1);
+            if (hadFooter) {
+                // With the flag cleared, the old footer position equals the new item count.
+                notifyItemRemoved(getItemCount());
+            }
         }
     }
 
