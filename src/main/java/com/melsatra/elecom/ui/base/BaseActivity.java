@@ -516,7 +516,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void important(UpgradeResultData dataData) {
         String versionName = AppValue.get("APP_SERVER_VERSION_NAME");
-        if (!dataData.version.equals(versionName)) {//服务器的版本改变时将Prompt标志变为false;
+        if (!dataData.versionName.equals(versionName)) {//服务器的版本改变时将Prompt标志变为false;
             AppValue.setAsBoolean("APP_UPDATE_PROMPT", false);
         }
         if (!AppValue.getAsBoolean("APP_UPDATE_PROMPT")) {//版本更新提示
@@ -736,6 +736,9 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected void setScreenAlwaysWaked(boolean waked) {
         if (waked) {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
             PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
             mWakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), toString());
             mWakeLock.acquire();
