@@ -123,6 +123,7 @@ import com.melsatra.insta360.sdk.render.util.CaptureScreenCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -485,6 +486,12 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         AirCamera.getInstance().closePreviewStream();
         // The callback is cleared so the camera singleton stops calling into this activity.
         AirCamera.getInstance().setAirCameraCallback(null);
+        mSoundPool.release();
+        try {
+            unregisterReceiver(wifiStateReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
@@ -802,6 +809,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
 
     private void onRecordFinish(String filePath) {
         int errorCode = AirCamera.getInstance().getRecordErrorCode();
+        dismissLoadingDialog();
         if (errorCode != 0) {
             toast(StrKit.getString(R.string.record_fail) + "(" + errorCode + ")");
         } else {
@@ -832,8 +840,6 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 mCaptureThumb.loadThumb(filePath);
                 GalleryManager.getInstance().getDirectory().insertWork(localWork);
                 EventBus.getDefault().post(new RefreshGalleryEvent());
-                // The loading dialog from onBackPressed is dismissed on this path.
-                dismissLoadingDialog();
                 RecordVideoSuccessParam param = new RecordVideoSuccessParam();
                 param.duration = (int) localWork.getDuration();
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_RECORD_SUCCESS, param.toMap());
@@ -1433,7 +1439,12 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } else {
             try {
-                bitmap = BitmapFactory.decodeStream(getAssets().open("camera_bg_defult.jpg"));
+                InputStream is = getAssets().open("camera_bg_defult.jpg");
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1451,9 +1462,12 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             FileOutputStream fos = new FileOutputStream(file);
             // Saves as JPEG at quality 100, overwriting the previous frame. Failures are only
             // logged.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
