@@ -56,6 +56,7 @@ public class ShareToActivity extends BaseActivity {
     private int lastPosition = 0;
     private boolean isShare = false;
     private boolean isPause = false;
+    private final Handler retryHandler = new Handler();
 
     @Override
     protected void initUI() {
@@ -151,6 +152,7 @@ public class ShareToActivity extends BaseActivity {
         if (AccessToken.getCurrentAccessToken() == null) {
             toast(getString(R.string.fb_unbind));
             finish();
+            return false;
         }
         return AccessToken.getCurrentAccessToken().getPermissions().contains("publish_video");
     }
@@ -170,6 +172,7 @@ public class ShareToActivity extends BaseActivity {
         if (AccessToken.getCurrentAccessToken() == null) {
             toast(getString(R.string.fb_unbind));
             finish();
+            return false;
         }
         return AccessToken.getCurrentAccessToken().getPermissions().containsAll(Arrays.asList("manage_pages", "publish_pages"));
     }
@@ -251,7 +254,7 @@ public class ShareToActivity extends BaseActivity {
     private void switchTo(int shareTo) {
         if (isPause) {
             // retry once the activity is back in the foreground
-            new Handler().postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     switchTo(shareTo);
@@ -314,5 +317,11 @@ public class ShareToActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isPause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -122,4 +122,13 @@ public class LiveChoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShareToActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void shareToWithoutAFacebookSignInLeaves() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AccessToken.setCurrentAccessToken(null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareToActivity.class).putExtra("shareTo", 0);
+        ShareToActivity activity = Robolectric.buildActivity(ShareToActivity.class, start).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
