@@ -248,6 +248,26 @@ public class CaptureActivityTest {
         assertEquals(activity.getString(R.string.firmware_update_for_steady), desc.getText().toString());
     }
 
+    @Test
+    public void aSecondCountDownStartReplacesTheFirst() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        com.melsatra.elecom.ui.capture.components.CaptureCountDownView view =
+                new com.melsatra.elecom.ui.capture.components.CaptureCountDownView(activity, null);
+        final int[] over = new int[1];
+        view.setOnCaptureCountDownListener(new com.melsatra.elecom.ui.capture.components.CaptureCountDownView.IOnCaptureCountDownListener() {
+            @Override
+            public void onCaptureCountDownOver() {
+                over[0]++;
+            }
+        });
+        view.startCount(3);
+        view.startCount(3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertEquals(0, over[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(1, over[0]);
+    }
+
     private static void attachCamera() {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/004", 4660, 1, 0, 0, 0,
                 "maker", "camera", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)

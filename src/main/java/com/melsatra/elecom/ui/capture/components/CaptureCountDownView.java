@@ -42,6 +42,7 @@ public class CaptureCountDownView extends TextView {
         // One is added because the first tick runs immediately and decrements first. For example,
         // startCount(3) shows 3, 2, 1 a second apart, and the listener fires 3 s after the start.
         // A time of 0 or less fires it at once.
+        mHandler.removeCallbacks(mCountDownRunnable);
         mTime = time + 1;
         setText("");
         setVisibility(VISIBLE);
