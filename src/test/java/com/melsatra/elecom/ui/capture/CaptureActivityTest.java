@@ -268,6 +268,37 @@ public class CaptureActivityTest {
         assertEquals(1, over[0]);
     }
 
+    @Test
+    public void aRestoredThumbnailEndsTheEnlargedWindowOfTheLastCapture() throws Exception {
+        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+        CaptureActivity activity = launch();
+        File photo = new File(LocalWorkStorage.getNewPhotoPath());
+        photo.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.melsatra.elecom.service.work.GalleryManager.getInstance().getDirectory()
+                .insertWork(new com.melsatra.elecom.model.local.LocalWork(photo));
+        activity.mCaptureThumb.loadThumb(photo.getAbsolutePath());
+        idleFor(500);
+        activity.mCaptureThumb.initThumb();
+        idleFor(500);
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.thumbnailImageView).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private static void attachCamera() {
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/004", 4660, 1, 0, 0, 0,
                 "maker", "camera", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)

@@ -92,6 +92,8 @@ public class CaptureThumb extends FrameLayout implements RoundedImageView.Thumbn
         // Closes the previous timer so that only one performer drives the scale animation.
         if (thumbnailPerformer != null) {
             thumbnailPerformer.close();
+            thumbnailPerformer.thumbnailNarrow();
+            thumbnailPerformer = null;
         }
         if (isNeedAnim) {
             thumbnailPerformer = new ThumbnailPerformer();
@@ -162,12 +164,17 @@ public class CaptureThumb extends FrameLayout implements RoundedImageView.Thumbn
             for (int i = 0; i < THUMBNAIL_TIME_SECONDS && running; i++) {
                 ThreadKit.sleepOneSecond();
             }
-            // Skipped after close(), because onClick has already shrunk the view and cleared the
-            // field.
-            if (running) {
-                thumbnailNarrow();
-                thumbnailPerformer = null;
-            }
+            // Skipped after close() or once replaced, because the closer has already shrunk the
+            // view and cleared the field.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (running && thumbnailPerformer == ThumbnailPerformer.this) {
+                        thumbnailNarrow();
+                        thumbnailPerformer = null;
+                    }
+                }
+            });
         }
 
         public void thumbnailNarrow() {
