@@ -246,6 +246,27 @@ public class DailyTest {
     }
 
     @Test
+    public void likeAnsweredAfterMovingOnCountsForTheLikedItem() throws Exception {
+        addItem(1, "v", 1, 5);
+        addItem(1, "w", 1, 2);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 2, 15000);
+        final DailyRecommendItem v = adapter.getDailyRecommendItems().get(0);
+        home.onItemClick(null, v);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
+        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        final TextView like = (TextView) viewer.findViewById(R.id.daily_like);
+        runUntil(() -> "5".equals(like.getText().toString()), 15000);
+
+        like.performClick();
+        viewer.findViewById(R.id.daily_next).performClick();
+        runUntil(() -> server.getShare("v") != null && v.getDigCount() == 6, 15000);
+        assertEquals("2", like.getText().toString());
+        assertTrue(v.isHasDig());
+    }
+
+    @Test
     public void tappedItemOpensViewerAndBackReturnsItsShareId() throws Exception {
         addItem(1, "p", 1, 0);
         addItem(1, "q", 1, 0);

@@ -53,6 +53,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
     private DailyFragment mDailyFragment;
     private int mEventId = -1;
     private int mDigEventId = -1;
+    private DailyRecommendItem mDigItem;
     private int mDownloadEventId = -1;
     private int mShareEventId = -1;
     private ShareTarget mShareTarget;
@@ -129,6 +130,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
             return;
         } else if (id == R.id.daily_like) {
             mDigEventId = application.getEventId();
+            mDigItem = item;
             AirNetworkManager.getInstance().dailySelectionDig(mDigEventId, item.getShareId(), !item.isHasDig());
         } else if (id == R.id.daily_share) {
             showSharePopup(item);
@@ -229,14 +231,16 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDailyDig(AirDailySelectionItemDigEvent event) {
-        DailyRecommendItem item = mController.getCurrentItem();
+        DailyRecommendItem item = mDigItem;
         if (event.getEventId() != mDigEventId || item == null) {
             return;
         }
         if (event.getErrorCode() == 0) {
             item.setHasDig(!item.isHasDig());
             item.setDigCount(event.getDigCount());
-            showLike(item);
+            if (item == mController.getCurrentItem()) {
+                showLike(item);
+            }
         } else {
             toast(event.getErrorCode(), getString(R.string.network_error));
         }
