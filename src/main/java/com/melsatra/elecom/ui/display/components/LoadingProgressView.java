@@ -88,7 +88,7 @@ public class LoadingProgressView extends View {
             // do not update the stroke width.
             mPaint.setStrokeWidth(getHeight());
         }
-        canvas.drawLine(0, 0, currentProgress * getWidth(), 0, mPaint);
+        canvas.drawLine(0, getHeight() / 2f, currentProgress * getWidth(), getHeight() / 2f, mPaint);
     }
 
     public float getProgress() {
