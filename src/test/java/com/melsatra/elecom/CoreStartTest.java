@@ -99,8 +99,12 @@ public class CoreStartTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        Intent main = waitForStarted(app, 6000); // after Splash's 3 s timer
-        assertNotNull("Splash went nowhere", main);
+        Intent intro = waitForStarted(app, 6000); // after Splash's 3 s timer
+        assertNotNull("Splash went nowhere", intro);
+        // first launch outside Chinese: the features screen, once
+        assertEquals(FeaturesRemindActivity.class.getName(), intro.getComponent().getClassName());
+        Robolectric.buildActivity(FeaturesRemindActivity.class, intro).setup().get().findViewById(R.id.start).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.melsatra.elecom.api.support.RetrofitFactory;
+import com.melsatra.elecom.ui.entry.FeaturesRemindActivity;
 import com.melsatra.stubserver.VendorServer;
 
 import org.junit.Assume;
@@ -38,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command: starts the vendor server stand-in on loopback, then the app from the
  * manifest's launcher activity (with AirApplication), follows every activity it starts, lets
- * Splash's 3 s timer run, saves each screen (and each dialog shown on it) as a PNG under
- * target/screens/ and prints the activity left resumed.
+ * Splash's 3 s timer run, taps Start on the features screen, saves each screen (and each dialog
+ * shown on it) as a PNG under target/screens/ and prints the activity left resumed.
  * Run: mvn -o -q test -Dtest=StartApp -DstartApp=true   (skipped unless startApp is set)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,11 @@ public class StartApp {
                 if (stack.get(stack.size() - 1).get().isFinishing()) continue;
                 // nothing new: wait for timers (Splash's 3 s) unless the screen has settled
                 if (stack.get(stack.size() - 1).get().getClass().getSimpleName().equals("SplashActivity")) continue;
+                if (stack.get(stack.size() - 1).get() instanceof FeaturesRemindActivity) {
+                    System.out.println("tapping Start on the features screen (first launch)");
+                    stack.get(stack.size() - 1).get().findViewById(R.id.start).performClick();
+                    continue;
+                }
                 break;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {

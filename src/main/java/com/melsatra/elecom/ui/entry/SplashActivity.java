@@ -173,8 +173,8 @@ public class SplashActivity extends BaseActivity {
 	private synchronized void enterMainActivity() {
 		if (!entered) {
 			entered = true;
-			AppValue.setAsBoolean("FEATURES_REMINDED", true);
 			if(!(isZh()) && !AppValue.getAsBoolean("FEATURES_REMINDED"))  {
+				AppValue.setAsBoolean("FEATURES_REMINDED", true);
 				Intent intent = new Intent();
 				intent.setClass(this, FeaturesRemindActivity.class);
 				startActivity(intent);
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity {
 
 	private class SplashTimer extends Thread {
 
-		private boolean isCancelled;
+		private volatile boolean isCancelled;
 
 		@Override
 		public void run() {
