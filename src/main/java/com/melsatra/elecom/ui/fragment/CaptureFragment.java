@@ -158,8 +158,9 @@ public class CaptureFragment extends BasicPreviewFragment {
 
                     @Override
                     public void onReleaseSurface(Surface surface) {
-                        // Only the camera is detached; mSurface keeps the last surface.
+                        // The camera is detached and the released surface is no longer kept.
                         AirCamera.getInstance().setCameraSurface(null);
+                        mSurface = null;
                     }
 
                     @Override
