@@ -355,6 +355,7 @@ public class DailyFragment extends BasicPreviewFragment {
                 @Override
                 public void callback() {
                     mGestureController.setCamera(mRenderer.getRenderModel().getCamera());
+                    mGestureController.setHolders(mRenderer.getRenderModel().getLayerAt(0));
                     mRenderer.getSourceManager().start(source);
                     setLoadingSource(true);
                 }
