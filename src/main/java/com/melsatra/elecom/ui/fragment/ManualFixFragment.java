@@ -208,6 +208,9 @@ public class ManualFixFragment extends BasicPreviewFragment {
         // This restores the saved Euler angles. They become the planar model's pre matrix and the
         // orientation of layer 0 of the main model.
         ExtraDataOperator.Data data = ExtraDataOperator.getInstace().getData(mUrl);
+        if (data == null) {
+            return;
+        }
         Matrix4 matrix = GestureController.getMatrixFromEuler(data.getExtraData().getEuler());
         mPlanarRenderModel.setPreMatrixOnGLThread(mRenderer, matrix);
         Quaternion quaternion = GestureController.getQuaternionFromEuler(data.getExtraData().getEuler());
@@ -262,6 +265,7 @@ public class ManualFixFragment extends BasicPreviewFragment {
     public void resetEuler() {
         mPlanarRenderModel.setPreMatrixOnGLThread(mRenderer, new Matrix4());
         mRenderer.getRenderModel().getLayerAt(0).setOrientation(new Quaternion());
+        mAngle = 0;
     }
 
     /**

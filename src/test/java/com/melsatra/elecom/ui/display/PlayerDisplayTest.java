@@ -273,6 +273,21 @@ public class PlayerDisplayTest {
     }
 
     @Test
+    public void manualFixResetLetsTheNextTurnStartFromZero() throws Exception {
+        LocalWork a = work("IMG_r.insp", System.currentTimeMillis());
+        a.load().setOffset(OFFSET).save();
+        Intent intent = new Intent().putExtra("manual_fix_file_path", a.getUrl());
+        ManualFixActivity fix = screens.open(Robolectric.buildActivity(ManualFixActivity.class, intent)).get();
+        SeekBar bar = (SeekBar) fix.findViewById(R.id.manual_fix_rotate);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
+        fix.findViewById(R.id.manual_fix_reset).performClick();
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
+        fix.findViewById(R.id.manual_fix_save).performClick();
+        idle();
+        assertEquals(30, ExtraDataOperator.getInstace().getData(a.getUrl()).getExtraData().getEuler().getZ(), 0.5);
+    }
+
+    @Test
     public void stickerScreenRefusesJpegAndReportsTheRefusedFaceLicence() throws Exception {
         File jpeg = new File(screens.galleryDir, "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
