@@ -490,7 +490,7 @@ public class StickerFragment extends BasicPreviewFragment {
     }
 
     private String generateStickerName() {
-        return STICKER_NAME + System.currentTimeMillis();
+        return STICKER_NAME + System.currentTimeMillis() + "_" + mZIndex;
     }
 
     /**
@@ -633,7 +633,7 @@ public class StickerFragment extends BasicPreviewFragment {
 
     /**
      * The planar pre-matrix is set to identity during capture, so the user's current view does not
-     * shift the exported image. It is put back in onSuccess.
+     * shift the exported image. It is put back when the capture succeeds or fails.
      */
     public void export(final String path) {
         // 备份并重设偏移
@@ -671,6 +671,7 @@ public class StickerFragment extends BasicPreviewFragment {
 
             @Override
             public void onFailed(Throwable throwable) {
+                mPlanarRenderModel.setPreMatrix(lastMatrix);
                 throwable.printStackTrace();
                 if (mStickerFragmentListener != null) {
                     mStickerFragmentListener.onStickerExported(path, -9999);
@@ -693,6 +694,9 @@ public class StickerFragment extends BasicPreviewFragment {
 
     private void getFaceDetectLicense() {
         sLogger.d("face detect take license");
+        if (mFaceDetector != null) {
+            mFaceDetector.release();
+        }
         mFaceDetector = new FaceDetector(getActivity(), 20, 1);
         mFaceDetector.takeLicense(new FaceDetector.OnLicenseCallback() {
 
@@ -736,6 +740,9 @@ public class StickerFragment extends BasicPreviewFragment {
                             mFaces.add(faces[i]);
                         }
                     }
+                }
+                if (faces == null) {
+                    return;
                 }
                 if (mStickerFragmentListener != null) {
                     if (mFaces == null) {
