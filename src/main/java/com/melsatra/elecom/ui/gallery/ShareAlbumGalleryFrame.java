@@ -101,6 +101,14 @@ public class ShareAlbumGalleryFrame extends RelativeLayout implements BGAOnRVIte
         // Clearing the list makes the next selectDir rebuild it and restart the search. It also
         // makes onDirectoryFound drop any results that arrive after the frame is hidden.
         directories = null;
+        LocalWorkSearch.getInstance().setLocalWorkSearchListener(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        directories = null;
+        LocalWorkSearch.getInstance().setLocalWorkSearchListener(null);
     }
 
     public boolean isDisplay() {
@@ -168,12 +176,16 @@ public class ShareAlbumGalleryFrame extends RelativeLayout implements BGAOnRVIte
             return;
         }
         logger.d("onDirectoryFound", directory.getAbsolutePath());
-        // The list is appended here, but the adapter refresh is posted to the UI thread. The cast
+        // The list is appended and the adapter refreshed on the UI thread. The cast
         // requires the frame's context to be an Activity.
-        directories.add(new LocalDirectory(directory, files));
+        final LocalDirectory localDirectory = new LocalDirectory(directory, files);
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (directories == null) {
+                    return;
+                }
+                directories.add(localDirectory);
                 gallerySelectDirsAdapter.notifyDataSetChangedWrapper();
             }
         });
