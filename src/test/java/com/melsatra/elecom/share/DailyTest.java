@@ -169,6 +169,19 @@ public class DailyTest {
         assertTrue(shown == ReflectionHelpers.getField(main, "currentFragment"));
     }
 
+    @Test
+    public void firstListShowsWhenTheBannerRequestFails() throws Exception {
+        addItem(1, "b", 1, 0);
+        HomeFragment home = showHome();
+        // The list is asked for already; the banner, asked for once it arrives, finds no server.
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
+        final View loading = home.getView().findViewById(R.id.ll_loading_panel);
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 1 && loading.getVisibility() != View.VISIBLE, 15000);
+        assertEquals(1, adapter.getDailyRecommendItems().size());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
     private View rowOf(HomeFragment home, int adapterPosition) {
         RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recommend_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

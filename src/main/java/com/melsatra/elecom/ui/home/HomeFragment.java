@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
         mRecycleView.setAdapter(mAdapter);
         mAdapter.setFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.view_recommend_footer_item, mRecycleView, false));
         showHeaderView();
-        // Pull-down stays disabled until something is on screen. loadCache or a successful banner
+        // Pull-down stays disabled until something is on screen. loadCache or a finished banner
         // request turns it back on.
         mRefreshLayout.setPullDownRefreshEnable(false);
         UIKit.setVisible(mLoadingPanel, true);
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
     /**
      * Initial load. On success the loading panel is hidden and pull-down is re-enabled only inside
-     * refreshBanner's success path, not here.
+     * refreshBanner's callbacks, not here.
      */
     private void firstLoadData(int length, String currentDate) {
         RecommendApi.getDailyRecommends(length, currentDate).subscribe(new InstaApiSubscriber<ListDailyRecommendResultData>() {
@@ -322,6 +322,8 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         logger.i("ldh","banner onApiError");
                         error.printStackTrace();
                         mRefreshLayout.endRefreshing();
+                        UIKit.setVisible(mLoadingPanel, false);
+                        mRefreshLayout.setPullDownRefreshEnable(true);
                     }
 
                     @Override
@@ -329,6 +331,8 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         logger.i("ldh","banner onPlainError");
                         e.printStackTrace();
                         mRefreshLayout.endRefreshing();
+                        UIKit.setVisible(mLoadingPanel, false);
+                        mRefreshLayout.setPullDownRefreshEnable(true);
                     }
                 });
     }
