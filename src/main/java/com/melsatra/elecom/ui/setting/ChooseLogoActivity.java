@@ -345,9 +345,9 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
         // Scroll to the current logo if it is not visible
         int firstLogoPosition = ((LinearLayoutManager) mLogoRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int lastLogoPosition = ((LinearLayoutManager) mLogoRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-        // The +1 skips the placeholder at index 0. If the current logo is not in the list, indexOf
-        // returns -1, so this becomes 0 and scrolls to the start.
-        int logoPosition = logoList.indexOf(mLogoManager.getCurrentLogo()) + 1;
+        // For CUSTOM the +1 skips the placeholder at index 0. If the current logo is not in the
+        // CUSTOM list, indexOf returns -1, so this becomes 0 and scrolls to the start.
+        int logoPosition = logoList.indexOf(mLogoManager.getCurrentLogo()) + (mLogoType == LogoType.CUSTOM ? 1 : 0);
         if (logoPosition < firstLogoPosition || logoPosition > lastLogoPosition) {
             mLogoRecyclerView.scrollToPosition(logoPosition);
         }
