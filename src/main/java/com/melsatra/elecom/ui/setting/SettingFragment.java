@@ -354,6 +354,7 @@ public class SettingFragment extends BaseFragment {
             case 0://解绑中(显示"解绑中")
                 // The progress dialog is kept in mDialog so the success or failure branch can
                 // dismiss it.
+                hideUnbindingDialog();
                 mDialog = DialogUtil.showUnbindAlertView(getActivity(),
                         getString(R.string.unbinding), 0);
                 break;
@@ -393,18 +394,21 @@ public class SettingFragment extends BaseFragment {
 
     //500毫秒后强制关闭dialog
     private void hideResultDialogAfter3Seconds() {
-        // Sleeps 500 ms off the main thread, then dismisses whatever dialog mDialog holds at that
-        // moment and refreshes the list. If another unbind event replaced mDialog in the meantime,
-        // that newer dialog is the one closed.
+        // Sleeps 500 ms off the main thread, then dismisses the dialog mDialog held when this was
+        // called and refreshes the list. If another unbind event replaced mDialog in the meantime,
+        // that newer dialog is left open.
+        final Dialog dialog = mDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(500);
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("zxz","force zzz: after 3s hide dialog");
-                        hideUnbindingDialog();
+                        if (mDialog == dialog) {
+                            hideUnbindingDialog();
+                        }
                         refreshList();
                     }
                 });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.event.FbUnbindEvent;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem;
 import com.melsatra.elecom.service.setting.selection_items.SelectionItem_image_share_quality;
 import com.melsatra.elecom.service.setting.setting_items.Item_auto_stop;
@@ -46,6 +48,7 @@ import com.melsatra.elecom.widget.toast.InstaToast;
 import com.melsatra.stuboss.OssServer;
 import com.melsatra.stubserver.VendorServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,6 +127,19 @@ public class CamsetSettingsTest {
         ListView again = showSettings();
         assertEquals(!before, ((SettingItem) again.getAdapter().getItem(autoStop)).isChecked());
         assertEquals(!before, AppValue.notEmpty("SETTING_AUTO_STOP"));
+    }
+
+    @Test
+    public void aNewUnbindClosesTheShownResultAndKeepsItsProgress() throws Exception {
+        showSettings();
+        EventBus.getDefault().post(new FbUnbindEvent(1));
+        Dialog result = ShadowDialog.getLatestDialog();
+        EventBus.getDefault().post(new FbUnbindEvent(0));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(result.isShowing());
+        assertTrue(progress.isShowing());
     }
 
     @Test
