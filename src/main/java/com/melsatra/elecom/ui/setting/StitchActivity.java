@@ -103,6 +103,8 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
     private boolean isWriteCamera = false;
     private AutoStitcher mAutoStitcher;
     private boolean interruptStitch = false;
+    private boolean mPaused = false;
+    private Runnable mPendingSuccess;
 
 
     @Override
@@ -110,12 +112,20 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
         super.onResume();
         // Keeps the screen on during the timed capture sequence.
         setScreenAlwaysWaked(true);
-        tryStartPreview();
+        mPaused = false;
+        if (mPendingSuccess != null) {
+            Runnable pending = mPendingSuccess;
+            mPendingSuccess = null;
+            pending.run();
+        } else {
+            tryStartPreview();
+        }
     }
 
     @Override
     protected void onPause() {
         setScreenAlwaysWaked(false);
+        mPaused = true;
         super.onPause();
     }
 
@@ -191,6 +201,7 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
                 }
                 break;
             case READY:
+                interruptStitch = false;
                 tryStartPreview();
                 break;
         }
@@ -273,8 +284,8 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
      * 拍照
      **/
     private void doTakePhoto() {
-        // Skipped once leaving or a disconnect has set interruptStitch. Nothing in this class
-        // resets it.
+        // Skipped once leaving or a disconnect has set interruptStitch. A reconnect resets
+        // it.
         if (!interruptStitch) {
             String out = LocalWorkStorage.getStitchPhotoPath();
             AirCamera.getInstance().takeCapture(out);
@@ -334,6 +345,10 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mPaused) {
+                                                    mPendingSuccess = this;
+                                                    return;
+                                                }
                                                 updateUI();
                                                 dismissStitchingDialog();
                                                 showSuccessStitchdialog();
@@ -347,6 +362,15 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
                                         });
                                     }
                                 }, 3000);
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isStitchSucess = false;
+                                        dismissStitchingDialog();
+                                        showErrorStitchdialog();
+                                    }
+                                });
                             }
                             ARVAnalytics.count(application, AnalyticsEvent.SETTING_PAGE_CALIBRATION_SUCCESS);
                         }
@@ -469,14 +493,15 @@ public class StitchActivity extends BaseActivity implements AirCamera.IAirCamera
      * 删除掉拍摄的三张样片
      **/
     private void delFile() {
-        // Runs on a new thread and reads pathList when it runs, not when it is called. Failed
+        // Runs on a new thread over a copy of pathList taken when it is called. Failed
         // deletions are only printed, and the list is not cleared.
+        final ArrayList<String> paths = new ArrayList<>(pathList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < pathList.size(); i++) {
+                for (int i = 0; i < paths.size(); i++) {
                     try {
-                        FileUtil.del(pathList.get(i));
+                        FileUtil.del(paths.get(i));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
