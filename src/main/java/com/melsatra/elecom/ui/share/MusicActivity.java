@@ -99,8 +99,12 @@ public class MusicActivity extends BaseActivity {
                 AssetFileDescriptor fileDescriptor = assetManager.openFd(musicName + ".mp3");
                 // reset() returns the player to the idle state, which setDataSource needs when
                 // another track was already loaded.
-                mMediaPlayer.reset();
-                mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    mMediaPlayer.reset();
+                    mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
                 mMediaPlayer.prepare();
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.start();
@@ -148,6 +152,13 @@ public class MusicActivity extends BaseActivity {
         release();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlay();
+        release();
+        super.onDestroy();
     }
 
     public void setBackResult() {
