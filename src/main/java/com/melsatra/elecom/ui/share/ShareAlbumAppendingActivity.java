@@ -218,7 +218,8 @@ public class ShareAlbumAppendingActivity extends BaseActivity
             pm.setSelection(selection);
             pm.setWorks(works);
             pm.setCurrentWork(works.get(0));
-            quickStartActivity(PreviewActivity.class);
+            Intent intent = new Intent(this, PreviewActivity.class);
+            startActivityForResult(intent, 0);
         }
     }
 
