@@ -80,7 +80,8 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
                         break;
 
                     case DOWNLOAD_SUCCESS:
-                        // On success, the button closes the host activity instead of the dialog.
+                        // On success, the button closes the dialog and the host activity.
+                        dismiss();
                         getActivity().finish();
                         break;
                 }
