@@ -159,6 +159,7 @@ public class AirToast extends PopupWindow {
         View containerView = decorView.findViewById(android.R.id.content);
         showAtLocation(containerView, Gravity.TOP, XtoLeft, YtoTop);
         // The countdown starts one tick after the popup is shown.
+        mHandler.removeCallbacks(mDismissRunnable);
         mDismissRunnable = new DismissRunnable(dismissTime);
         mHandler.postDelayed(mDismissRunnable, TIME_COUNTER_INTERVAL);
         return this;
