@@ -1,7 +1,7 @@
 package com.melsatra.elecom.util;
 
 public class ClosableThread extends Thread {
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     /**
      * Only clears the flag and does not interrupt the thread. A blocked run loop stops only when
