@@ -20,7 +20,7 @@ public class ARMetadataRetriever {
 
     private Md5FileNameGenerator mMd5FileNameGenerator = new Md5FileNameGenerator();
 
-    private static ARMetadataRetriever sInstance;
+    private static volatile ARMetadataRetriever sInstance;
 
     public static ARMetadataRetriever getInstance() {
         if (sInstance == null) {
@@ -105,14 +105,14 @@ public class ARMetadataRetriever {
     /**
      * Drops the cached entry, then reads again. If every attempt fails, the url stays uncached.
      */
-    public void updateARMetadata(String url){
+    public synchronized void updateARMetadata(String url){
         String key = mMd5FileNameGenerator.generate(url);
         mMetadataHashMap.remove(key);
         ISource source = SourceFactory.create(url);
         getARMetadata(url,source.getType());
     }
 
-    public void updateARMetadata(String url, ARMetadata metadata){
+    public synchronized void updateARMetadata(String url, ARMetadata metadata){
         String key = mMd5FileNameGenerator.generate(url);
         mMetadataHashMap.remove(metadata);
         mMetadataHashMap.put(key,metadata);
