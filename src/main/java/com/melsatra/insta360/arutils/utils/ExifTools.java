@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ExifTools {
 
@@ -74,11 +75,11 @@ public class ExifTools {
                 String tag_lng_ref = lng > 0 ? "E" : "W";
                 String tag_lng = formatExifCoordinate(lng);
 
-                // Altitude uses the same three-part form: 12.5 gives "12/1,30/1,0/1".
-                String tag_alt = formatExifCoordinate(alt);
+                // Altitude is a single unsigned rational: 12.5 gives "12500/1000".
+                String tag_alt = (long) (Math.abs(alt) * 1000) + "/1000";
                 String tag_alt_ref = alt > 0 ? "0" : "1";
 
-                // The GPS stamps come from the current clock in the default time zone, not from
+                // The GPS stamps come from the current clock in UTC, not from
                 // datetime.
                 String tag_gps_date = currentExifDate();
                 String tag_gps_time = currentExifTime();
@@ -169,6 +170,7 @@ public class ExifTools {
     private static String currentExifDate() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(date);
     }
 
@@ -178,6 +180,7 @@ public class ExifTools {
     private static String currentExifTime() {
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(date);
     }
 
@@ -186,9 +189,9 @@ public class ExifTools {
      */
     private static String formatExifCoordinate(double exifCoordinate) {
 
-        // Parts are truncated, not rounded: 22.5443 gives "22/1,32/1,39/1". The sign stays only on
-        // the whole part, so -0.5 gives "0/1,30/1,0/1", and the hemisphere comes from the ref tag.
-        String tmpStr0 = String.valueOf((int) exifCoordinate);
+        // Parts are truncated, not rounded: 22.5443 gives "22/1,32/1,39/1". The sign is dropped
+        // from every part, so -0.5 gives "0/1,30/1,0/1", and the hemisphere comes from the ref tag.
+        String tmpStr0 = String.valueOf((int) Math.abs(exifCoordinate));
         String tmpStr1 = String.valueOf((int) (exifCoordinate % 1 * 60));
         String tmpStr2 = String.valueOf((int) (((exifCoordinate % 1) * 60 % 1) * 60));
         // String.valueOf(int) is never empty, so charAt(0) is always in range.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.media.ExifInterface;
 
 import com.melsatra.insta360.arutils.utils.ExtraDataOperator;
 
@@ -57,5 +59,24 @@ public class CaptureFileSettingsTest {
         assertEquals(1234L, data.getInfo().getCreationTime());
         assertEquals("HEFE", data.getExtraData().getFilter());
         assertTrue(work.hasOffset());
+    }
+
+    @Test
+    public void southernPositionIsSavedAsUnsignedExifGps() throws Exception {
+        File photo = folder.newFile("IMG_20260101_120000_001.insp");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Location location = new Location("gps");
+        location.setLatitude(-33.5);
+        location.setLongitude(151.25);
+        location.setAltitude(12.5);
+
+        new LocalWork(photo).saveExif(location, 1234L);
+
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        assertEquals("33/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+        assertEquals("S", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
+        assertEquals(12.5, exif.getAltitude(0), 0.001);
     }
 }
