@@ -60,6 +60,8 @@ public class ExtraDataOperator {
             }
         } catch (Throwable e) {
             Insta360Log.e("ExtraDataOperator", "read " + path + ": " + e);
+            mCache.remove(path);
+            return new Data();
         }
         if (data == null) {
             data = new Data();
