@@ -114,7 +114,11 @@ public class ExportService extends Service {
     }
 
     static void dispatchComplete(final String id) {
-        if (sCancelled.contains(id) || !sEnded.add(id)) {
+        if (sCancelled.contains(id)) {
+            dispatchCancel(id);
+            return;
+        }
+        if (!sEnded.add(id)) {
             return;
         }
         ended(id);
@@ -126,7 +130,11 @@ public class ExportService extends Service {
     }
 
     static void dispatchError(final String id, final int errorCode) {
-        if (sCancelled.contains(id) || !sEnded.add(id)) {
+        if (sCancelled.contains(id)) {
+            dispatchCancel(id);
+            return;
+        }
+        if (!sEnded.add(id)) {
             return;
         }
         ended(id);
