@@ -33,7 +33,7 @@ class ExportTask extends Task implements ARCompose.OnCompleteListener, ARCompose
      * cancel() runs before waitEnd(), the permit is already there and waitEnd() returns at once.
      */
     private Semaphore mSemaphore = new Semaphore(0);
-    private boolean mCancel;
+    private volatile boolean mCancel;
     private Map mTaskMap;
 
     public ExportTask(Context context, Map taskMap, Request request) {
@@ -191,10 +191,14 @@ class ExportTask extends Task implements ARCompose.OnCompleteListener, ARCompose
     }
 
     private void release() {
-        if (mARComposer != null) {
-            Log.i(TAG, "realese arcompose:" + mRequest.getId());
-            mARComposer.release();
+        ARTextureComposer composer;
+        synchronized (this) {
+            composer = mARComposer;
             mARComposer = null;
+        }
+        if (composer != null) {
+            Log.i(TAG, "realese arcompose:" + mRequest.getId());
+            composer.release();
         }
     }
 
@@ -245,11 +249,12 @@ class ExportTask extends Task implements ARCompose.OnCompleteListener, ARCompose
 
             checkCancel();
 
-            mARComposer = new ARTextureComposer(mContext, mRequest.getType());
+            ARTextureComposer composer = new ARTextureComposer(mContext, mRequest.getType());
+            mARComposer = composer;
 
             checkCancel();
 
-            setConfigByType(mARComposer, mRequest.getType());
+            setConfigByType(composer, mRequest.getType());
 
             checkCancel();
 
@@ -257,7 +262,7 @@ class ExportTask extends Task implements ARCompose.OnCompleteListener, ARCompose
 
             checkCancel();
 
-            mARComposer.startAsync();
+            composer.startAsync();
 
             checkCancel();
 
