@@ -37,8 +37,8 @@ public class FilterParam implements Serializable{
     }
 
     /**
-     * Null texture sources are skipped, which shifts the later ones down. Sources [a, null, b]
-     * become [a, b], and createFilter then puts b at index 1.
+     * Null texture sources are kept as null entries, so each source keeps its index. Sources
+     * [a, null, b] stay [a, null, b], and createFilter then puts b at index 2.
      */
     public static FilterParam create(GPUImageFilter filter){
         FilterParam filterParam = new FilterParam();
@@ -51,6 +51,8 @@ public class FilterParam implements Serializable{
                 String path = item.getSource();
                 if(path != null){
                     list.add(path);
+                } else {
+                    list.add(null);
                 }
             }
             filterParam.setBitmapPath(list);
@@ -70,6 +72,9 @@ public class FilterParam implements Serializable{
             GPUImageMultiInputFilter multi = (GPUImageMultiInputFilter) temp;
             for(int i=0;i<mBitmapPath.size();i++){
                 String path = mBitmapPath.get(i);
+                if(path == null){
+                    continue;
+                }
                 // A "res_" prefix marks a resource id, so "res_42" loads resource 42. A
                 // non-numeric rest throws NumberFormatException.
                 if(path.startsWith("res_")){
