@@ -55,7 +55,7 @@ public class TemplateTask extends Task implements TextureEncoder.Callbacks {
      */
     private Semaphore mSemaphore = new Semaphore(0);
 
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     private Map mTaskMap;
 
