@@ -81,9 +81,26 @@ public class ThumbnailTest {
         assertFalse(work.exists());
     }
 
+    @Test
+    public void ownFetcherWithoutSizeExportsAtScreenWidth() throws Exception {
+        ImageFetcher fetcher = new ImageFetcher(activity, 0);
+        fetcher.Init(activity, 0, "own");
+        fetcher.setImageFadeIn(false);
+        ImageView view = new ImageView(activity);
+        fetcher.loadImage(work.getAbsolutePath(), view);
+        await(view);
+
+        int width = (int) (activity.getResources().getConfiguration().screenWidthDp * activity.getResources().getDisplayMetrics().density);
+        assertEquals(width, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
     private ImageView loadThumb() throws InterruptedException {
         ImageView view = new ImageView(activity);
         LocalWorkThumbLoader.getInstance().loadThumb(work.getAbsolutePath(), view);
+        return await(view);
+    }
+
+    private static ImageView await(ImageView view) throws InterruptedException {
         long until = System.currentTimeMillis() + 10000;
         while (!loaded(view) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();

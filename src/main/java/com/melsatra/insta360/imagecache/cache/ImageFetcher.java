@@ -34,6 +34,7 @@ public class ImageFetcher extends SampledImageWorker {
             Log.i("ssss", "wait end finish:"+semaphore.hashCode());
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -107,10 +108,10 @@ public class ImageFetcher extends SampledImageWorker {
             request.setBatchProcesses(useBatchProcessor);
             // When neither dimension is set, the size is derived from the screen width in pixels
             // with half that as the height. For example, 360 dp at density 3 gives 1080 x 540. The
-            // size is set on the shared instance.
+            // size is set on this instance.
             if(imageWidth == 0 && imageHeight == 0){
                 int width = (int) (context.getResources().getConfiguration().screenWidthDp * context.getResources().getDisplayMetrics().density);
-                getInstance().setImageSize(width,width /2);
+                setImageSize(width,width /2);
             }
             Insta360Log.i("ImageFetcher","mImageHeight:" + imageHeight + " mImageWidth:" + imageWidth);
             request.setHeight(imageHeight);
@@ -189,7 +190,7 @@ public class ImageFetcher extends SampledImageWorker {
             exportManager.removeExportListener(task.getExportListener());
             Insta360Log.i("ImageFetcher", "BitmapFactory decodeFile begin");
             File file = new File(task.getOutputFilePath());
-            if (task.getErrorCode() == 0 && file.exists()){
+            if (!Thread.currentThread().isInterrupted() && task.getErrorCode() == 0 && file.exists()){
                 bitmap = BitmapFactory.decodeFile(task.getOutputFilePath());
                 Insta360Log.i("ImageFetcher", "BitmapFactory decodeFile end");
             }
