@@ -361,12 +361,14 @@ public class ShareTarget_Facebook extends ShareTarget {
                     event2.setErrorCode(-11000);
                     event2.setError(event.getError());
                     EventBus.getDefault().post(event2);
+                    stopUpdatePhotoFakeProgress();
                     break;
                 case -11001:
                     sLogger.d("share fb onAirExportResultEvent cancel");
                     AirShareTargetExportResultEvent event3 = new AirShareTargetExportResultEvent(mEventId);
                     event3.setErrorCode(-11001);
                     EventBus.getDefault().post(event3);
+                    stopUpdatePhotoFakeProgress();
                     break;
             }
         }
