@@ -201,12 +201,14 @@ public class ShareTarget_Local extends ShareTarget {
                     shareEvent2.setErrorCode(-11000);
                     shareEvent2.setError(event.getError());
                     EventBus.getDefault().post(shareEvent2);
+                    stopUpdatePhotoFakeProgress();
                     break;
                 case -11001:
                     sLogger.d("share local onAirExportResultEvent cancel");
                     AirShareTargetExportResultEvent shareEvent3 = new AirShareTargetExportResultEvent(mEventId);
                     shareEvent3.setErrorCode(-11001);
                     EventBus.getDefault().post(shareEvent3);
+                    stopUpdatePhotoFakeProgress();
                     break;
             }
         }
