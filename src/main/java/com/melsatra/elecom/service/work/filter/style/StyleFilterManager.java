@@ -106,7 +106,7 @@ public class StyleFilterManager {
             long use_time_l = styleFilterCountMap.get(lhs);
             long use_time_r = styleFilterCountMap.get(rhs);
             // A later time sorts earlier. A filter that was never used reads 0 and sorts last.
-            return use_time_l >= use_time_r ? -1 : 1;
+            return Long.compare(use_time_r, use_time_l);
         }
     }
 
