@@ -169,6 +169,19 @@ public class DailyTest {
         assertTrue(shown == ReflectionHelpers.getField(main, "currentFragment"));
     }
 
+    @Test
+    public void firstListShowsWhenTheBannerRequestFails() throws Exception {
+        addItem(1, "b", 1, 0);
+        HomeFragment home = showHome();
+        // The list is asked for already; the banner, asked for once it arrives, finds no server.
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
+        final View loading = home.getView().findViewById(R.id.ll_loading_panel);
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 1 && loading.getVisibility() != View.VISIBLE, 15000);
+        assertEquals(1, adapter.getDailyRecommendItems().size());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
     private View rowOf(HomeFragment home, int adapterPosition) {
         RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recommend_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -246,6 +259,27 @@ public class DailyTest {
     }
 
     @Test
+    public void likeAnsweredAfterMovingOnCountsForTheLikedItem() throws Exception {
+        addItem(1, "v", 1, 5);
+        addItem(1, "w", 1, 2);
+        HomeFragment home = showHome();
+        final DailyRecommendAdapter adapter = adapterOf(home);
+        runUntil(() -> adapter.getDailyRecommendItems().size() == 2, 15000);
+        final DailyRecommendItem v = adapter.getDailyRecommendItems().get(0);
+        home.onItemClick(null, v);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
+        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        final TextView like = (TextView) viewer.findViewById(R.id.daily_like);
+        runUntil(() -> "5".equals(like.getText().toString()), 15000);
+
+        like.performClick();
+        viewer.findViewById(R.id.daily_next).performClick();
+        runUntil(() -> server.getShare("v") != null && v.getDigCount() == 6, 15000);
+        assertEquals("2", like.getText().toString());
+        assertTrue(v.isHasDig());
+    }
+
+    @Test
     public void tappedItemOpensViewerAndBackReturnsItsShareId() throws Exception {
         addItem(1, "p", 1, 0);
         addItem(1, "q", 1, 0);
@@ -302,6 +336,29 @@ public class DailyTest {
                 new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(),
                         com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class), binder);
         com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
+    }
+
+    @Test
+    public void footerIsReportedOnlyWhenItsRowComesOrGoes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DailyRecommendAdapter adapter = new DailyRecommendAdapter(activity);
+        final List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("+" + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("-" + positionStart);
+            }
+        });
+        adapter.setFooterView(new View(activity));
+        assertEquals(0, adapter.getItemCount());
+        adapter.showFooterView();
+        adapter.hideFooterView();
+        assertEquals("[+0, -0]", changes.toString());
     }
 
     @Test

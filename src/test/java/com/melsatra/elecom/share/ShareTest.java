@@ -152,6 +152,36 @@ public class ShareTest {
         assertTrue(text, text.contains("http://127.0.0.1/share/1"));
     }
 
+    public static class ShareResults {
+        final java.util.List<com.melsatra.elecom.event.AirShareTargetShareResultEvent> events = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(com.melsatra.elecom.event.AirShareTargetShareResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void kakaoTalkLinkWithoutTheAppReportsAFailedShare() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParamsWebSite params = new ShareParamsWebSite();
+        params.mActivity = activity;
+        params.mUrl = "http://127.0.0.1/share/3";
+        params.mTitle_cn = "Lake";
+        params.mTitle_en = "Lake";
+        ShareResults results = new ShareResults();
+        EventBus.getDefault().register(results);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            new com.melsatra.elecom.service.share.target.ShareTarget_KakoTalk().websiteShare(9, params);
+            assertEquals(1, results.events.size());
+            assertEquals(-9999, results.events.get(0).getErrorCode());
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
     @Test
     public void wechatLinkReachesTheSdkAndItsCallbackPostsSuccess() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -323,6 +353,32 @@ public class ShareTest {
             assertEquals(91, results.events.get(0).getEventId());
             assertEquals(-12004, results.events.get(0).getErrorCode());
             assertEquals(-1, results.events.get(0).getError());
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
+    @Test
+    public void facebookPhotoThatCannotBeOpenedReportsItsErrorCode() throws Exception {
+        com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        com.facebook.FacebookSdk.sdkInitialize(com.melsatra.elecom.app.AirApplication.getInstance());
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token",
+                com.facebook.FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null));
+        UploadResults results = new UploadResults();
+        EventBus.getDefault().register(results);
+        try {
+            com.melsatra.elecom.service.share.platform.FBGraphAPIManager manager =
+                    new com.melsatra.elecom.service.share.platform.FBGraphAPIManager(Robolectric.buildActivity(Activity.class).setup().get(), 92);
+            manager.setFbShareInfo(new com.melsatra.elecom.model.fb.FbShareInfo());
+            manager.setDescription("Hill");
+            manager.uploadPhotoToFb(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getAbsolutePath(), false);
+            long end = System.currentTimeMillis() + 20000;
+            while (results.events.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertEquals(1, results.events.size());
+            assertEquals(-12004, results.events.get(0).getErrorCode());
         } finally {
             EventBus.getDefault().unregister(results);
         }
