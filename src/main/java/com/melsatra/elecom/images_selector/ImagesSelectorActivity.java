@@ -67,24 +67,24 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
 
     @Override
     protected void initUI() {
-        RecyclerView imageList = (RecyclerView) findViewById(R.id.images_selector_images);
+        RecyclerView imageList = findViewById(R.id.images_selector_images);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
         mImageAdapter = new ImageAdapter(this);
         imageList.setAdapter(mImageAdapter);
 
-        mFolderList = (RecyclerView) findViewById(R.id.images_selector_folders);
+        mFolderList = findViewById(R.id.images_selector_folders);
         mFolderList.setLayoutManager(new LinearLayoutManager(this));
         mFolderAdapter = new FolderAdapter(this);
         mFolderList.setAdapter(mFolderAdapter);
 
-        mFolderButton = (TextView) findViewById(R.id.images_selector_folder);
+        mFolderButton = findViewById(R.id.images_selector_folder);
         mFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mFolderList.setVisibility(mFolderList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        mDoneButton = (TextView) findViewById(R.id.images_selector_done);
+        mDoneButton = findViewById(R.id.images_selector_done);
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,8 +284,8 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
 
             Holder(View view) {
                 super(view);
-                mImage = (ImageView) view.findViewById(R.id.item_images_selector_image);
-                mCheck = (TextView) view.findViewById(R.id.item_images_selector_check);
+                mImage = view.findViewById(R.id.item_images_selector_image);
+                mCheck = view.findViewById(R.id.item_images_selector_check);
             }
         }
     }
@@ -326,8 +326,8 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
 
             Holder(View view) {
                 super(view);
-                mName = (TextView) view.findViewById(R.id.item_images_selector_folder_name);
-                mCount = (TextView) view.findViewById(R.id.item_images_selector_folder_count);
+                mName = view.findViewById(R.id.item_images_selector_folder_name);
+                mCount = view.findViewById(R.id.item_images_selector_folder_count);
             }
         }
     }

@@ -200,16 +200,16 @@ public class DailyRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             left:
             switch (tag) {
                 case POSITION_LEFT:
-                    likeIv = (ImageView) view.findViewById(R.id.iv_left_like);
-                    likeTv = (TextView) view.findViewById(R.id.tv_left_like);
+                    likeIv = view.findViewById(R.id.iv_left_like);
+                    likeTv = view.findViewById(R.id.tv_left_like);
                     break left;
                 case POSITION_RIGHT:
-                    likeIv = (ImageView) view.findViewById(R.id.iv_right_like);
-                    likeTv = (TextView) view.findViewById(R.id.tv_right_like);
+                    likeIv = view.findViewById(R.id.iv_right_like);
+                    likeTv = view.findViewById(R.id.tv_right_like);
                     break left;
                 default:
-                    likeIv = (ImageView) view.findViewById(R.id.iv_ic_like);
-                    likeTv = (TextView) view.findViewById(R.id.tv_like);
+                    likeIv = view.findViewById(R.id.iv_ic_like);
+                    likeTv = view.findViewById(R.id.tv_like);
                     break left;
             }
             // Same colours and icons as in binding, so an in-place update looks like a fresh bind.

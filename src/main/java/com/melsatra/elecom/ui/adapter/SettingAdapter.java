@@ -74,11 +74,11 @@ public class SettingAdapter extends BaseAdapter {
         SettingItem settingItem = (SettingItem) item;
         ((TextView) convertView.findViewById(R.id.setting_primary)).setText(settingItem.getPrimaryText());
         String value = settingItem.isSwitch() ? null : settingItem.getValueText();
-        TextView valueView = (TextView) convertView.findViewById(R.id.setting_value);
+        TextView valueView = convertView.findViewById(R.id.setting_value);
         valueView.setText(value);
         valueView.setVisibility(value == null ? View.GONE : View.VISIBLE);
         convertView.findViewById(R.id.setting_red_dot).setVisibility(settingItem.hasUpdate() ? View.VISIBLE : View.GONE);
-        CompoundButton switchView = (CompoundButton) convertView.findViewById(R.id.setting_switch);
+        CompoundButton switchView = convertView.findViewById(R.id.setting_switch);
         switchView.setVisibility(settingItem.isSwitch() ? View.VISIBLE : View.GONE);
         switchView.setChecked(settingItem.isChecked());
         convertView.findViewById(R.id.setting_arrow).setVisibility(settingItem.isSwitch() ? View.GONE : View.VISIBLE);

@@ -82,7 +82,7 @@ public class StickyGalleryAdapter extends GalleryAdapter implements StickyRecycl
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextView text = (TextView) holder.itemView.findViewById(R.id.item_gallery_header_date);
+        TextView text = holder.itemView.findViewById(R.id.item_gallery_header_date);
         LocalWork work = getItem(position);
         text.setText(work.isSample() ? work.getTitle_portrait()
                 : DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.ENGLISH).format(new Date(work.getCreateTime())));

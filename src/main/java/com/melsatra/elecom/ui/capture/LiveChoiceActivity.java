@@ -73,9 +73,9 @@ public class LiveChoiceActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        mPlatforms = (RadioGroup) findViewById(R.id.live_choice_platforms);
-        mTitle = (EditText) findViewById(R.id.live_choice_live_title);
-        mRtmpUrl = (EditText) findViewById(R.id.live_choice_rtmp_url);
+        mPlatforms = findViewById(R.id.live_choice_platforms);
+        mTitle = findViewById(R.id.live_choice_live_title);
+        mRtmpUrl = findViewById(R.id.live_choice_rtmp_url);
         UIKit.setVisible(findViewById(R.id.live_choice_facebook), !AirApplication.hideFacebookLive);
         mPlatforms.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

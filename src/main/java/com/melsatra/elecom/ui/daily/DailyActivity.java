@@ -74,9 +74,9 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
 
     @Override
     protected void initUI() {
-        mTitle = (TextView) findViewById(R.id.daily_title);
-        mLocation = (TextView) findViewById(R.id.daily_location);
-        mLike = (TextView) findViewById(R.id.daily_like);
+        mTitle = findViewById(R.id.daily_title);
+        mLocation = findViewById(R.id.daily_location);
+        mLike = findViewById(R.id.daily_like);
         mPrevious = findViewById(R.id.daily_previous);
         mNext = findViewById(R.id.daily_next);
 
@@ -97,7 +97,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
                 mDailyFragment.setVREnabled(isChecked);
             }
         });
-        CheckBox headTracking = (CheckBox) findViewById(R.id.daily_head_tracking);
+        CheckBox headTracking = findViewById(R.id.daily_head_tracking);
         headTracking.setChecked(AppValue.getAsBoolean("daily_rotation", false));
         headTracking.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -40,8 +40,8 @@ public class ManualFixActivity extends BaseActivity {
     @Override
     protected void initUI() {
         setFullScreen(true);
-        mRotateBar = (DiscreteSeekBar) findViewById(R.id.manual_fix_rotate);
-        mAngleText = (TextView) findViewById(R.id.manual_fix_angle);
+        mRotateBar = findViewById(R.id.manual_fix_rotate);
+        mAngleText = findViewById(R.id.manual_fix_angle);
         mRotateBar.setMax(ROTATE_RANGE * 2);
         mRotateBar.setProgress(ROTATE_RANGE);
         updateAngleText(0);

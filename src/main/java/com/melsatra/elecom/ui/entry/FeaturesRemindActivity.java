@@ -39,7 +39,7 @@ public class FeaturesRemindActivity extends BaseActivity {
     protected void initData() {
         // Inflated without a parent because the pager attaches it in instantiateItem.
         View view = LayoutInflater.from(this).inflate(R.layout.page_features_remind, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageId);
+        ImageView imageView = view.findViewById(R.id.imageId);
         imageView.setImageResource(R.mipmap.features_remind);
         mViewContainter = new ArrayList<>();
         mViewContainter.add(view);

@@ -9,7 +9,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.melsatra.android.gpuimage.GPUImageFilter;
 import com.melsatra.android.gpuimage.extra.impl.BeautifyTypeFilter;
@@ -39,7 +38,6 @@ import com.melsatra.insta360.sdk.render.renderer.screen.ThumbnailScreen;
 import com.melsatra.insta360.sdk.render.renderer.strategy.IRenderEffectStrategy;
 import com.melsatra.insta360.sdk.render.renderer.strategy.LittleStarStrategy;
 import com.melsatra.insta360.sdk.render.util.CaptureConfig;
-import com.melsatra.insta360.sdk.render.view.PanoramaView;
 
 import org.rajawali3d.materials.textures.ISurfacePlayer;
 import org.rajawali3d.math.Quaternion;
@@ -74,12 +72,12 @@ public class CaptureFragment extends BasicPreviewFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFrameLayout = (FrameLayout) inflater.inflate(R.layout.fragment_basic_preview, container, false);
         mFrameLayout.findViewById(R.id.fragment_basic_preview_layout).bringToFront();
-        mPanoramaView = (PanoramaView) mFrameLayout.findViewById(R.id.fragment_basic_preview_surfaceview);
+        mPanoramaView = mFrameLayout.findViewById(R.id.fragment_basic_preview_surfaceview);
         mPanoramaView.setFrameRate(getRenderFrameRate());
         // Frames are drawn only when requested; 30 fps is the cap passed to the view.
         mPanoramaView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-        mImageView = (ImageView) mFrameLayout.findViewById(R.id.fragment_basic_preview_pause_resume);
+        mImageView = mFrameLayout.findViewById(R.id.fragment_basic_preview_pause_resume);
         mImageView.setVisibility(View.GONE);
 
         mRenderer = createRenderer();

@@ -38,7 +38,7 @@ public class ListDirsActivity extends BaseActivity implements BGAOnRVItemClickLi
 
     @Override
     protected void initUI() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_dirs_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.list_dirs_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new GallerySelectDirsAdapter(recyclerView);
         mAdapter.setWatcher(this);

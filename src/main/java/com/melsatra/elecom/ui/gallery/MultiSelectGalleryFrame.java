@@ -46,15 +46,15 @@ public class MultiSelectGalleryFrame extends RelativeLayout {
     public MultiSelectGalleryFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_gallery_multi_select_frame, this, true);
-        mTitle = (TextView) findViewById(R.id.multiSelect_title);
-        mSelectAllBtn = (TextView) findViewById(R.id.multiSelect_selectAll);
-        mPreviewBtn = (TextView) findViewById(R.id.previewBtn);
-        mShareBtn = (LinearLayout) findViewById(R.id.multiSelect_share);
-        mIvShareBtn = (ImageView) findViewById(R.id.multiSelect_share_icon);
-        mTvShareBtn = (TextView) findViewById(R.id.multiSelect_share_text);
-        mDeleteBtn = (LinearLayout) findViewById(R.id.multiSelect_delete);
-        mIvDelete = (ImageView) findViewById(R.id.multiSelect_delete_icon);
-        mTvDelete = (TextView) findViewById(R.id.multiSelect_delete_text);
+        mTitle = findViewById(R.id.multiSelect_title);
+        mSelectAllBtn = findViewById(R.id.multiSelect_selectAll);
+        mPreviewBtn = findViewById(R.id.previewBtn);
+        mShareBtn = findViewById(R.id.multiSelect_share);
+        mIvShareBtn = findViewById(R.id.multiSelect_share_icon);
+        mTvShareBtn = findViewById(R.id.multiSelect_share_text);
+        mDeleteBtn = findViewById(R.id.multiSelect_delete);
+        mIvDelete = findViewById(R.id.multiSelect_delete_icon);
+        mTvDelete = findViewById(R.id.multiSelect_delete_text);
 
         findViewById(R.id.multiSelect_close).setOnClickListener(new OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class WeiboPanoramaDownloadActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        mUrlEditText = (EditText) findViewById(R.id.weibo_panorama_url);
+        mUrlEditText = findViewById(R.id.weibo_panorama_url);
         findViewById(R.id.weibo_panorama_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class PhotoWallActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        RecyclerView wall = (RecyclerView) findViewById(R.id.photo_wall_grid);
+        RecyclerView wall = findViewById(R.id.photo_wall_grid);
         wall.setLayoutManager(new GridLayoutManager(this, mPaths.size() > 4 ? 3 : 2));
         wall.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override

@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
             String value = item.getValueText();
             ((TextView) row.findViewById(R.id.about_primary)).setText(item.getPrimaryText());
             ((TextView) row.findViewById(R.id.about_value)).setText(value);
-            TextView tip = (TextView) row.findViewById(R.id.about_tip);
+            TextView tip = row.findViewById(R.id.about_tip);
             tip.setText(item.getTip());
             tip.setVisibility(item.getTip() == null ? View.GONE : View.VISIBLE);
             row.findViewById(R.id.about_arrow).setVisibility(item.showHasAction() ? View.VISIBLE : View.INVISIBLE);

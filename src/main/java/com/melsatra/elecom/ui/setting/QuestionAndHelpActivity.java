@@ -66,8 +66,8 @@ public class QuestionAndHelpActivity extends WebPageActivity {
             return;
         }
         findViewById(R.id.feedback_form).setVisibility(View.VISIBLE);
-        mEmailEditText = (EditText) findViewById(R.id.feedback_email);
-        mDescriptionEditText = (EditText) findViewById(R.id.feedback_description);
+        mEmailEditText = findViewById(R.id.feedback_email);
+        mDescriptionEditText = findViewById(R.id.feedback_description);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -89,20 +89,20 @@ public class ShareEditActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        mTitleView = (TextView) findViewById(R.id.share_edit_title);
-        mTabs = (LinearLayout) findViewById(R.id.share_edit_tabs);
-        mTypeDescription = (TextView) findViewById(R.id.share_edit_type_description);
-        mTemplateRow = (LinearLayout) findViewById(R.id.share_edit_template_row);
-        mTemplateList = (LinearLayout) findViewById(R.id.share_edit_template_list);
+        mTitleView = findViewById(R.id.share_edit_title);
+        mTabs = findViewById(R.id.share_edit_tabs);
+        mTypeDescription = findViewById(R.id.share_edit_type_description);
+        mTemplateRow = findViewById(R.id.share_edit_template_row);
+        mTemplateList = findViewById(R.id.share_edit_template_list);
         mDescriptionRow = findViewById(R.id.share_edit_description_row);
-        mDescription = (EditText) findViewById(R.id.share_edit_description);
-        mShareTo = (TextView) findViewById(R.id.share_edit_share_to);
-        mUpload = (CheckBox) findViewById(R.id.share_edit_upload);
-        mRecommend = (CheckBox) findViewById(R.id.share_edit_recommend);
-        mTargets = (LinearLayout) findViewById(R.id.share_edit_targets);
-        mProgress = (ProgressBar) findViewById(R.id.share_edit_progress);
-        mProgressText = (TextView) findViewById(R.id.share_edit_progress_text);
-        mConfirm = (Button) findViewById(R.id.share_edit_confirm);
+        mDescription = findViewById(R.id.share_edit_description);
+        mShareTo = findViewById(R.id.share_edit_share_to);
+        mUpload = findViewById(R.id.share_edit_upload);
+        mRecommend = findViewById(R.id.share_edit_recommend);
+        mTargets = findViewById(R.id.share_edit_targets);
+        mProgress = findViewById(R.id.share_edit_progress);
+        mProgressText = findViewById(R.id.share_edit_progress_text);
+        mConfirm = findViewById(R.id.share_edit_confirm);
 
         findViewById(R.id.share_edit_back).setOnClickListener(new View.OnClickListener() {
             @Override

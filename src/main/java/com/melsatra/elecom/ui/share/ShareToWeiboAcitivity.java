@@ -127,9 +127,9 @@ public class ShareToWeiboAcitivity extends BaseActivity {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mLayout = (LinearLayout) itemView.findViewById(R.id.recyclerview_item_share_to_weibo_layout);
-            mText = (TextView) itemView.findViewById(R.id.recyclerview_item_share_to_weibo_text);
-            mSelect = (ImageView) itemView.findViewById(R.id.recyclerview_item_share_to_weibo_select);
+            mLayout = itemView.findViewById(R.id.recyclerview_item_share_to_weibo_layout);
+            mText = itemView.findViewById(R.id.recyclerview_item_share_to_weibo_text);
+            mSelect = itemView.findViewById(R.id.recyclerview_item_share_to_weibo_select);
         }
     }
 }

@@ -35,20 +35,20 @@ public abstract class BaseDialog extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(R.layout.dialog_common, container, false);
-        mClose = (TextView) view.findViewById(R.id.dialog_close);
+        mClose = view.findViewById(R.id.dialog_close);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         });
-        mIcon = (ImageView) view.findViewById(R.id.dialog_icon);
-        mTitle = (TextView) view.findViewById(R.id.dialog_title);
-        mDesc = (TextView) view.findViewById(R.id.dialog_desc);
-        mClickHere = (TextView) view.findViewById(R.id.dialog_click_here);
-        mCheckBox = (CheckBox) view.findViewById(R.id.dialog_checkbox);
-        mCancel = (Button) view.findViewById(R.id.dialog_cancel);
-        mConfirm = (Button) view.findViewById(R.id.dialog_confirm);
+        mIcon = view.findViewById(R.id.dialog_icon);
+        mTitle = view.findViewById(R.id.dialog_title);
+        mDesc = view.findViewById(R.id.dialog_desc);
+        mClickHere = view.findViewById(R.id.dialog_click_here);
+        mCheckBox = view.findViewById(R.id.dialog_checkbox);
+        mCancel = view.findViewById(R.id.dialog_cancel);
+        mConfirm = view.findViewById(R.id.dialog_confirm);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class LiveAnimitionGuideDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_capture_info, container, false);
-        TextView title = (TextView) view.findViewById(R.id.capture_dialog_title);
+        TextView title = view.findViewById(R.id.capture_dialog_title);
         title.setText(R.string.live_animation_guide_title);
         title.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.capture_dialog_text)).setText(R.string.live_animation_guide_desc);

@@ -46,7 +46,7 @@ public class LiveInfoDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_capture_info, container, false);
-        TextView title = (TextView) view.findViewById(R.id.capture_dialog_title);
+        TextView title = view.findViewById(R.id.capture_dialog_title);
         title.setText(R.string.live_info_title);
         title.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.capture_dialog_text)).setText(mUrl);
@@ -56,7 +56,7 @@ public class LiveInfoDialog extends DialogFragment {
                 dismiss();
             }
         });
-        Button copy = (Button) view.findViewById(R.id.capture_dialog_confirm);
+        Button copy = view.findViewById(R.id.capture_dialog_confirm);
         copy.setText(R.string.live_info_copy);
         copy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class LiveSureDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_capture_info, container, false);
-        TextView title = (TextView) view.findViewById(R.id.capture_dialog_title);
+        TextView title = view.findViewById(R.id.capture_dialog_title);
         title.setText(getArguments().getString(KEY_TITLE));
         title.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.capture_dialog_text)).setText(getArguments().getString(KEY_CONTENT));

@@ -81,7 +81,7 @@ public class InstaToast {
      * Removes the message shown in this activity, if any.
      */
     public static void teardown(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) return;
         View old = content.findViewWithTag(InstaToast.class);
         if (old != null) content.removeView(old);
@@ -95,7 +95,7 @@ public class InstaToast {
         final Activity activity = (Activity) mContext;
         if (activity.isFinishing()) return;
         teardown(activity);
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) return;
 
         LinearLayout box = new LinearLayout(activity);

@@ -49,14 +49,14 @@ public abstract class BaseScene {
 
     public BaseScene(CaptureActivity captureActivity) {
         mActivity = captureActivity;
-        mCaptureLivePlatForm = (ImageButton) captureActivity.findViewById(R.id.capture_live_platform);
-        mCaptureLivePlatformWord = (TextView) captureActivity.findViewById(R.id.capture_live_platform_word);
-        mCaptureLiveInfo = (ImageView) captureActivity.findViewById(R.id.capture_live_info);
-        mCaptureTvResolutionBitrate = (TextView) captureActivity.findViewById(R.id.capture_tv_resolution_bitrate);
-        mCaptureTvBitrate = (TextView) captureActivity.findViewById(R.id.capture_tv_bitrate);
-        mCaptureYtChannelTitle = (TextView) captureActivity.findViewById(R.id.capture_yt_channel_title);
-        mCaptureTvLiveMsg = (TextView) captureActivity.findViewById(R.id.capture_tv_live_msg);
-        mCaptureShutter = (Button) captureActivity.findViewById(R.id.capture_shutter);
+        mCaptureLivePlatForm = captureActivity.findViewById(R.id.capture_live_platform);
+        mCaptureLivePlatformWord = captureActivity.findViewById(R.id.capture_live_platform_word);
+        mCaptureLiveInfo = captureActivity.findViewById(R.id.capture_live_info);
+        mCaptureTvResolutionBitrate = captureActivity.findViewById(R.id.capture_tv_resolution_bitrate);
+        mCaptureTvBitrate = captureActivity.findViewById(R.id.capture_tv_bitrate);
+        mCaptureYtChannelTitle = captureActivity.findViewById(R.id.capture_yt_channel_title);
+        mCaptureTvLiveMsg = captureActivity.findViewById(R.id.capture_tv_live_msg);
+        mCaptureShutter = captureActivity.findViewById(R.id.capture_shutter);
         mCaptureModePanel = captureActivity.findViewById(R.id.capture_mode_panel);
         mCaptureCircularProgress = captureActivity.findViewById(R.id.capture_circularProgress);
         mLiveDynamicContainer = captureActivity.findViewById(R.id.fl_live_dynamic_container);
@@ -64,8 +64,8 @@ public abstract class BaseScene {
         mCaptureBack = captureActivity.findViewById(R.id.capture_back);
         mCaptureThumb = captureActivity.findViewById(R.id.capture_thumb);
         mStopYtLive = captureActivity.findViewById(R.id.stop_yt_live);
-        mCaptureSetting = (CheckBox) captureActivity.findViewById(R.id.capture_setting);
-        mCaptureLiveSetting = (CheckBox) captureActivity.findViewById(R.id.capture_live_setting);
+        mCaptureSetting = captureActivity.findViewById(R.id.capture_setting);
+        mCaptureLiveSetting = captureActivity.findViewById(R.id.capture_live_setting);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class BaseScene {
      * Sums up the live that is ending: its running time and stream settings.
      */
     public void showLiveParamsDialog() {
-        TextView timeText = (TextView) mActivity.findViewById(R.id.capture_time_counter_text);
+        TextView timeText = mActivity.findViewById(R.id.capture_time_counter_text);
         new AirInfoDialog()
                 .addText(mActivity.getString(R.string.live_title))
                 .addText(timeText.getText().toString())

@@ -25,8 +25,8 @@ public class RecommendRefreshViewHolder extends BGARefreshViewHolder {
     public View getRefreshHeaderView() {
         if (mRefreshHeaderView == null) {
             mRefreshHeaderView = View.inflate(mContext, R.layout.view_recommend_refresh_header, null);
-            mStatusText = (TextView) mRefreshHeaderView.findViewById(R.id.recommend_refresh_status);
-            mSpinner = (ProgressBar) mRefreshHeaderView.findViewById(R.id.recommend_refresh_spinner);
+            mStatusText = mRefreshHeaderView.findViewById(R.id.recommend_refresh_status);
+            mSpinner = mRefreshHeaderView.findViewById(R.id.recommend_refresh_spinner);
         }
         return mRefreshHeaderView;
     }

@@ -31,7 +31,7 @@ public abstract class AirCameraCheckBaseDialog extends AirBaseDialog {
         ((TextView) view.findViewById(R.id.dialog_title)).setText(getTitleRes());
         ((TextView) view.findViewById(R.id.dialog_desc)).setText(getString(getDescriptionRes())
                 + " (" + camera.getCameraCheckErrorCode() + "/" + camera.getCameraCheckSubErrorCode() + ")");
-        Button confirm = (Button) view.findViewById(R.id.dialog_confirm);
+        Button confirm = view.findViewById(R.id.dialog_confirm);
         confirm.setText(getConfirmRes());
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

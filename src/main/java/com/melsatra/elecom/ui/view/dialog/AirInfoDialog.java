@@ -57,7 +57,7 @@ public class AirInfoDialog extends DialogFragment {
         // The dialog passes no container, so the layout goes into a frame of its own to keep its
         // width (300dp); without it the window wraps the text and cuts the lines.
         View view = inflater.inflate(R.layout.dialog_capture_info, new FrameLayout(inflater.getContext()), true);
-        ImageView icon = (ImageView) view.findViewById(R.id.capture_dialog_icon);
+        ImageView icon = view.findViewById(R.id.capture_dialog_icon);
         if (mIcon != 0) {
             icon.setImageResource(mIcon);
             icon.setVisibility(View.VISIBLE);

@@ -36,12 +36,12 @@ public class AirUploadLogDialog extends AirBaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Get view
         mDialogContent = (LinearLayout) inflater.inflate(R.layout.dialog_upload_log, container, false);
-        mImageViewIcon = (ImageView) mDialogContent.findViewById(R.id.dialog_upload_log_icon);
-        mTextViewTitle = (TextView) mDialogContent.findViewById(R.id.dialog_upload_log_title);
-        mTextViewDescription = (TextView) mDialogContent.findViewById(R.id.dialog_upload_log_description);
-        mProgressBar = (ProgressBar) mDialogContent.findViewById(R.id.dialog_upload_log_progress);
-        mButtonConfirm = (Button) mDialogContent.findViewById(R.id.dialog_upload_log_confirm);
-        mButtonCancel = (Button) mDialogContent.findViewById(R.id.dialog_upload_log_cancel);
+        mImageViewIcon = mDialogContent.findViewById(R.id.dialog_upload_log_icon);
+        mTextViewTitle = mDialogContent.findViewById(R.id.dialog_upload_log_title);
+        mTextViewDescription = mDialogContent.findViewById(R.id.dialog_upload_log_description);
+        mProgressBar = mDialogContent.findViewById(R.id.dialog_upload_log_progress);
+        mButtonConfirm = mDialogContent.findViewById(R.id.dialog_upload_log_confirm);
+        mButtonCancel = mDialogContent.findViewById(R.id.dialog_upload_log_cancel);
         mButtonConfirm.setText(R.string.retry);
         mButtonCancel.setText(R.string.cancel);
         mButtonConfirm.setOnClickListener(new View.OnClickListener() {

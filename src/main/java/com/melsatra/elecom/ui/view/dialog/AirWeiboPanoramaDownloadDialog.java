@@ -56,11 +56,11 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Get view
         mDialogContent = (LinearLayout) inflater.inflate(R.layout.dialog_weibo_panorama_download, container, false);
-        mImageViewIcon = (ImageView) mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_icon);
-        mTextViewTitle = (TextView) mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_title);
-        mTextViewDescription = (TextView) mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_description);
-        mCircularProgress = (CircularProgress) mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_loading);
-        mButtonConfirm = (Button) mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_confirm);
+        mImageViewIcon = mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_icon);
+        mTextViewTitle = mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_title);
+        mTextViewDescription = mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_description);
+        mCircularProgress = mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_loading);
+        mButtonConfirm = mDialogContent.findViewById(R.id.dialog_weibo_panorama_download_confirm);
         // The dialog is set not cancelable, so this button is the only way to close it. Its action
         // depends on mStatus.
         mButtonConfirm.setOnClickListener(new View.OnClickListener() {

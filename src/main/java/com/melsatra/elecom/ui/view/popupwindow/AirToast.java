@@ -53,9 +53,9 @@ public class AirToast extends PopupWindow {
         // must be built on a thread that has one, such as the main thread.
         mHandler = new Handler();
         mContentView = (LinearLayout) getContentView();
-        mClose = (ImageView) mContentView.findViewById(R.id.toast_close);
-        mInfo = (TextView) mContentView.findViewById(R.id.toast_info);
-        mOperation = (TextView) mContentView.findViewById(R.id.toast_operation);
+        mClose = mContentView.findViewById(R.id.toast_close);
+        mInfo = mContentView.findViewById(R.id.toast_info);
+        mOperation = mContentView.findViewById(R.id.toast_operation);
 
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class BeautyFilterPopupWindow extends PopupWindow {
 
     public BeautyFilterPopupWindow(List<Integer> levels, RecyclerAdapter.IOnItemClickListener onItemClickListener,int from) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_beauty_filter, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_beauty_filter_recyclerview);
+        mRecyclerView = getContentView().findViewById(R.id.popup_beauty_filter_recyclerview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new RecyclerAdapter(levels, onItemClickListener,from);
@@ -180,8 +180,8 @@ public class BeautyFilterPopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mImage = (ImageView) view.findViewById(R.id.recyclerview_beauty_filter_item_image);
-                mText = (TextView) view.findViewById(R.id.recyclerview_beauty_filter_item_text);
+                mImage = view.findViewById(R.id.recyclerview_beauty_filter_item_image);
+                mText = view.findViewById(R.id.recyclerview_beauty_filter_item_text);
             }
         }
     }

@@ -23,7 +23,7 @@ public class BitratePopupWindow extends PopupWindow {
 
     public BitratePopupWindow(List<BitrateItem> bitrateItemList, RecyclerAdapter.IOnItemClickListener onItemClickListener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_bitrate, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_bitrate_recyclerview);
+        mRecyclerView = getContentView().findViewById(R.id.popup_bitrate_recyclerview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new RecyclerAdapter(bitrateItemList, onItemClickListener);
@@ -135,8 +135,8 @@ public class BitratePopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mText = (TextView) view.findViewById(R.id.recyclerview_bitrate_item_text);
-                mRecommend = (TextView) view.findViewById(R.id.recyclerview_bitrate_item_recommend);
+                mText = view.findViewById(R.id.recyclerview_bitrate_item_text);
+                mRecommend = view.findViewById(R.id.recyclerview_bitrate_item_recommend);
             }
         }
     }

@@ -27,7 +27,7 @@ public class CaptureSettingPopupWindow extends PopupWindow {
 
     public CaptureSettingPopupWindow(List<CaptureSettingItem> mCaptureSettings, RecyclerAdapter.IOnItemClickListener onItemClickListener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_capture_setting, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_capture_setting_recyclerview);
+        mRecyclerView = getContentView().findViewById(R.id.popup_capture_setting_recyclerview);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new RecyclerAdapter(mCaptureSettings, onItemClickListener);
@@ -165,9 +165,9 @@ public class CaptureSettingPopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mLayout = (LinearLayout) view.findViewById(R.id.recyclerview_capture_setting_item_layout);
-                mImage = (ImageView) view.findViewById(R.id.recyclerview_capture_setting_item_image);
-                mText = (TextView) view.findViewById(R.id.recyclerview_capture_setting_item_text);
+                mLayout = view.findViewById(R.id.recyclerview_capture_setting_item_layout);
+                mImage = view.findViewById(R.id.recyclerview_capture_setting_item_image);
+                mText = view.findViewById(R.id.recyclerview_capture_setting_item_text);
             }
         }
     }

@@ -29,8 +29,8 @@ public class ExposurePopupWindow extends PopupWindow {
     public ExposurePopupWindow(List<Float> exposureList, final IOnExposureChangeListener listener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_exposure, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mExposureList = exposureList;
-        mSeekBar = (SeekBar) getContentView().findViewById(R.id.popup_exposure_seekbar);
-        mValue = (TextView) getContentView().findViewById(R.id.popup_exposure_value);
+        mSeekBar = getContentView().findViewById(R.id.popup_exposure_seekbar);
+        mValue = getContentView().findViewById(R.id.popup_exposure_value);
         mSeekBar.setMax(Math.max(0, exposureList.size() - 1));
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -19,7 +19,7 @@ public class GalleryCategoryPopupWindow extends PopupWindow {
 
     public GalleryCategoryPopupWindow(String[] items, RecyclerAdapter.IOnItemClickListener onItemClickListener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_gallery_category, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_gallery_category_recyclerview);
+        RecyclerView recyclerView = getContentView().findViewById(R.id.popup_gallery_category_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance()));
         recyclerView.setAdapter(new RecyclerAdapter(items, onItemClickListener));
         setOutsideTouchable(true);
@@ -64,7 +64,7 @@ public class GalleryCategoryPopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mText = (TextView) view.findViewById(R.id.recyclerview_gallery_category_item_text);
+                mText = view.findViewById(R.id.recyclerview_gallery_category_item_text);
             }
         }
 

@@ -45,11 +45,11 @@ public class PlayerSettingPopupWindow extends PopupWindow {
     public PlayerSettingPopupWindow() {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_player_setting, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View root = getContentView();
-        mRotation = (CheckBox) root.findViewById(R.id.popup_player_setting_rotation);
-        mVRMode = (CheckBox) root.findViewById(R.id.popup_player_setting_vrmode);
-        mAntiShake = (CheckBox) root.findViewById(R.id.popup_player_setting_antishake);
-        mAutoFix = (CheckBox) root.findViewById(R.id.popup_player_setting_autofix);
-        mRemovePurple = (CheckBox) root.findViewById(R.id.popup_player_setting_remove_purple);
+        mRotation = root.findViewById(R.id.popup_player_setting_rotation);
+        mVRMode = root.findViewById(R.id.popup_player_setting_vrmode);
+        mAntiShake = root.findViewById(R.id.popup_player_setting_antishake);
+        mAutoFix = root.findViewById(R.id.popup_player_setting_autofix);
+        mRemovePurple = root.findViewById(R.id.popup_player_setting_remove_purple);
         mManualFix = root.findViewById(R.id.popup_player_setting_manualfix);
         mDelete = root.findViewById(R.id.popup_player_setting_delete);
         setOutsideTouchable(true);

@@ -32,7 +32,7 @@ public class ScrollPopupWindow extends PopupWindow {
      */
     public ScrollPopupWindow(List<Integer[]> imageResIdList, RecyclerAdapter.IOnItemClickListener onItemClickListener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.widget_scroll_panel, null), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.scroll_popup_window);
+        mRecyclerView = getContentView().findViewById(R.id.scroll_popup_window);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(new RecyclerAdapter(imageResIdList, onItemClickListener));
@@ -45,7 +45,7 @@ public class ScrollPopupWindow extends PopupWindow {
      */
     public ScrollPopupWindow(List<Integer> textResIdList, int[] textColorResId, RecyclerAdapter.IOnItemClickListener onItemClickListener) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.widget_scroll_panel, null), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.scroll_popup_window);
+        mRecyclerView = getContentView().findViewById(R.id.scroll_popup_window);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(new RecyclerAdapter(textResIdList, textColorResId, onItemClickListener));
@@ -197,7 +197,7 @@ public class ScrollPopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mImage = (ImageView) view.findViewById(R.id.recyclerview_item_scroll_tab_view_image);
+                mImage = view.findViewById(R.id.recyclerview_item_scroll_tab_view_image);
             }
         }
 

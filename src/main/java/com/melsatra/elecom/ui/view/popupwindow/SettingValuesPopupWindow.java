@@ -21,7 +21,7 @@ public abstract class SettingValuesPopupWindow extends PopupWindow {
 
     protected SettingValuesPopupWindow() {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_setting_values, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_setting_values_recyclerview);
+        mRecyclerView = getContentView().findViewById(R.id.popup_setting_values_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false));
     }
 
@@ -47,7 +47,7 @@ public abstract class SettingValuesPopupWindow extends PopupWindow {
 
         public ValueViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.recyclerview_setting_value_item, parent, false));
-            mText = (TextView) itemView.findViewById(R.id.recyclerview_setting_value_item_text);
+            mText = itemView.findViewById(R.id.recyclerview_setting_value_item_text);
         }
 
         public void bind(CharSequence text, boolean chosen, View.OnClickListener onClickListener) {

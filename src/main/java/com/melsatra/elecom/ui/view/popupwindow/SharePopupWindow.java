@@ -54,11 +54,11 @@ public class SharePopupWindow extends PopupWindow {
         // targets four per row.
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_share, null),
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        mTitleTextView = (TextView) getContentView().findViewById(R.id.popup_share_title);
-        mCloseButton = (ImageButton) getContentView().findViewById(R.id.popup_share_close);
-        mLoadingFrameLayout = (FrameLayout) getContentView().findViewById(R.id.popup_share_loading);
-        mContentScrollView = (ScrollView) getContentView().findViewById(R.id.popup_share_content);
-        mShareTargetRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_share_recycler_view);
+        mTitleTextView = getContentView().findViewById(R.id.popup_share_title);
+        mCloseButton = getContentView().findViewById(R.id.popup_share_close);
+        mLoadingFrameLayout = getContentView().findViewById(R.id.popup_share_loading);
+        mContentScrollView = getContentView().findViewById(R.id.popup_share_content);
+        mShareTargetRecyclerView = getContentView().findViewById(R.id.popup_share_recycler_view);
         setOutsideTouchable(true);
         setAnimationStyle(R.style.share_popup_window_anim);
         // An empty background drawable lets the outside-touch setting above dismiss the popup.

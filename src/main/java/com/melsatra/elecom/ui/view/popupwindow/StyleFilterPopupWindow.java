@@ -36,14 +36,14 @@ public class StyleFilterPopupWindow extends PopupWindow {
      */
     public StyleFilterPopupWindow(List<StyleFilter> imageResIdList, RecyclerAdapter.IOnItemClickListener onItemClickListener, int from) {
         super(LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.popup_style_filter, null), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        mRecyclerView = (RecyclerView) getContentView().findViewById(R.id.popup_style_filter_recyclerview);
+        mRecyclerView = getContentView().findViewById(R.id.popup_style_filter_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mFrom = from;
         mAdapter = new RecyclerAdapter(imageResIdList, onItemClickListener, from);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRandom = (ImageView) getContentView().findViewById(R.id.popup_style_filter_random);
+        mRandom = getContentView().findViewById(R.id.popup_style_filter_random);
         mRandom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,10 +203,10 @@ public class StyleFilterPopupWindow extends PopupWindow {
 
             public MyViewHolder(View view) {
                 super(view);
-                mImage = (ImageView) view.findViewById(R.id.recyclerview_style_filter_item_image);
+                mImage = view.findViewById(R.id.recyclerview_style_filter_item_image);
                 mMask1 = view.findViewById(R.id.recyclerview_style_filter_item_mask1);
                 mMask2 = view.findViewById(R.id.recyclerview_style_filter_item_mask2);
-                mText = (TextView) view.findViewById(R.id.recyclerview_style_filter_item_text);
+                mText = view.findViewById(R.id.recyclerview_style_filter_item_text);
             }
         }
 
