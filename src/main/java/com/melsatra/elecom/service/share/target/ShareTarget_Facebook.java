@@ -461,14 +461,14 @@ public class ShareTarget_Facebook extends ShareTarget {
                     fileTypes.add(101);
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".jpg");
                     matrix4s.add(shareParams.mExtraMatrix);
-                    fovs.add((double) shareParams.mFov);
-                    distances.add((double) shareParams.mDistance);
+                    fovs.add(shareParams.mFov);
+                    distances.add(shareParams.mDistance);
                 } else {
                     fileTypes.add(104);
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".mp4");
                     matrix4s.add(shareParams.mExtraMatrix);
-                    fovs.add((double) shareParams.mFov);
-                    distances.add((double) shareParams.mDistance);
+                    fovs.add(shareParams.mFov);
+                    distances.add(shareParams.mDistance);
                 }
                 break;
             case PANORAMA360:
