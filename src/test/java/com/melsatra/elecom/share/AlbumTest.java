@@ -175,7 +175,7 @@ public class AlbumTest {
     public void musicScreenReturnsTheChosenIndex() {
         Intent start = new Intent().putExtra("music", 0);
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, start).setup().get();
-        ListView list = (ListView) music.findViewById(R.id.lv_music);
+        ListView list = music.findViewById(R.id.lv_music);
         list.performItemClick(null, 2, 2);
         music.findViewById(R.id.tv_music_sure).performClick();
         assertTrue(music.isFinishing());

@@ -183,7 +183,7 @@ public class DailyTest {
     }
 
     private View rowOf(HomeFragment home, int adapterPosition) {
-        RecyclerView list = (RecyclerView) home.getView().findViewById(R.id.recommend_list);
+        RecyclerView list = home.getView().findViewById(R.id.recommend_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -209,7 +209,7 @@ public class DailyTest {
         final DailyRecommendAdapter adapter = adapterOf(home);
         runUntil(() -> ReflectionHelpers.<Boolean>getField(adapter, "isShowHeaderView"), 15000);
 
-        BGABanner shown = (BGABanner) rowOf(home, 0).findViewById(R.id.banner_splash_pager);
+        BGABanner shown = rowOf(home, 0).findViewById(R.id.banner_splash_pager);
         shown.getItemImageView(0).performClick();
         Intent started = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), started.getComponent().getClassName());
@@ -249,7 +249,7 @@ public class DailyTest {
         home.onItemClick(null, adapter.getDailyRecommendItems().get(0));
         Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
         DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
-        final TextView like = (TextView) viewer.findViewById(R.id.daily_like);
+        final TextView like = viewer.findViewById(R.id.daily_like);
         runUntil(() -> "5".equals(like.getText().toString()), 15000);
 
         like.performClick();
@@ -269,7 +269,7 @@ public class DailyTest {
         home.onItemClick(null, v);
         Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
         DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
-        final TextView like = (TextView) viewer.findViewById(R.id.daily_like);
+        final TextView like = viewer.findViewById(R.id.daily_like);
         runUntil(() -> "5".equals(like.getText().toString()), 15000);
 
         like.performClick();

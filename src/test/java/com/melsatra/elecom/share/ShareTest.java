@@ -103,7 +103,7 @@ public class ShareTest {
     }
 
     static void clickTab(ShareEditActivity activity, ShareType type) {
-        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.share_edit_tabs);
+        LinearLayout tabs = activity.findViewById(R.id.share_edit_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (tabs.getChildAt(i).getTag() == type) {
                 tabs.getChildAt(i).performClick();
@@ -292,7 +292,7 @@ public class ShareTest {
                     new Oauth2AccessToken("wb-token", "wb-refresh", "uid", System.currentTimeMillis() + 3600_000L));
             // Private ("only me") chosen on the visibility screen.
             ShareToWeiboAcitivity choice = Robolectric.buildActivity(ShareToWeiboAcitivity.class).setup().get();
-            RecyclerView rows = (RecyclerView) choice.findViewById(R.id.share_to_weibo_list);
+            RecyclerView rows = choice.findViewById(R.id.share_to_weibo_list);
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 1920);

@@ -189,7 +189,7 @@ public class CaptureActivityTest {
     /** Lays out the list of a popup held in the given field and taps the row showing the text. */
     private static void tap(CaptureActivity activity, String popupField, int listId, String text) {
         PopupWindow popup = ReflectionHelpers.getField(activity, popupField);
-        ViewGroup list = (ViewGroup) popup.getContentView().findViewById(listId);
+        ViewGroup list = popup.getContentView().findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 4000, 300);
@@ -244,7 +244,7 @@ public class CaptureActivityTest {
             }
         }
         // The dialog says what needs the newer firmware.
-        TextView desc = (TextView) firmwareDialog.getView().findViewById(R.id.dialog_desc);
+        TextView desc = firmwareDialog.getView().findViewById(R.id.dialog_desc);
         assertEquals(activity.getString(R.string.firmware_update_for_steady), desc.getText().toString());
     }
 

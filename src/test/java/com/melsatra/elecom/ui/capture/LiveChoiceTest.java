@@ -76,7 +76,7 @@ public class LiveChoiceTest {
         EventBus.getDefault().register(selections);
         try {
             ((RadioGroup) activity.findViewById(R.id.live_choice_platforms)).check(R.id.live_choice_rtmp);
-            EditText url = (EditText) activity.findViewById(R.id.live_choice_rtmp_url);
+            EditText url = activity.findViewById(R.id.live_choice_rtmp_url);
 
             url.setText("  ");
             activity.findViewById(R.id.live_choice_confirm).performClick();

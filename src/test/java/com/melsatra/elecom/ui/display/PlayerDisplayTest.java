@@ -161,8 +161,8 @@ public class PlayerDisplayTest {
         activity.findViewById(R.id.player_settings).performClick();
         idle();
         View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        CheckBox rotation = (CheckBox) settings.findViewById(R.id.popup_player_setting_rotation);
-        CheckBox vr = (CheckBox) settings.findViewById(R.id.popup_player_setting_vrmode);
+        CheckBox rotation = settings.findViewById(R.id.popup_player_setting_rotation);
+        CheckBox vr = settings.findViewById(R.id.popup_player_setting_vrmode);
         HeadTrackerController tracker = (HeadTrackerController) field(fragment(activity), BasicPreviewFragment.class, "mHeadTrackerController");
         assertFalse(tracker.isEnabled());
 
@@ -201,12 +201,12 @@ public class PlayerDisplayTest {
         PopupWindow stylePopup = (PopupWindow) field(activity, PlayerActivity.class, "mStyleFilterPopupWindow");
         PopupWindow beautyPopup = (PopupWindow) field(activity, PlayerActivity.class, "mBeautyFilterPopupWindow");
         layout(stylePopup.getContentView());
-        RecyclerView styles = (RecyclerView) stylePopup.getContentView().findViewById(R.id.popup_style_filter_recyclerview);
+        RecyclerView styles = stylePopup.getContentView().findViewById(R.id.popup_style_filter_recyclerview);
         StyleFilter chosen = SystemUtils.getSupportedStyleFilterList().get(2);
         styles.getChildAt(2).findViewById(R.id.recyclerview_style_filter_item_image).performClick();
         idle();
         layout(beautyPopup.getContentView());
-        RecyclerView levels = (RecyclerView) beautyPopup.getContentView().findViewById(R.id.popup_beauty_filter_recyclerview);
+        RecyclerView levels = beautyPopup.getContentView().findViewById(R.id.popup_beauty_filter_recyclerview);
         levels.getChildAt(3).findViewById(R.id.recyclerview_beauty_filter_item_text).performClick();
         idle();
         int level = SystemUtils.getSupportedBeautyFilterLevelList().get(3);
@@ -232,7 +232,7 @@ public class PlayerDisplayTest {
         controller.get().findViewById(R.id.player_settings).performClick();
         idle();
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        CheckBox purple = (CheckBox) settings.getContentView().findViewById(R.id.popup_player_setting_remove_purple);
+        CheckBox purple = settings.getContentView().findViewById(R.id.popup_player_setting_remove_purple);
         purple.performClick();
         idle();
         controller.pause();
@@ -254,7 +254,7 @@ public class PlayerDisplayTest {
         assertEquals(a.getUrl(), started.getStringExtra("manual_fix_file_path"));
 
         ManualFixActivity fix = screens.open(Robolectric.buildActivity(ManualFixActivity.class, started)).get();
-        SeekBar bar = (SeekBar) fix.findViewById(R.id.manual_fix_rotate);
+        SeekBar bar = fix.findViewById(R.id.manual_fix_rotate);
         bar.setProgress(210);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
         fix.findViewById(R.id.manual_fix_save).performClick();
@@ -278,7 +278,7 @@ public class PlayerDisplayTest {
         a.load().setOffset(OFFSET).save();
         Intent intent = new Intent().putExtra("manual_fix_file_path", a.getUrl());
         ManualFixActivity fix = screens.open(Robolectric.buildActivity(ManualFixActivity.class, intent)).get();
-        SeekBar bar = (SeekBar) fix.findViewById(R.id.manual_fix_rotate);
+        SeekBar bar = fix.findViewById(R.id.manual_fix_rotate);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
         fix.findViewById(R.id.manual_fix_reset).performClick();
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 210, true);
@@ -303,7 +303,7 @@ public class PlayerDisplayTest {
         StickerActivity sticker = screens.open(Robolectric.buildActivity(StickerActivity.class, intent)).get();
         sticker.findViewById(R.id.sticker_face).performClick();
         idle();
-        ViewGroup content = (ViewGroup) sticker.findViewById(android.R.id.content);
+        ViewGroup content = sticker.findViewById(android.R.id.content);
         View toast = content.findViewWithTag(InstaToast.class);
         assertNotNull(toast);
         assertEquals(sticker.getString(R.string.sticker_face_license_fail), ((TextView) ((ViewGroup) toast).getChildAt(0)).getText().toString());

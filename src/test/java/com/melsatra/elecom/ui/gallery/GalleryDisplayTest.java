@@ -97,7 +97,7 @@ public class GalleryDisplayTest {
     }
 
     private static RecyclerView list(GalleryFragment fragment) {
-        return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+        return fragment.getView().findViewById(R.id.recyclerView);
     }
 
     private static StickyGalleryAdapter adapter(GalleryFragment fragment) {
@@ -259,7 +259,7 @@ public class GalleryDisplayTest {
             waitFor(100);
         }
         waitFor(100);
-        RecyclerView dirList = (RecyclerView) dirs.get().findViewById(R.id.list_dirs_recyclerview);
+        RecyclerView dirList = dirs.get().findViewById(R.id.list_dirs_recyclerview);
         GallerySelectDirsAdapter dirAdapter = (GallerySelectDirsAdapter) dirList.getAdapter();
         assertEquals(LocalDirectory.instaAir(), dirAdapter.getItem(0));
         int pano = -1;
@@ -294,7 +294,7 @@ public class GalleryDisplayTest {
         Intent intent = new Intent().putExtra("selector_max_image_number", 13)
                 .putExtra("selector_min_image_size", 3000).putExtra("selector_show_camera", false);
         ImagesSelectorActivity activity = screens.open(Robolectric.buildActivity(ImagesSelectorActivity.class, intent)).get();
-        RecyclerView images = (RecyclerView) activity.findViewById(R.id.images_selector_images);
+        RecyclerView images = activity.findViewById(R.id.images_selector_images);
         for (int i = 0; i < 50 && images.getAdapter().getItemCount() == 0; i++) {
             waitFor(100);
         }
