@@ -100,14 +100,12 @@ public class AppValue {
      */
     public static boolean getAsBoolean(String key){
         SharedPreferences sharedPreferences = getSharedPreferences();
-        boolean result = sharedPreferences.getBoolean(key, false);
-        return result;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static boolean getAsBoolean(String key,boolean defaultValue){
         SharedPreferences sharedPreferences = getSharedPreferences();
-        boolean result = sharedPreferences.getBoolean(key, defaultValue);
-        return result;
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public static String get(String key){
@@ -135,8 +133,7 @@ public class AppValue {
      */
     private static SharedPreferences getSharedPreferences(){
         String preferenceName = "insta360_air";
-        SharedPreferences mySharedPreferences= getContext().getSharedPreferences(preferenceName,Application.MODE_PRIVATE);
-        return mySharedPreferences;
+        return getContext().getSharedPreferences(preferenceName,Application.MODE_PRIVATE);
     }
 
     /**

@@ -28,8 +28,7 @@ public class Logger {
 	}
 
 	public static Logger getLogger(String name, boolean enabled) {
-		Logger logger = new Logger(name,enabled);
-		return logger;
+		return new Logger(name,enabled);
 	}
 
 	public static Logger getLogger(Class clz) {

@@ -243,8 +243,7 @@ public class AirCaptureManager {
      * Values are seconds, as stored by setLatency. The default is 0.
      */
     public List<Integer> getSupportedLatencyList() {
-        List<Integer> list = Arrays.asList(0, 3, 5, 10, 15, 20, 25, 30);
-        return list;
+        return Arrays.asList(0, 3, 5, 10, 15, 20, 25, 30);
     }
 
     public int getLatency() {

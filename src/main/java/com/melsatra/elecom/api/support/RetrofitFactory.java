@@ -87,8 +87,7 @@ public class RetrofitFactory {
 
 
 	protected static OkHttpClient getDefaultClient() {
-		OkHttpClient client = new OkHttpClient();
-		return client;
+		return new OkHttpClient();
 	}
 
 

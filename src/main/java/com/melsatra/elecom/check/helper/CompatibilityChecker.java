@@ -76,8 +76,7 @@ public class CompatibilityChecker {
     }
 
     public static File getLocalCompatibilityFile() {
-        File file = new File(AppDirs.localFirmwareCache(), "compatibility.json");
-        return file;
+        return new File(AppDirs.localFirmwareCache(), "compatibility.json");
     }
 
     /**

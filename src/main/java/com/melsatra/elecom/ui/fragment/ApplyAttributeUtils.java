@@ -55,8 +55,7 @@ public class ApplyAttributeUtils {
     public static boolean isGyroAutoDefault(String filePath){
         Data data = ExtraDataOperator.getInstace().getData(filePath);
         // No stored data for the path means gyro off.
-        boolean isGyroAuto = data != null ? data.getExtraData().isGyroEnabled() : false;
-        return isGyroAuto;
+        return data != null ? data.getExtraData().isGyroEnabled() : false;
     }
 
     /**
@@ -317,8 +316,7 @@ public class ApplyAttributeUtils {
         if (data != null) {
             Data.ExtraData extraData = data.getExtraData();
             if (extraData != null) {
-                boolean isRemovePurpleBoundary = extraData.isRmPurple();
-                return isRemovePurpleBoundary;
+                return extraData.isRmPurple();
             }
         }
         // False when there is no data or no extra data.

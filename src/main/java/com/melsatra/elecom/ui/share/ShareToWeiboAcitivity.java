@@ -79,8 +79,7 @@ public class ShareToWeiboAcitivity extends BaseActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.recyclerview_item_share_to_weibo, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -159,8 +159,7 @@ public class ARMetadataRetriever {
     public String  getComment(String url, SOURCE_TYPE type)
     {
         ARMetadata arMetadata = getARMetadata(url,type);
-        String comment = arMetadata != null?arMetadata.getComment():null;
-        return comment;
+        return arMetadata != null?arMetadata.getComment():null;
     }
 
     /**
@@ -169,8 +168,7 @@ public class ARMetadataRetriever {
     public String  getOffset(String url, SOURCE_TYPE type)
     {
         ARMetadata arMetadata = getARMetadata(url,type);
-        String offset = arMetadata != null?arMetadata.getOffset():null;
-        return offset;
+        return arMetadata != null?arMetadata.getOffset():null;
     }
 
 }

@@ -341,8 +341,7 @@ public class FBGraphAPIManager {
             e.printStackTrace();
         }
 
-        byte[] content = out.toByteArray();
-        return content;
+        return out.toByteArray();
     }
 
     /**

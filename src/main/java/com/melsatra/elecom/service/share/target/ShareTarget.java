@@ -446,8 +446,7 @@ public class ShareTarget implements Serializable {
         // The expression evaluates left to right in int arithmetic, and ratioHeight must not be 0.
         // Example for 1080 at 16:9: 1080 * 1080 * 16 = 18,662,400, then / 9 = 2,073,600, then * 3
         // = 6,220,800.
-        int bitrate = height * height * ratioWidth / ratioHeight * 3;
-        return bitrate;
+        return height * height * ratioWidth / ratioHeight * 3;
     }
 
     /**
@@ -674,8 +673,7 @@ public class ShareTarget implements Serializable {
      */
     public ShareWay getShareWay(ShareParams shareParams) {
         // 如果分享类型为全景，则调用InstaAPI；否则调用三方SDK
-        boolean result = shareParams.mShareType == ShareType.PANORAMA360 ? true : false;
-        return result ? ShareWay.INSTA360 : ShareWay.THIRD_PART_API;
+        return shareParams.mShareType == ShareType.PANORAMA360 ? ShareWay.INSTA360 : ShareWay.THIRD_PART_API;
     }
 
     /**

@@ -115,8 +115,7 @@ public class ScrollPopupWindow extends PopupWindow {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.recyclerview_style_filter_item, parent, false);
-            MyViewHolder vh = new MyViewHolder(view);
-            return vh;
+            return new MyViewHolder(view);
         }
 
         @Override
