@@ -140,7 +140,7 @@ public class CaptureSettingPopupWindow extends PopupWindow {
                             mPosition = position;
                         }
                         if (mOnItemClickListener != null) {
-                            mOnItemClickListener.onItemClick(position, mCaptureSettingItemList.get(position), mPosition != position ? false : true);
+                            mOnItemClickListener.onItemClick(position, mCaptureSettingItemList.get(position), mPosition == position);
                         }
                     }
                     // Rebinds all rows so the previously selected row also loses its highlight.
