@@ -126,7 +126,7 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
         CaptchaApi.send(resetPasswordActivity.getStoredEmail(), "forgetAccountPassword")
             .subscribe(new InstaApiSubscriber<SendCaptchaResultData>() {
                 @Override
-                public void onApiSuccess(SendCaptchaResultData moji) {
+                public void onApiSuccess(SendCaptchaResultData result) {
                     startCountDown(60);
                 }
 
@@ -151,12 +151,12 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
             AccountApi.resetPassword(email, password, captcha)
                 .subscribe(new InstaApiSubscriber<ResetPasswordResultData>() {
                     @Override
-                    public void onApiSuccess(ResetPasswordResultData moji) {
+                    public void onApiSuccess(ResetPasswordResultData result) {
                         ARVAnalytics.count(getActivity(), AnalyticsEvent.USER_RESET_PWD_SUCCESS);
                         // The token is stored and settings are told to refresh before the stack
                         // unwinds to MainActivity. The saved countdown and email are then cleared
                         // so the next reset starts fresh.
-                        LoginUser.build(email, moji.userToken);
+                        LoginUser.build(email, result.userToken);
                         EventBus.getDefault().post(new RefreshSettingsEvent());
                         ActivityStack activityStack = Singleton.get(ActivityStack.class);
                         activityStack.backToActivity(MainActivity.class);

@@ -84,9 +84,9 @@ public class SigninActivity extends BaseActivity {
             AccountApi.signin(account, password)
                 .subscribe(new InstaApiSubscriber<SigninResultData>() {
                     @Override
-                    public void onApiSuccess(SigninResultData moji) {
+                    public void onApiSuccess(SigninResultData result) {
                         ARVAnalytics.count(SigninActivity.this, AnalyticsEvent.USER_LOGIN_SUCCESS);
-                        LoginUser.build(account, moji.userToken);
+                        LoginUser.build(account, result.userToken);
                         EventBus.getDefault().post(new RefreshSettingsEvent());
                         finish();
                     }
