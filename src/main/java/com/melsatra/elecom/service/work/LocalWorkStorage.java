@@ -86,8 +86,8 @@ public class LocalWorkStorage {
     }
 
     public static String getTimestampFormatStr() {
-        Timestamp temsap = new Timestamp(System.currentTimeMillis());
-        return WORK_DATE_FORMAT.format(temsap);
+        Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+        return WORK_DATE_FORMAT.format(timestamp);
     }
 
 }
