@@ -191,10 +191,10 @@ public class ExifTools {
 
         // Parts are truncated, not rounded: 22.5443 gives "22/1,32/1,39/1". The sign is dropped
         // from every part, so -0.5 gives "0/1,30/1,0/1", and the hemisphere comes from the ref tag.
-        String tmpStr0 = String.valueOf((int) Math.abs(exifCoordinate));
-        String tmpStr1 = String.valueOf((int) (exifCoordinate % 1 * 60));
-        String tmpStr2 = String.valueOf((int) (((exifCoordinate % 1) * 60 % 1) * 60));
+        String degrees = String.valueOf((int) Math.abs(exifCoordinate));
+        String minutes = String.valueOf((int) (exifCoordinate % 1 * 60));
+        String seconds = String.valueOf((int) (((exifCoordinate % 1) * 60 % 1) * 60));
         // String.valueOf(int) is never empty, so charAt(0) is always in range.
-        return tmpStr0 + "/1" + "," + (tmpStr1 = tmpStr1.charAt(0) == '-' ? tmpStr1.substring(1) : tmpStr1) + "/1" + "," + (tmpStr2 = tmpStr2.charAt(0) == '-' ? tmpStr2.substring(1) : tmpStr2) + "/1";
+        return degrees + "/1" + "," + (minutes.charAt(0) == '-' ? minutes.substring(1) : minutes) + "/1" + "," + (seconds.charAt(0) == '-' ? seconds.substring(1) : seconds) + "/1";
     }
 }
