@@ -160,14 +160,14 @@ public abstract class ImageWorker {
             Log.i("ImageWorker", "source:"+sourceString
                     + " mImageCache:" + imageCache
                     + " isCancelled():" + isCancelled()
-                    + " getAttachedImageView():" + getAttachedImageView2()
+                    + " getAttachedImageView():" + getAttachedImageView()
                     +" mExitTasksEarly:"+exitTasksEarly
                     );
             Log.i("loading","source:" + sourceString);
 
             // A null attached view means the view is gone or now points at another task; then both
             // the cache read and the decode are skipped.
-            if (imageCache != null && !isCancelled() && getAttachedImageView2() != null && !exitTasksEarly) {
+            if (imageCache != null && !isCancelled() && getAttachedImageView() != null && !exitTasksEarly) {
 
                 try{
                     bitmap = imageCache.getBitmapFromDiskCache(fileKey);
@@ -181,7 +181,7 @@ public abstract class ImageWorker {
             // another thread and the ImageView that was originally bound to this task is still
             // bound back to this task and our "exit early" flag is not set then decode
             // the bitmap from its source
-            if (bitmap == null && !isCancelled() && getAttachedImageView2() != null && !exitTasksEarly) {
+            if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !exitTasksEarly) {
                 bitmap = decodeBitmap(this);
             }
 
@@ -210,13 +210,13 @@ public abstract class ImageWorker {
             // On cancel or early exit the view is cleared, but only while it still points at this
             // task, so a newer load's image is never wiped.
             if (isCancelled() || exitTasksEarly) {
-                final ImageView imageView = getAttachedImageView2();
+                final ImageView imageView = getAttachedImageView();
                 if (imageView != null) {
                     imageView.setImageBitmap(null);
                 }
             } else {
                 Log.i("loading succeed","source :"+sourceString);
-                final ImageView imageView = getAttachedImageView2();
+                final ImageView imageView = getAttachedImageView();
                 if (bitmap != null && imageView != null) {
 
                     applyBitmap(imageView, bitmap);
@@ -228,7 +228,7 @@ public abstract class ImageWorker {
          * Returns the ImageView associated with this task as long as the ImageView's task still
          * points to this task as well. Returns null otherwise.
          */
-        private ImageView getAttachedImageView2() {
+        private ImageView getAttachedImageView() {
             // The view is held weakly. This returns null if the view was collected or if its
             // drawable is no longer this task's AsyncDrawable.
             final ImageView imageView = imageViewRef.get();
