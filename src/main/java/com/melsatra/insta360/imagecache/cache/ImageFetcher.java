@@ -133,16 +133,16 @@ public class ImageFetcher extends SampledImageWorker {
             // decode reads the code of this end.
             OnExportListener onExportListener = new OnExportListener() {
                 @Override
-                public void onFileSizeChanged(String s, String s1, long l) {
+                public void onFileSizeChanged(String id, String path, long size) {
                 }
 
                 @Override
-                public void onProgress(String s, int i) {
+                public void onProgress(String id, int progress) {
                 }
 
                 @Override
-                public void onCancel(String s) {
-                    if (s.equals(task.getRequestId())) {
+                public void onCancel(String id) {
+                    if (id.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onCancel arcompose");
                         task.setErrorCode(-1);
                         task.getSemaphore().release();
@@ -151,21 +151,21 @@ public class ImageFetcher extends SampledImageWorker {
                 }
 
                 @Override
-                public void onComplete(String s) {
-                    if (s.equals(task.getRequestId())) {
+                public void onComplete(String id) {
+                    if (id.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onComplete arcompose");
                         task.setErrorCode(0);
                         task.getSemaphore().release();
-                        Log.i("ssss", "onComplete:"+task.getSemaphore().hashCode()+ " id:" + s + " requestId:" + task.getRequestId());
+                        Log.i("ssss", "onComplete:"+task.getSemaphore().hashCode()+ " id:" + id + " requestId:" + task.getRequestId());
                     }
 
                 }
 
                 @Override
-                public void onError(String s, int i) {
-                    if (s.equals(task.getRequestId())) {
+                public void onError(String id, int errorCode) {
+                    if (id.equals(task.getRequestId())) {
                         Log.i("ARTextureComposer", "onError arcompose");
-                        task.setErrorCode(i);
+                        task.setErrorCode(errorCode);
                         task.getSemaphore().release();
                         Log.i("ssss", "onError:"+task.getSemaphore().hashCode());
                     }
