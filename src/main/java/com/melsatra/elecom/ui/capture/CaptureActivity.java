@@ -2569,8 +2569,8 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     }
 
     @Override
-    public void onError(int i) {
-        sLogger.d("live anmation onError: " + i);
+    public void onError(int errorCode) {
+        sLogger.d("live anmation onError: " + errorCode);
         toast(getString(R.string.live_fail));
         mLiveManager.setPushing(false);
         stopLive();

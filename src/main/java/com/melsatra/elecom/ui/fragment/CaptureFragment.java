@@ -347,18 +347,18 @@ public class CaptureFragment extends BasicPreviewFragment {
         mRenderCapture = new RenderCapture(mRenderer, 30, width, height, bitrate * 1024 * 1024, rtmpUrl, true);
         mRenderCapture.setTextureEncoderCallback(new TextureEncoder.Callbacks() {
             @Override
-            public void onError(int i) {
-                sLogger.i("live animation onError i: " + i);
+            public void onError(int errorCode) {
+                sLogger.i("live animation onError i: " + errorCode);
                 if (mLiveAnimitionCallback != null) {
-                    mLiveAnimitionCallback.onError(i);
+                    mLiveAnimitionCallback.onError(errorCode);
                 }
             }
 
             @Override
-            public void onInfo(int i, int i1, Object o) {
-                sLogger.i("live animation onInfo i: " + i + ", i1: " + i1);
+            public void onInfo(int status, int extra, Object object) {
+                sLogger.i("live animation onInfo i: " + status + ", i1: " + extra);
                 if (mLiveAnimitionCallback != null) {
-                    mLiveAnimitionCallback.onInfo(i, i1, o);
+                    mLiveAnimitionCallback.onInfo(status, extra, object);
                 }
             }
 
@@ -449,9 +449,9 @@ public class CaptureFragment extends BasicPreviewFragment {
      * every 500 ms tick.
      */
     public interface ILiveAnimitionCallback {
-        void onError(int i);
+        void onError(int errorCode);
 
-        void onInfo(int i, int i1, Object o);
+        void onInfo(int status, int extra, Object object);
 
         void onComplete();
 
