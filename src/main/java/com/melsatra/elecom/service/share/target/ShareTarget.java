@@ -979,10 +979,10 @@ public class ShareTarget implements Serializable {
                 // 导出成功，调用下一步，分享
                 if (event.getItemIndex() == (event.getExportParams().mFilePaths.length - 1)) {
                     //所有的文件导出完成
-                    AirShareTargetExportResultEvent event1 = new AirShareTargetExportResultEvent(mEventId);
-                    event1.setErrorCode(0);
-                    event1.setExportParams(event.getExportParams());
-                    EventBus.getDefault().post(event1);
+                    AirShareTargetExportResultEvent resultEvent = new AirShareTargetExportResultEvent(mEventId);
+                    resultEvent.setErrorCode(0);
+                    resultEvent.setExportParams(event.getExportParams());
+                    EventBus.getDefault().post(resultEvent);
                     stopUpdatePhotoFakeProgress();
                 } else if (event.getItemIndex() == 0 && !SystemUtils.isJpeg(event.getExportParams().mFilePaths[0])) {
                     //针对视频类型，导出完第一个文件（全景视频）启动假进度条

@@ -329,10 +329,10 @@ public class ShareTarget_Facebook extends ShareTarget {
                     // Only the last item posts the export result. With a single path, index 0 is
                     // also the last, so this branch runs and no fake progress is started.
                     if (event.getItemIndex() == event.getExportParams().mFilePaths.length - 1) {
-                        AirShareTargetExportResultEvent event1 = new AirShareTargetExportResultEvent(mEventId);
-                        event1.setErrorCode(0);
-                        event1.setExportParams(event.getExportParams());
-                        EventBus.getDefault().post(event1);
+                        AirShareTargetExportResultEvent resultEvent = new AirShareTargetExportResultEvent(mEventId);
+                        resultEvent.setErrorCode(0);
+                        resultEvent.setExportParams(event.getExportParams());
+                        EventBus.getDefault().post(resultEvent);
                         stopUpdatePhotoFakeProgress();
                     } else {
                         // After the main non-JPEG file, fake progress covers the thumbnail
@@ -357,17 +357,17 @@ public class ShareTarget_Facebook extends ShareTarget {
                 // Only -11000 and -11001 are forwarded. Any other nonzero code posts nothing.
                 case -11000:
                     sLogger.d("share fb onAirExportResultEvent fail");
-                    AirShareTargetExportResultEvent event2 = new AirShareTargetExportResultEvent(mEventId);
-                    event2.setErrorCode(-11000);
-                    event2.setError(event.getError());
-                    EventBus.getDefault().post(event2);
+                    AirShareTargetExportResultEvent errEvent = new AirShareTargetExportResultEvent(mEventId);
+                    errEvent.setErrorCode(-11000);
+                    errEvent.setError(event.getError());
+                    EventBus.getDefault().post(errEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
                 case -11001:
                     sLogger.d("share fb onAirExportResultEvent cancel");
-                    AirShareTargetExportResultEvent event3 = new AirShareTargetExportResultEvent(mEventId);
-                    event3.setErrorCode(-11001);
-                    EventBus.getDefault().post(event3);
+                    AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
+                    cancelEvent.setErrorCode(-11001);
+                    EventBus.getDefault().post(cancelEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
             }

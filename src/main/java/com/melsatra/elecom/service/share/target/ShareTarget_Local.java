@@ -197,17 +197,17 @@ public class ShareTarget_Local extends ShareTarget {
                 // forwards none. Any other code posts nothing.
                 case -11000:
                     sLogger.d("share local onAirExportResultEvent fail");
-                    AirShareTargetExportResultEvent shareEvent2 = new AirShareTargetExportResultEvent(mEventId);
-                    shareEvent2.setErrorCode(-11000);
-                    shareEvent2.setError(event.getError());
-                    EventBus.getDefault().post(shareEvent2);
+                    AirShareTargetExportResultEvent errEvent = new AirShareTargetExportResultEvent(mEventId);
+                    errEvent.setErrorCode(-11000);
+                    errEvent.setError(event.getError());
+                    EventBus.getDefault().post(errEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
                 case -11001:
                     sLogger.d("share local onAirExportResultEvent cancel");
-                    AirShareTargetExportResultEvent shareEvent3 = new AirShareTargetExportResultEvent(mEventId);
-                    shareEvent3.setErrorCode(-11001);
-                    EventBus.getDefault().post(shareEvent3);
+                    AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
+                    cancelEvent.setErrorCode(-11001);
+                    EventBus.getDefault().post(cancelEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
             }
