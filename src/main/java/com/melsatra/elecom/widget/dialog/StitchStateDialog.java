@@ -15,15 +15,15 @@ public class StitchStateDialog extends BaseDialog {
     }
 
     private String mMessage;
-    private String mButton1;
-    private String mButton2;
+    private String mConfirmText;
+    private String mCancelText;
     private int mIconRes;
     private StitchStateDialogListener mListener;
 
-    public void setStitchUI(String message, String button1, String button2, int iconRes, boolean inProgress) {
+    public void setStitchUI(String message, String confirmText, String cancelText, int iconRes, boolean inProgress) {
         mMessage = message;
-        mButton1 = button1;
-        mButton2 = button2;
+        mConfirmText = confirmText;
+        mCancelText = cancelText;
         mIconRes = iconRes;
         setCancelable(!inProgress);
     }
@@ -37,9 +37,9 @@ public class StitchStateDialog extends BaseDialog {
         showIcon(mIconRes);
         setText(mTitle, mMessage);
         setText(mDesc, null);
-        mConfirm.setText(mButton1);
-        if (mButton2 != null) {
-            mCancel.setText(mButton2);
+        mConfirm.setText(mConfirmText);
+        if (mCancelText != null) {
+            mCancel.setText(mCancelText);
         } else {
             mCancel.setVisibility(View.GONE);
         }
