@@ -341,20 +341,20 @@ public abstract class BaseActivity extends FragmentActivity {
         InstaToast.makeText(this, errorCode, msg, duration).show();
     }
 
-    public void toast2(String msg) {
-        toast2(msg, 3);
+    public void toastCentered(String msg) {
+        toastCentered(msg, 3);
     }
 
-    public void toast2(String msg, int duration) {
-        InstaToast.makeText(this, msg, duration).show2();
+    public void toastCentered(String msg, int duration) {
+        InstaToast.makeText(this, msg, duration).showCentered();
     }
 
-    public void toast3(String msg) {
-        toast3(msg, 3);
+    public void toastAboveBottom(String msg) {
+        toastAboveBottom(msg, 3);
     }
 
-    public void toast3(String msg, int duration) {
-        InstaToast.makeText(this, msg, duration).show3();
+    public void toastAboveBottom(String msg, int duration) {
+        InstaToast.makeText(this, msg, duration).showAboveBottom();
     }
 
     public void toastTop(String msg) {

@@ -79,9 +79,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void toast2(String msg) {
+    public void toastCentered(String msg) {
         if (getActivity() != null) {
-            InstaToast.makeText(getActivity(), msg, 3).show2();
+            InstaToast.makeText(getActivity(), msg, 3).showCentered();
         }
     }
 

@@ -1534,9 +1534,9 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                         ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_SWITCH_TO_RECORD_MODE);
                         break;
                     case R.id.capture_mode_live:
-                        toast2(getString(R.string.live_tip));
+                        toastCentered(getString(R.string.live_tip));
                         InstaToast.makeText(CaptureActivity.this,
-                                getString(R.string.live_tip), 3).show2();
+                                getString(R.string.live_tip), 3).showCentered();
                         mCaptureMode = CaptureMode.LIVE;
 
                         // A live mode gets a fresh LiveManager for that mode and shows its
@@ -1549,7 +1549,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                         break;
                     case R.id.capture_mode_live_animation:
                         InstaToast.makeText(CaptureActivity.this,
-                                getString(R.string.live_animation_tip), 3).show2();
+                                getString(R.string.live_animation_tip), 3).showCentered();
                         mCaptureMode = CaptureMode.LIVE_ANIMATION;
 
                         mLiveManager = new LiveManager(CaptureActivity.this, mCaptureMode);

@@ -311,7 +311,7 @@ private int mEventId;
             // to updateTitle in onGallerySelectionChanged. Multi-select mode has no cap.
             if (shareAlbumFrame.isDisplay() && gallerySelection.getSelectedCount() >= 9 &&
                     !gallerySelection.contains(work)) {
-                 toast2( getString(R.string.delete_than_max));
+                 toastCentered( getString(R.string.delete_than_max));
             } else {
                 gallerySelection.toggle(work);
                 updateAllBtn();
@@ -478,7 +478,7 @@ private int mEventId;
             mShareTarget.login(mEventId, getActivity());
 
         } else {
-            toast2(getString(R.string.gallery_share_not_support_multi_item_tip));
+            toastCentered(getString(R.string.gallery_share_not_support_multi_item_tip));
         }
     }
 
@@ -587,7 +587,7 @@ private int mEventId;
         boolean result = true;
         int selectedCount = gallerySelection.getSelectedCount();
         if (selectedCount < 2) {
-            toast2( getString(R.string.atlas_share_min));
+            toastCentered( getString(R.string.atlas_share_min));
 
             result = false;
         }

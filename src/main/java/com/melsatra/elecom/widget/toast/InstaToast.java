@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 /**
  * A message laid over the activity's content for a few seconds. show() puts it at the bottom,
- * show2() and show5() in the middle, show3() above the bottom bar, showOnTop() at the top. A
+ * showCentered() and show5() in the middle, showAboveBottom() above the bottom bar, showOnTop() at the top. A
  * message with an error code shows the code after the text. withOperation adds a tappable action.
  * Only one InstaToast is shown per activity; teardown removes it.
  */
@@ -61,11 +61,11 @@ public class InstaToast {
         show(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 64);
     }
 
-    public void show2() {
+    public void showCentered() {
         show(Gravity.CENTER, 0);
     }
 
-    public void show3() {
+    public void showAboveBottom() {
         show(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 120);
     }
 
