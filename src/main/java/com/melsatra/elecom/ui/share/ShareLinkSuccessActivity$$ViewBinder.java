@@ -17,14 +17,14 @@ public class ShareLinkSuccessActivity$$ViewBinder<T extends ShareLinkSuccessActi
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    // qrCodeImageView is both a bound field and a click source for test.
-    view = (View) finder.findRequiredView(source, R.id.qrCodeImageView, "field 'qrCodeImageView' and method 'test'");
+    // qrCodeImageView is both a bound field and a click source for onQrCodeClick.
+    view = (View) finder.findRequiredView(source, R.id.qrCodeImageView, "field 'qrCodeImageView' and method 'onQrCodeClick'");
     target.qrCodeImageView = (ImageView) finder.castView(view, R.id.qrCodeImageView, "field 'qrCodeImageView'");
     // DebouncingOnClickListener drops repeat clicks that arrive right after one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.test(p0);
+        target.onQrCodeClick(p0);
       }
     });
     view = (View) finder.findRequiredView(source, R.id.urlTextView, "field 'urlTextView'");

@@ -103,7 +103,7 @@ public class ShareLinkSuccessActivity extends BaseActivity implements SharePopup
      * Tapping the QR code opens the link with ACTION_VIEW in whatever app handles it.
      */
     @OnClick(R.id.qrCodeImageView)
-    public void test(View view) {
+    public void onQrCodeClick(View view) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(mUrl);
