@@ -59,8 +59,8 @@ public class ShareLinkSuccessActivity extends BaseActivity implements SharePopup
     protected void initUI() {
         // The caller marks itself by putting its own class name under the WebviewPlayerActivity
         // class-name key. Only then is the share button hidden and the title changed.
-        String startActivity = getIntent().getStringExtra(WebviewPlayerActivity.class.getName());
-        if(WebviewPlayerActivity.class.getName().equals(startActivity)){
+        String callerClassName = getIntent().getStringExtra(WebviewPlayerActivity.class.getName());
+        if(WebviewPlayerActivity.class.getName().equals(callerClassName)){
             ivShare.setVisibility(View.GONE);
             tvLinkTitle.setText(getString(R.string.qr_title_recommended));
         }
