@@ -239,12 +239,12 @@ public class CaptureThumb extends FrameLayout implements RoundedImageView.Thumbn
         @Override
         public void run() {
             // With 300 ms, it waits 150 ms, then shows 0, 10, … 90 % every 15 ms, then 100.
-            int break1 = timeMillis / 2;
+            int halfTimeMillis = timeMillis / 2;
             int progressCount = 10;
             int progressPercentSpan = 100 / progressCount;
-            int progressTime = break1 / progressCount;
+            int progressTime = halfTimeMillis / progressCount;
 
-            ThreadKit.sleep(break1);
+            ThreadKit.sleep(halfTimeMillis);
             for (int i = 0; i < progressCount; i++) {
                 final int percent = i * progressPercentSpan;
                 setThumbProgressPercent(percent);
