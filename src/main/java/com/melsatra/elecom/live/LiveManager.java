@@ -67,9 +67,9 @@ public class LiveManager {
         mCaptureMode = mode;
 
         // 初始化获取本地OnLiveStartEvent
-        LivePlatformManager.getInstance().getLocal(mContext, mode);
+        LivePlatformManager.getInstance().loadLocal(mContext, mode);
 
-        // Must follow getLocal, which fills the shared singleton this reads.
+        // Must follow loadLocal, which fills the shared singleton this reads.
         onLiveStartEvent = LivePlatformManager.getInstance().getOnLiveStartEvent();
 
         // youtube直播结束时间比当前时间早，则信息重置

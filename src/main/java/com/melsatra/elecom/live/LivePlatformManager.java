@@ -31,7 +31,7 @@ public class LivePlatformManager {
     /**
      * Replaces the held event with the one stored for this capture mode.
      */
-    void getLocal(Context context, AirCaptureManager.CaptureMode mode) {
+    void loadLocal(Context context, AirCaptureManager.CaptureMode mode) {
         getInstance().setOnLiveStartEvent(OnLiveStartEvent.getLocal(context, mode));
     }
 }
