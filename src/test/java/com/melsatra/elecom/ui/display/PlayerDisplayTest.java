@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Player jobs (issue 9) on works the test writes into the app's gallery folder.
+ * Player jobs on works the test writes into the app's gallery folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDisplayTest {

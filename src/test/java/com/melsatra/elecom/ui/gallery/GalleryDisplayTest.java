@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Gallery jobs (issue 8) on works the test writes into the app's gallery folder.
+ * Gallery jobs on works the test writes into the app's gallery folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDisplayTest {
