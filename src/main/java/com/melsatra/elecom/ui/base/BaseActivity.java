@@ -495,14 +495,14 @@ public abstract class BaseActivity extends FragmentActivity {
      * on the next call. A non-forced, non-important update is checked off without any dialog.
      */
     private void showDialog() {
-        UpgradeResultData dataData = application.mUpgradeResultData;
-        if (dataData != null) {
+        UpgradeResultData upgradeData = application.mUpgradeResultData;
+        if (upgradeData != null) {
             if (application.isNeedAppUpgrade) {
-                if (dataData.forced) {//强制升级
-                    force(dataData);
+                if (upgradeData.forced) {//强制升级
+                    force(upgradeData);
                 } else {//非强制升级
-                    if (dataData.important_tag) {//重要更新
-                        important(dataData);
+                    if (upgradeData.important_tag) {//重要更新
+                        important(upgradeData);
                     }
                 }
             }
@@ -514,37 +514,37 @@ public abstract class BaseActivity extends FragmentActivity {
      * APP_UPDATE_PROMPT is reset when the server version differs from the stored name; the dialog,
      * with its checkbox, shows only while that flag is false.
      */
-    public void important(UpgradeResultData dataData) {
+    public void important(UpgradeResultData upgradeData) {
         String versionName = AppValue.get("APP_SERVER_VERSION_NAME");
-        if (!dataData.versionName.equals(versionName)) {//服务器的版本改变时将Prompt标志变为false;
+        if (!upgradeData.versionName.equals(versionName)) {//服务器的版本改变时将Prompt标志变为false;
             AppValue.setAsBoolean("APP_UPDATE_PROMPT", false);
         }
         if (!AppValue.getAsBoolean("APP_UPDATE_PROMPT")) {//版本更新提示
             if ("Official".equals("GooglePlay")) {//国外
                 EnUpgradeDialog dialog = new EnUpgradeDialog();
-                dialog.setUpgradeResultData(dataData, true);
+                dialog.setUpgradeResultData(upgradeData, true);
                 dialog.show(getSupportFragmentManager());
             } else {//国内
-                cnUpgrade(dataData, true);
+                cnUpgrade(upgradeData, true);
             }
-            AppValue.set("APP_SERVER_VERSION_NAME", dataData.versionName);
+            AppValue.set("APP_SERVER_VERSION_NAME", upgradeData.versionName);
         }
     }
 
     //强制升级
-    public void force(UpgradeResultData dataData) {
+    public void force(UpgradeResultData upgradeData) {
         if ("Official".equals("GooglePlay")) {//国外
             EnUpgradeDialog dialog = new EnUpgradeDialog();
             dialog.show(getSupportFragmentManager());
         } else {//国内
-            cnUpgrade(dataData, false);
+            cnUpgrade(upgradeData, false);
         }
     }
 
     /* 国内升级 */
-    private void cnUpgrade(UpgradeResultData dataData, boolean hasCheckbox) {
+    private void cnUpgrade(UpgradeResultData upgradeData, boolean hasCheckbox) {
         UpgradeDialog dialog = new UpgradeDialog();
-        dialog.setUpgradeResultData(dataData, hasCheckbox);
+        dialog.setUpgradeResultData(upgradeData, hasCheckbox);
         dialog.show(getSupportFragmentManager());
         // Posted after the dialog is shown so settings screens refresh their upgrade state.
         EventBus.getDefault().post(new RefreshSettingsEvent());
