@@ -23,6 +23,7 @@ import com.melsatra.elecom.event.WriteCameraActivationInfoEvent;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.service.camera.setting.CameraStreamResolution;
 import com.melsatra.elecom.service.camera.setting.CaptureResolution;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.minicamera.MiniCamera;
 
 import org.greenrobot.eventbus.EventBus;
@@ -498,7 +499,7 @@ public class AirCamera {
 
     public void takeCapture(final String path) {
         if (!mPreviewing) {
-            mCaptureErrorCode = -14000;
+            mCaptureErrorCode = AppConstants.ErrorCode.CAMERA_OPEN_FAIL;
             mCapturePath = path;
             notifyCallback();
             return;
@@ -511,7 +512,7 @@ public class AirCamera {
                 try {
                     camera.capture(path);
                 } catch (IOException e) {
-                    code = -14000;
+                    code = AppConstants.ErrorCode.CAMERA_OPEN_FAIL;
                 }
                 final int errorCode = code;
                 mMainHandler.post(new Runnable() {
@@ -551,7 +552,7 @@ public class AirCamera {
             mRecordStartTime = SystemClock.elapsedRealtime();
             mMainHandler.post(mTicker);
         } catch (IOException e) {
-            mRecordErrorCode = -14000;
+            mRecordErrorCode = AppConstants.ErrorCode.CAMERA_OPEN_FAIL;
             mRecordPath = path;
             notifyCallback();
         }
@@ -601,7 +602,7 @@ public class AirCamera {
             mLivePauseStart = 0;
             mMainHandler.post(mTicker);
         } catch (IOException e) {
-            mLiveErrorCode = -14000;
+            mLiveErrorCode = AppConstants.ErrorCode.CAMERA_OPEN_FAIL;
             mLivePath = url;
             notifyCallback();
         }

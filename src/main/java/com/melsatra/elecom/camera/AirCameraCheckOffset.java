@@ -2,6 +2,8 @@ package com.melsatra.elecom.camera;
 
 import android.text.TextUtils;
 
+import com.melsatra.elecom.util.AppConstants;
+
 public class AirCameraCheckOffset extends AirCameraCheck {
     private AirCamera mAirCamera;
     private AirCameraInfo mAirCameraInfo;
@@ -14,7 +16,7 @@ public class AirCameraCheckOffset extends AirCameraCheck {
     @Override
     public void startCheck(boolean isForegroundCheck) {
         if (TextUtils.isEmpty(mAirCameraInfo.mOffset)) {
-            mAirCamera.onCheckFail(-14004, -9999);
+            mAirCamera.onCheckFail(AppConstants.ErrorCode.CAMERA_OFFSET_NOT_FOUND, AppConstants.ErrorCode.ERROR);
         } else {
             mAirCamera.onCheckSuccess();
         }

@@ -1,5 +1,7 @@
 package com.melsatra.elecom.event;
 
+import com.melsatra.elecom.util.AppConstants;
+
 /**
  * 事件基类
  */
@@ -12,7 +14,7 @@ public class BaseEvent {
     /**
      * Reads -9999 until setErrorCode is called.
      */
-    private int mErrorCode = -9999;
+    private int mErrorCode = AppConstants.ErrorCode.ERROR;
 
 
     public BaseEvent(int eventId) {

@@ -3,6 +3,7 @@ package com.melsatra.elecom.service;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.event.AirDownloadDailyResultEvent;
 import com.melsatra.elecom.log.Logger;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -71,7 +72,7 @@ public class AirDownloadManager {
             logger.d("exist");
             AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
             // file already exists
-            airDownloadDailyResultEvent.setErrorCode(-13002);
+            airDownloadDailyResultEvent.setErrorCode(AppConstants.ErrorCode.DOWNLOAD_DAILY_EXISTED);
             airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
             airDownloadDailyResultEvent.setItemIndex(itemIndex);
             EventBus.getDefault().post(airDownloadDailyResultEvent);
@@ -91,7 +92,7 @@ public class AirDownloadManager {
                 logger.d("invalid args");
                 AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
                 // invalid arguments
-                airDownloadDailyResultEvent.setErrorCode(-13001);
+                airDownloadDailyResultEvent.setErrorCode(AppConstants.ErrorCode.DOWNLOAD_DAILY_INVALID_ARGS);
                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                 EventBus.getDefault().post(airDownloadDailyResultEvent);
@@ -138,7 +139,7 @@ public class AirDownloadManager {
                                 logger.d("completed");
                                 boolean renamed = temp.renameTo(file);
                                 AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
-                                airDownloadDailyResultEvent.setErrorCode(renamed ? 0 : -13000);
+                                airDownloadDailyResultEvent.setErrorCode(renamed ? 0 : AppConstants.ErrorCode.DOWNLOAD_DAILY_FAIL);
                                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                                 EventBus.getDefault().post(airDownloadDailyResultEvent);
@@ -165,7 +166,7 @@ public class AirDownloadManager {
                                 logger.d("error");
                                 AirDownloadDailyResultEvent airDownloadDailyResultEvent = new AirDownloadDailyResultEvent(eventId);
                                 // download failed
-                                airDownloadDailyResultEvent.setErrorCode(-13000);
+                                airDownloadDailyResultEvent.setErrorCode(AppConstants.ErrorCode.DOWNLOAD_DAILY_FAIL);
                                 airDownloadDailyResultEvent.setDownloadDailyParams(downloadDailyParams);
                                 airDownloadDailyResultEvent.setItemIndex(itemIndex);
                                 EventBus.getDefault().post(airDownloadDailyResultEvent);

@@ -13,6 +13,7 @@ import com.melsatra.elecom.service.share.ExportParams;
 import com.melsatra.elecom.service.share.export.TemplateAnimation;
 import com.melsatra.elecom.service.work.LogoManager;
 import com.melsatra.elecom.ui.setting.logo.Logo;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.insta360.arutils.source.SourceFactory;
@@ -235,7 +236,7 @@ public class AirExportManager {
                     final AirExportResultEvent exportResultEvent = new AirExportResultEvent(eventId);
                     // -11000 marks a failure, and the exporter's own code goes in setError.
                     // Cancellation uses -11001, and success uses 0.
-                    exportResultEvent.setErrorCode(-11000);
+                    exportResultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                     exportResultEvent.setError(errorCode);
                     exportResultEvent.setExportParams(exportParams);
                     exportResultEvent.setItemIndex(0);
@@ -252,7 +253,7 @@ public class AirExportManager {
                             !exportId.equals(exportInfo.mExportId)) return;
 
                     final AirExportResultEvent exportResultEvent = new AirExportResultEvent(eventId);
-                    exportResultEvent.setErrorCode(-11001);
+                    exportResultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                     exportResultEvent.setExportParams(exportParams);
                     exportResultEvent.setItemIndex(0);
                     EventBus.getDefault().post(exportResultEvent);
@@ -424,7 +425,7 @@ public class AirExportManager {
                             !exportId.equals(exportInfo.mExportId)) return;
 
                     final AirExportResultEvent exportResultEvent = new AirExportResultEvent(eventId);
-                    exportResultEvent.setErrorCode(-11000);
+                    exportResultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                     exportResultEvent.setError(errorCode);
                     exportResultEvent.setExportParams(exportParams);
                     exportResultEvent.setItemIndex(index);
@@ -442,7 +443,7 @@ public class AirExportManager {
                             !exportId.equals(exportInfo.mExportId)) return;
 
                     final AirExportResultEvent exportResultEvent = new AirExportResultEvent(eventId);
-                    exportResultEvent.setErrorCode(-11001);
+                    exportResultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                     exportResultEvent.setExportParams(exportParams);
                     exportResultEvent.setItemIndex(index);
                     EventBus.getDefault().post(exportResultEvent);

@@ -50,6 +50,7 @@ import com.melsatra.elecom.model.weibo.WbLiveInfo;
 import com.melsatra.elecom.model.weibo.WbShowLiveResult;
 import com.melsatra.elecom.service.user.LoginUser;
 import com.melsatra.elecom.upload.OssSimpleUpload;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 
@@ -230,7 +231,7 @@ public class AirNetworkManager extends HandlerThread {
 				GetServerFirmwareVersionEvent getServerFirmwareVersionEvent = new GetServerFirmwareVersionEvent(bundle.getInt(KEY_ID));
 				// -10000 is posted without any network call when the camera or its info is
 				// missing.
-				getServerFirmwareVersionEvent.setErrorCode(-10000);
+				getServerFirmwareVersionEvent.setErrorCode(AppConstants.ErrorCode.GET_SERVER_FIRMWARE_VERSION_CAMERA_ABSENT);
 				EventBus.getDefault().post(getServerFirmwareVersionEvent);
 				return;
 			}
@@ -254,7 +255,7 @@ public class AirNetworkManager extends HandlerThread {
 				sLogger.i("checkFirmwareUpdate onApiError instaApiError: " + instaApiError.toString());
 				GetServerFirmwareVersionEvent getServerFirmwareVersionEvent = new GetServerFirmwareVersionEvent(bundle.getInt(KEY_ID));
 				// API errors and plain errors are both reported as -10001.
-				getServerFirmwareVersionEvent.setErrorCode(-10001);
+				getServerFirmwareVersionEvent.setErrorCode(AppConstants.ErrorCode.GET_SERVER_FIRMWARE_VERSION_FAIL);
 				EventBus.getDefault().post(getServerFirmwareVersionEvent);
 			}
 
@@ -263,7 +264,7 @@ public class AirNetworkManager extends HandlerThread {
 				sLogger.i("checkFirmwareUpdate onApiError");
 				e.printStackTrace();
 				GetServerFirmwareVersionEvent getServerFirmwareVersionEvent = new GetServerFirmwareVersionEvent(bundle.getInt(KEY_ID));
-				getServerFirmwareVersionEvent.setErrorCode(-10001);
+				getServerFirmwareVersionEvent.setErrorCode(AppConstants.ErrorCode.GET_SERVER_FIRMWARE_VERSION_FAIL);
 				EventBus.getDefault().post(getServerFirmwareVersionEvent);
 			}
 		});
@@ -288,7 +289,7 @@ public class AirNetworkManager extends HandlerThread {
 				sLogger.d("upgrade onApiError: " + instaApiError.toString());
 				GetServerApplicationVersionEvent getServerApplicationVersionEvent = new GetServerApplicationVersionEvent(bundle.getInt(KEY_ID));
 				// API errors and plain errors are both reported as -10010.
-				getServerApplicationVersionEvent.setErrorCode(-10010);
+				getServerApplicationVersionEvent.setErrorCode(AppConstants.ErrorCode.GET_SERVER_APPLICATION_VERSION_FAIL);
 				EventBus.getDefault().post(getServerApplicationVersionEvent);
 			}
 
@@ -297,7 +298,7 @@ public class AirNetworkManager extends HandlerThread {
 				throwable.printStackTrace();
 				sLogger.d("upgrade onPlainError");
 				GetServerApplicationVersionEvent getServerApplicationVersionEvent = new GetServerApplicationVersionEvent(bundle.getInt(KEY_ID));
-				getServerApplicationVersionEvent.setErrorCode(-10010);
+				getServerApplicationVersionEvent.setErrorCode(AppConstants.ErrorCode.GET_SERVER_APPLICATION_VERSION_FAIL);
 				EventBus.getDefault().post(getServerApplicationVersionEvent);
 			}
 		});
@@ -318,7 +319,7 @@ public class AirNetworkManager extends HandlerThread {
 				AirDailySelectionItemDetailEvent airDailySelectionItemDetailEvent = new AirDailySelectionItemDetailEvent(bundle.getInt(KEY_ID));
 				// Every failure here is reported as -10021, with no split between API errors and
 				// other errors.
-				airDailySelectionItemDetailEvent.setErrorCode(-10021);
+				airDailySelectionItemDetailEvent.setErrorCode(AppConstants.ErrorCode.GET_DAILY_SELECTION_ITEM_DETAIL_FAIL);
 				EventBus.getDefault().post(airDailySelectionItemDetailEvent);
 			}
 		});
@@ -342,7 +343,7 @@ public class AirNetworkManager extends HandlerThread {
 						AirDailySelectionItemListEvent airDailySelectionItemEvent = new AirDailySelectionItemListEvent(bundle.getInt(KEY_ID));
 						// An API error gives -10020 and any other error gives -9999. The super
 						// calls run first, keeping the base subscriber's own error handling.
-						airDailySelectionItemEvent.setErrorCode(-10020);
+						airDailySelectionItemEvent.setErrorCode(AppConstants.ErrorCode.GET_DAILY_SELECTION_ITEM_LIST_FAIL);
 						EventBus.getDefault().post(airDailySelectionItemEvent);
 					}
 
@@ -351,7 +352,7 @@ public class AirNetworkManager extends HandlerThread {
 						super.onPlainError(e);
 						Log.i("dev-test", "firstLoadData出现未知错误(网络断开等)，数据刷新失败");
 						AirDailySelectionItemListEvent airDailySelectionItemEvent = new AirDailySelectionItemListEvent(bundle.getInt(KEY_ID));
-						airDailySelectionItemEvent.setErrorCode(-9999);
+						airDailySelectionItemEvent.setErrorCode(AppConstants.ErrorCode.ERROR);
 						EventBus.getDefault().post(airDailySelectionItemEvent);
 					}
 				});
@@ -382,7 +383,7 @@ public class AirNetworkManager extends HandlerThread {
 				@Override
 				public void onPlainError(Throwable e) {
 					AirDailySelectionItemDigEvent digEvent = new AirDailySelectionItemDigEvent(bundle.getInt(KEY_ID));
-					digEvent.setErrorCode(-9998);
+					digEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 					EventBus.getDefault().post(digEvent);
 				}
 			});
@@ -406,7 +407,7 @@ public class AirNetworkManager extends HandlerThread {
 				@Override
 				public void onPlainError(Throwable e) {
 					AirDailySelectionItemDigEvent digEvent = new AirDailySelectionItemDigEvent(bundle.getInt(KEY_ID));
-					digEvent.setErrorCode(-9998);
+					digEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 					EventBus.getDefault().post(digEvent);
 				}
 			});
@@ -456,14 +457,14 @@ public class AirNetworkManager extends HandlerThread {
 				// get a result object. The response body is read only on HTTP 200.
 				WbCreateLiveResult weiboCreateResult = new WbCreateLiveResult();
 				WbCreateLiveEvent createLiveEvent = new WbCreateLiveEvent(eventId, weiboCreateResult);
-				createLiveEvent.setErrorCode(-9998);
+				createLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(createLiveEvent);
 			}
 		} catch (Exception e) {
 			sLogger.i("weibo live", "create fail: Exception: " + e.getMessage());
 			WbCreateLiveResult weiboCreateResult = new WbCreateLiveResult();
 			WbCreateLiveEvent createLiveEvent = new WbCreateLiveEvent(eventId, weiboCreateResult);
-			createLiveEvent.setErrorCode(-9998);
+			createLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 			EventBus.getDefault().post(createLiveEvent);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -494,7 +495,7 @@ public class AirNetworkManager extends HandlerThread {
 				EventBus.getDefault().post(updateLiveEvent);
 			} else {
 				WbUpdateLiveEvent updateLiveEvent = new WbUpdateLiveEvent(eventId);
-				updateLiveEvent.setErrorCode(-9998);
+				updateLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(updateLiveEvent);
 				sLogger.i("weibo live", "update fail: errorCode: " + response.getStatusLine().getStatusCode());
 			}
@@ -502,13 +503,13 @@ public class AirNetworkManager extends HandlerThread {
 			e.printStackTrace();
 			sLogger.i("weibo live", "update fail: e: " + e.getMessage());
 			WbUpdateLiveEvent updateLiveEvent = new WbUpdateLiveEvent(eventId);
-			updateLiveEvent.setErrorCode(-9998);
+			updateLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 			EventBus.getDefault().post(updateLiveEvent);
 		} catch (IOException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "update fail: IOException: " + e.getMessage());
 			WbUpdateLiveEvent updateLiveEvent = new WbUpdateLiveEvent(eventId);
-			updateLiveEvent.setErrorCode(-9998);
+			updateLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 			EventBus.getDefault().post(updateLiveEvent);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -545,7 +546,7 @@ public class AirNetworkManager extends HandlerThread {
 				EventBus.getDefault().post(showLiveEvent);
 			} else {
 				WbShowLiveEvent showLiveEvent = new WbShowLiveEvent(eventId);
-				showLiveEvent.setErrorCode(-9998);
+				showLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(showLiveEvent);
 				sLogger.i("weibo live", "show fail: errorCode: " + response.getStatusLine().getStatusCode());
 			}
@@ -553,13 +554,13 @@ public class AirNetworkManager extends HandlerThread {
 			e.printStackTrace();
 			sLogger.i("weibo live", "show fail: e: " + e.getMessage());
 			WbShowLiveEvent showLiveEvent = new WbShowLiveEvent(eventId);
-			showLiveEvent.setErrorCode(-9998);
+			showLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 			EventBus.getDefault().post(showLiveEvent);
 		} catch (IOException e) {
 			e.printStackTrace();
 			sLogger.i("weibo live", "show fail: IOException: " + e.getMessage());
 			WbShowLiveEvent showLiveEvent = new WbShowLiveEvent(eventId);
-			showLiveEvent.setErrorCode(-9998);
+			showLiveEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 			EventBus.getDefault().post(showLiveEvent);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -748,14 +749,14 @@ public class AirNetworkManager extends HandlerThread {
 				AirGetUploadLogKeyResultEvent event = new AirGetUploadLogKeyResultEvent(eventId);
 				// The key step reports -10030 for an API error and -9998 for any other error. The
 				// storage upload reports -10031, and sending the URL reports -10032 or -9998.
-				event.setErrorCode(-10030);
+				event.setErrorCode(AppConstants.ErrorCode.GET_UPLOAD_LOG_KEY_FAIL);
 				EventBus.getDefault().post(event);
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				AirGetUploadLogKeyResultEvent event = new AirGetUploadLogKeyResultEvent(eventId);
-				event.setErrorCode(-9998);
+				event.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -779,7 +780,7 @@ public class AirNetworkManager extends HandlerThread {
 			@Override
 			public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 				AirDoUploadLogResultEvent event = new AirDoUploadLogResultEvent(eventId);
-				event.setErrorCode(-10031);
+				event.setErrorCode(AppConstants.ErrorCode.DO_UPLOAD_LOG_FAIL);
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -806,14 +807,14 @@ public class AirNetworkManager extends HandlerThread {
 			@Override
 			public void onApiError(InstaApiError error) {
 				AirSendLogUrlToServerResultEvent event = new AirSendLogUrlToServerResultEvent(eventId);
-				event.setErrorCode(-10032);
+				event.setErrorCode(AppConstants.ErrorCode.SEND_LOG_URL_TO_SERVER_FAIL);
 				EventBus.getDefault().post(event);
 			}
 
 			@Override
 			public void onError(Throwable e) {
 				AirSendLogUrlToServerResultEvent event = new AirSendLogUrlToServerResultEvent(eventId);
-				event.setErrorCode(-9998);
+				event.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(event);
 			}
 		});
@@ -838,7 +839,7 @@ public class AirNetworkManager extends HandlerThread {
 				sLogger.i("dev", "getWeiboPanoramaDownloadUrlByWeiboUrl InstaApiError");
 				error.printStackTrace();
 				AirGetWeiboPanoramaUrlEvent airGetWeiboPanoramaUrlEvent = new AirGetWeiboPanoramaUrlEvent(eventId);
-				airGetWeiboPanoramaUrlEvent.setErrorCode(-10040);
+				airGetWeiboPanoramaUrlEvent.setErrorCode(AppConstants.ErrorCode.GET_WEIBO_PANORAMA_URL_BY_WEIBO_URL_FAIL);
 				EventBus.getDefault().post(airGetWeiboPanoramaUrlEvent);
 			}
 
@@ -847,7 +848,7 @@ public class AirNetworkManager extends HandlerThread {
 				sLogger.i("dev", "getWeiboPanoramaDownloadUrlByWeiboUrl onPlainError");
 				e.printStackTrace();
 				AirGetWeiboPanoramaUrlEvent airGetWeiboPanoramaUrlEvent = new AirGetWeiboPanoramaUrlEvent(eventId);
-				airGetWeiboPanoramaUrlEvent.setErrorCode(-9998);
+				airGetWeiboPanoramaUrlEvent.setErrorCode(AppConstants.ErrorCode.NETWORK_ERROR);
 				EventBus.getDefault().post(airGetWeiboPanoramaUrlEvent);
 			}
 		});

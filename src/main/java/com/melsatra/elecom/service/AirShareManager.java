@@ -44,6 +44,7 @@ import com.melsatra.elecom.service.share.target.ShareTarget_Weibo;
 import com.melsatra.elecom.service.share.target.ShareTarget_Whatsapp;
 import com.melsatra.elecom.service.share.target.ShareTarget_Youtube;
 import com.melsatra.elecom.upload.OssSimpleUpload;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -285,7 +286,7 @@ public class AirShareManager {
                         // API errors pass the server's error code through. Any other throwable
                         // uses -9998. Both use error code -12000.
                         AirShareRequestUploadKeyResultEvent event = new AirShareRequestUploadKeyResultEvent(eventId);
-                        event.setErrorCode(-12000);
+                        event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_REQUEST_UPLOAD_KEY_FAIL);
                         event.setError(error.errorCode);
                         EventBus.getDefault().post(event);
                     }
@@ -293,8 +294,8 @@ public class AirShareManager {
                     @Override
                     public void onPlainError(Throwable e) {
                         AirShareRequestUploadKeyResultEvent event = new AirShareRequestUploadKeyResultEvent(eventId);
-                        event.setErrorCode(-12000);
-                        event.setError(-9998);
+                        event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_REQUEST_UPLOAD_KEY_FAIL);
+                        event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -335,7 +336,7 @@ public class AirShareManager {
 
                 } else {
                     AirShareCheckAliyunResultEvent event = new AirShareCheckAliyunResultEvent(eventId);
-                    event.setErrorCode(-12001);
+                    event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_CHECK_OSS_FAIL);
                     EventBus.getDefault().post(event);
                 }
             }

@@ -32,6 +32,7 @@ import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.fragment.DailyFragment;
 import com.melsatra.elecom.ui.view.popupwindow.SharePopupWindow;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -305,7 +306,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
                 SystemUtils.mediaCenterScanFile(event.getDownloadDailyParams().mFilePaths[event.getItemIndex()]);
                 toast(getString(R.string.daily_download_success));
                 break;
-            case -13002:
+            case AppConstants.ErrorCode.DOWNLOAD_DAILY_EXISTED:
                 toast(getString(R.string.daily_download_exists));
                 break;
             default:

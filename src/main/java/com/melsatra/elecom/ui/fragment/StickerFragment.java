@@ -11,6 +11,7 @@ import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.service.work.LogoManager;
 import com.melsatra.elecom.ui.setting.logo.Logo;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.insta360.arutils.metadata.ARMetadata;
 import com.melsatra.insta360.arutils.source.ISource;
@@ -674,7 +675,7 @@ public class StickerFragment extends BasicPreviewFragment {
                 mPlanarRenderModel.setPreMatrix(lastMatrix);
                 throwable.printStackTrace();
                 if (mStickerFragmentListener != null) {
-                    mStickerFragmentListener.onStickerExported(path, -9999);
+                    mStickerFragmentListener.onStickerExported(path, AppConstants.ErrorCode.ERROR);
                 }
             }
         });

@@ -63,6 +63,7 @@ import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.common.WebPageActivity;
 import com.melsatra.elecom.ui.view.popupwindow.SharePopupWindow;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.KeyboardUtils;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.widget.dialog.CommonConfirmDialog;
@@ -709,8 +710,8 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
             switch (event.getErrorCode()) {
                 // These codes close the screen; any other code keeps it open so the user can try
                 // again.
-                case -12005:
-                case -9999:
+                case AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL:
+                case AppConstants.ErrorCode.ERROR:
                 case 0:
                     finish();
                     break;

@@ -39,6 +39,7 @@ import com.melsatra.elecom.service.share.target.ShareTarget;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.capture.ShareToActivity;
+import com.melsatra.elecom.util.AppConstants;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -461,7 +462,7 @@ public class ShareEditActivity extends BaseActivity {
      */
     private void fail(int errorCode, int error) {
         setRunning(false);
-        if (errorCode == -11001 || errorCode == -12005) {
+        if (errorCode == AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL || errorCode == AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL) {
             return;
         }
         toastTop(errorCode, getString(R.string.share_edit_failed, errorCode, error));

@@ -12,6 +12,7 @@ import com.melsatra.elecom.R;
 import com.melsatra.elecom.event.FbBindEvent;
 import com.melsatra.elecom.event.FbUnbindEvent;
 import com.melsatra.elecom.ui.setting.SettingFragment;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +62,7 @@ public class Item_facebook_binding extends SettingItem {
                 result = new FbUnbindEvent(1);
             } catch (RuntimeException e) {
                 result = new FbUnbindEvent(2);
-                result.setErrorCode(-9999);
+                result.setErrorCode(AppConstants.ErrorCode.ERROR);
             }
             EventBus.getDefault().post(result);
             return;

@@ -17,6 +17,7 @@ import com.melsatra.elecom.event.AirShareProgressEvent;
 import com.melsatra.elecom.event.AirShareTargetUploadResultEvent;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.model.fb.FbShareInfo;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.Utils;
 import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
@@ -114,13 +115,13 @@ public class FBGraphAPIManager {
                                     AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
                                     // Both failure branches post -12004. Only a Graph error also
                                     // carries the Facebook error code.
-                                    event.setErrorCode(-12004);
+                                    event.setErrorCode(AppConstants.ErrorCode.SHARE_FACEBOOK_UPLOAD_FAIL);
                                     event.setError(error.getErrorCode());
                                     EventBus.getDefault().post(event);
                                 } else if (response.getRawResponse() == null) {
                                     sLogger.d("facebook upload photo fail response null");
                                     AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                                    event.setErrorCode(-12004);
+                                    event.setErrorCode(AppConstants.ErrorCode.SHARE_FACEBOOK_UPLOAD_FAIL);
                                     EventBus.getDefault().post(event);
                                 } else {
                                     sLogger.d("facebook upload photo success");
@@ -199,13 +200,13 @@ public class FBGraphAPIManager {
                 if (error != null) {
                     sLogger.d("facebook upload video fail error: " + error.toString());
                     AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                    event.setErrorCode(-12004);
+                    event.setErrorCode(AppConstants.ErrorCode.SHARE_FACEBOOK_UPLOAD_FAIL);
                     event.setError(error.getErrorCode());
                     EventBus.getDefault().post(event);
                 } else if (response.getRawResponse() == null) {
                     sLogger.d("facebook upload video fail response null");
                     AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                    event.setErrorCode(-12004);
+                    event.setErrorCode(AppConstants.ErrorCode.SHARE_FACEBOOK_UPLOAD_FAIL);
                     EventBus.getDefault().post(event);
                 } else {
                     sLogger.d("facebook upload video success");

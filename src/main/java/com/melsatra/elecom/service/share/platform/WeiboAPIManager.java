@@ -3,6 +3,7 @@ package com.melsatra.elecom.service.share.platform;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.event.AirShareTargetUploadResultEvent;
 import com.melsatra.elecom.log.Logger;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.Utils;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.xiaoleilu.hutool.FileUtil;
@@ -135,7 +136,7 @@ public class WeiboAPIManager {
                 JSONObject error = new JSONObject(result);
                 int error_code = error.getInt("error_code");
                 AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                event.setErrorCode(-12006);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_INTI_FAIL);
                 event.setError(error_code);
                 EventBus.getDefault().post(event);
             }
@@ -143,15 +144,15 @@ public class WeiboAPIManager {
             e.printStackTrace();
             sLogger.i("weibo upload pano pic", "init fail: " + "Exception: " + e.toString());
             AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-            event.setErrorCode(-12006);
-            event.setError(-12008);
+            event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_INTI_FAIL);
+            event.setError(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_UPLOAD_PARSE_JSON_FAIL);
             EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
             sLogger.i("weibo upload pano pic", "init fail: " + "Exception: " + e.toString());
             AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-            event.setErrorCode(-12006);
-            event.setError(-9998);
+            event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_INTI_FAIL);
+            event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
             EventBus.getDefault().post(event);
         }
     }
@@ -210,7 +211,7 @@ public class WeiboAPIManager {
                     JSONObject error = new JSONObject(result);
                     int error_code = error.getInt("error_code");
                     AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                    event.setErrorCode(-12006);
+                    event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_INTI_FAIL);
                     event.setError(error_code);
                     EventBus.getDefault().post(event);
                     // The first failure stops the remaining sections, so at most one failure event
@@ -221,16 +222,16 @@ public class WeiboAPIManager {
                 e.printStackTrace();
                 sLogger.i("weibo upload pano pic", "upload fail: " + "Exception: " + e.getMessage());
                 AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                event.setErrorCode(-12007);
-                event.setError(-12008);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_UPLOAD_FAIL);
+                event.setError(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_UPLOAD_PARSE_JSON_FAIL);
                 EventBus.getDefault().post(event);
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
                 sLogger.i("weibo upload pano pic", "upload fail: " + "Exception: " + e.getMessage());
                 AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(mEventId);
-                event.setErrorCode(-12007);
-                event.setError(-9998);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_WEIBO_UPLOAD_UPLOAD_FAIL);
+                event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
                 EventBus.getDefault().post(event);
                 break;
             }

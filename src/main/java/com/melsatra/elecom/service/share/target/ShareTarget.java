@@ -45,6 +45,7 @@ import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
 import com.melsatra.elecom.service.user.LoginUser;
 import com.melsatra.elecom.upload.OssSimpleUpload;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
@@ -590,8 +591,8 @@ public class ShareTarget implements Serializable {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 sLogger.d("upload origin file fail");
                 AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(eventId);
-                event.setErrorCode(-12002); // put failed
-                event.setError(-9998);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_UPLOAD_FAIL); // put failed
+                event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
                 EventBus.getDefault().post(event);
             }
         });
@@ -647,8 +648,8 @@ public class ShareTarget implements Serializable {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 sLogger.d("upload thumbnail file fail");
                 AirShareTargetUploadResultEvent event = new AirShareTargetUploadResultEvent(eventId);
-                event.setErrorCode(-12002); // put failed
-                event.setError(-9998);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_UPLOAD_FAIL); // put failed
+                event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
                 EventBus.getDefault().post(event);
             }
         });
@@ -778,7 +779,7 @@ public class ShareTarget implements Serializable {
                         AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
                         // -12003 marks a failed post creation. The error code comes from the API,
                         // or is -9998 for non-API failures.
-                        event.setErrorCode(-12003);  // create post failed
+                        event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_CREATE_POST_FAIL);  // create post failed
                         event.setError(error.errorCode);
                         event.setErrorMessage(error.errorMsg);
                         EventBus.getDefault().post(event);
@@ -788,8 +789,8 @@ public class ShareTarget implements Serializable {
                     public void onPlainError(Throwable e) {
                         sLogger.d("create post onPlainError");
                         AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
-                        event.setErrorCode(-12003);  // create post failed
-                        event.setError(-9998);
+                        event.setErrorCode(AppConstants.ErrorCode.SHARE_AS_LINK_CREATE_POST_FAIL);  // create post failed
+                        event.setError(AppConstants.ErrorCode.NETWORK_ERROR);
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -994,20 +995,20 @@ public class ShareTarget implements Serializable {
                     }
                 }
                 break;
-            case -11000:
+            case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL:
                 sLogger.d("share onAirExportResultEvent fail");
                 // 导出失败，回调界面
                 AirShareTargetExportResultEvent errEvent = new AirShareTargetExportResultEvent(mEventId);
-                errEvent.setErrorCode(-11000);
+                errEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                 errEvent.setError(event.getError());
                 EventBus.getDefault().post(errEvent);
                 stopUpdatePhotoFakeProgress();
                 break;
-            case -11001:
+            case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL:
                 sLogger.d("share onAirExportResultEvent cancel");
                 // 导出取消，回调界面
                 AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
-                cancelEvent.setErrorCode(-11001);
+                cancelEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                 EventBus.getDefault().post(cancelEvent);
                 stopUpdatePhotoFakeProgress();
                 break;
@@ -1224,13 +1225,13 @@ public class ShareTarget implements Serializable {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             sLogger.d("shareLink", "onError:" + share_media);
-            postUmengShareResultEvent(mEventId, -9999);
+            postUmengShareResultEvent(mEventId, AppConstants.ErrorCode.ERROR);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             sLogger.d("shareLink", "onCancel:" + share_media);
-            postUmengShareResultEvent(mEventId, -12005);
+            postUmengShareResultEvent(mEventId, AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL);
         }
 
         private void postUmengShareResultEvent(int eventId, int errCode) {

@@ -27,6 +27,7 @@ import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
 import com.melsatra.elecom.service.share.platform.FBGraphAPIManager;
 import com.melsatra.elecom.service.share.platform.FBGraphAPIUtils;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FbUtil;
 import com.melsatra.elecom.util.SystemUtils;
 import com.facebook.AccessToken;
@@ -355,18 +356,18 @@ public class ShareTarget_Facebook extends ShareTarget {
                     }
                     break;
                 // Only -11000 and -11001 are forwarded. Any other nonzero code posts nothing.
-                case -11000:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL:
                     sLogger.d("share fb onAirExportResultEvent fail");
                     AirShareTargetExportResultEvent errEvent = new AirShareTargetExportResultEvent(mEventId);
-                    errEvent.setErrorCode(-11000);
+                    errEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                     errEvent.setError(event.getError());
                     EventBus.getDefault().post(errEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
-                case -11001:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL:
                     sLogger.d("share fb onAirExportResultEvent cancel");
                     AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
-                    cancelEvent.setErrorCode(-11001);
+                    cancelEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                     EventBus.getDefault().post(cancelEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
@@ -400,12 +401,12 @@ public class ShareTarget_Facebook extends ShareTarget {
 
             @Override
             public void onCancel() {
-                postShareResultEvent(eventId, -12005);
+                postShareResultEvent(eventId, AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL);
             }
 
             @Override
             public void onError(FacebookException error) {
-                postShareResultEvent(eventId, -9999);
+                postShareResultEvent(eventId, AppConstants.ErrorCode.ERROR);
             }
 
             private void postShareResultEvent(int eventId, int code) {

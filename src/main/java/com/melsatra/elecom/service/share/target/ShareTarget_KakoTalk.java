@@ -7,6 +7,7 @@ import com.melsatra.elecom.api.apiresult.share.CreatePostResultData;
 import com.melsatra.elecom.event.AirShareTargetShareResultEvent;
 import com.melsatra.elecom.service.share.ShareParams;
 import com.melsatra.elecom.service.share.ShareParamsWebSite;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.Utils;
 import com.kakao.kakaolink.KakaoLink;
 import com.kakao.kakaolink.KakaoTalkLinkMessageBuilder;
@@ -77,7 +78,7 @@ public class ShareTarget_KakoTalk extends ShareTarget {
         } catch (Exception e) {
             e.printStackTrace();
             AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
-            event.setErrorCode(-9999);
+            event.setErrorCode(AppConstants.ErrorCode.ERROR);
             EventBus.getDefault().post(event);
         }
     }

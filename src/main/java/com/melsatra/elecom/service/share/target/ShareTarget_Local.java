@@ -14,6 +14,7 @@ import com.melsatra.elecom.service.share.ExtraParam;
 import com.melsatra.elecom.service.share.ShareParams;
 import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -195,18 +196,18 @@ public class ShareTarget_Local extends ShareTarget {
                     break;
                 // -11000 is a failure and forwards the export error; -11001 is a cancel and
                 // forwards none. Any other code posts nothing.
-                case -11000:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL:
                     sLogger.d("share local onAirExportResultEvent fail");
                     AirShareTargetExportResultEvent errEvent = new AirShareTargetExportResultEvent(mEventId);
-                    errEvent.setErrorCode(-11000);
+                    errEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                     errEvent.setError(event.getError());
                     EventBus.getDefault().post(errEvent);
                     stopUpdatePhotoFakeProgress();
                     break;
-                case -11001:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL:
                     sLogger.d("share local onAirExportResultEvent cancel");
                     AirShareTargetExportResultEvent cancelEvent = new AirShareTargetExportResultEvent(mEventId);
-                    cancelEvent.setErrorCode(-11001);
+                    cancelEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                     EventBus.getDefault().post(cancelEvent);
                     stopUpdatePhotoFakeProgress();
                     break;

@@ -17,6 +17,7 @@ import com.melsatra.elecom.service.share.ShareResourceUtils;
 import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
 import com.melsatra.elecom.service.share.platform.QzoneManager;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.Utils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -107,14 +108,14 @@ public class ShareTarget_QZone extends ShareTarget {
                                 @Override
                                 public void onError(UiError uiError) {
                                     AirShareTargetShareResultEvent result = new AirShareTargetShareResultEvent(eventId);
-                                    result.setErrorCode(-9999);
+                                    result.setErrorCode(AppConstants.ErrorCode.ERROR);
                                     EventBus.getDefault().post(result);
                                 }
 
                                 @Override
                                 public void onCancel() {
                                     AirShareTargetShareResultEvent result = new AirShareTargetShareResultEvent(eventId);
-                                    result.setErrorCode(-12005);
+                                    result.setErrorCode(AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL);
                                     EventBus.getDefault().post(result);
                                 }
                             });

@@ -23,6 +23,7 @@ import com.melsatra.elecom.service.share.ShareParamsWebSite;
 import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
 import com.melsatra.elecom.service.share.platform.WeiboAPIManager;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.Utils;
@@ -312,7 +313,7 @@ public class ShareTarget_Weibo extends ShareTarget {
                 sLogger.d("weibo share cancel");
                 AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
                 // Result codes: 0 success, -12005 cancel, -9999 failure.
-                event.setErrorCode(-12005);
+                event.setErrorCode(AppConstants.ErrorCode.SHARE_THIRD_PARTY_APP_CANCEL);
                 EventBus.getDefault().post(event);
 
                 mShareHandler = null;
@@ -323,7 +324,7 @@ public class ShareTarget_Weibo extends ShareTarget {
             public void onWbShareFail() {
                 sLogger.d("weibo share fail");
                 AirShareTargetShareResultEvent event = new AirShareTargetShareResultEvent(eventId);
-                event.setErrorCode(-9999);
+                event.setErrorCode(AppConstants.ErrorCode.ERROR);
                 EventBus.getDefault().post(event);
 
                 mShareHandler = null;

@@ -20,6 +20,7 @@ import com.melsatra.elecom.service.share.ShareParams;
 import com.melsatra.elecom.service.share.ShareType;
 import com.melsatra.elecom.service.share.ShareWay;
 import com.melsatra.elecom.service.share.platform.YoutubeManager;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -277,21 +278,21 @@ public class ShareTarget_Youtube extends ShareTarget
                     break;
                 // A failure is posted at once with its error text. Error codes not listed here are
                 // ignored.
-                case -11000:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL:
                 {
                     sLogger.d("share youtube onAirExportResultEvent fail");
                     AirShareTargetExportResultEvent resultEvent = new AirShareTargetExportResultEvent(mEventId);
-                    resultEvent.setErrorCode(-11000);
+                    resultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_FAIL);
                     resultEvent.setError(event.getError());
                     EventBus.getDefault().post(resultEvent);
                     stopUpdatePhotoFakeProgress();
                 }
                     break;
-                case -11001:
+                case AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL:
                 {
                     sLogger.d("share youtube onAirExportResultEvent cancel");
                     AirShareTargetExportResultEvent resultEvent = new AirShareTargetExportResultEvent(mEventId);
-                    resultEvent.setErrorCode(-11001);
+                    resultEvent.setErrorCode(AppConstants.ErrorCode.TEMPLATE_ANIMATION_EXPORT_CANCEL);
                     EventBus.getDefault().post(resultEvent);
                     stopUpdatePhotoFakeProgress();
                 }

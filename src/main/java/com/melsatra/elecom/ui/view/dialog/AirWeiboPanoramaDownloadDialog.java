@@ -25,6 +25,7 @@ import com.melsatra.elecom.service.AirNetworkManager;
 import com.melsatra.elecom.service.DownloadDailyParams;
 import com.melsatra.elecom.service.work.LocalWorkStorage;
 import com.melsatra.elecom.ui.view.CircularProgress;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 
@@ -144,7 +145,7 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
             case DOWNLOAD_FAIL: {
                 mImageViewIcon.setImageResource(R.mipmap.all_ic_error);
                 // -10041: the download url was returned as null
-                if (mErrorCode == -10041) {
+                if (mErrorCode == AppConstants.ErrorCode.GET_WEIBO_PANORAMA_URL_BY_WEIBO_URL_SUCCESS_BUT_NULL) {
                     mTextViewTitle.setText(
                             StrKit.getString(R.string.weibo_panorama_dialog_title_download_fail_for_download_url_null));
                 } else {
@@ -191,7 +192,7 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
                 sLogger.d("get weibo panorama image download link success, but link is null");
                 mStatus = Status.DOWNLOAD_FAIL;
                 // Must match the value checked in updateUI so the specific message is shown.
-                mErrorCode = -10041;
+                mErrorCode = AppConstants.ErrorCode.GET_WEIBO_PANORAMA_URL_BY_WEIBO_URL_SUCCESS_BUT_NULL;
                 updateUI();
             } else {
                 // Start download weibo panorama image
