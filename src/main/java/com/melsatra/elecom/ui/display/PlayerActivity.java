@@ -52,6 +52,7 @@ import com.melsatra.elecom.ui.view.popupwindow.AirToast;
 import com.melsatra.elecom.ui.view.popupwindow.BeautyFilterPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.PlayerSettingPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.StyleFilterPopupWindow;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 
@@ -167,26 +168,26 @@ public class PlayerActivity extends BaseActivity {
         // Request codes: 1003 share edit, 1005 sticker editor, 1006 manual fix. Each has its own
         // success result code.
         switch (requestCode) {
-            case 1003:
-                if (resultCode == 1000) {
+            case AppConstants.RequestCode.START_SHARE_EDIT_FROM_PLAYER:
+                if (resultCode == ShareEditActivity.RESULT_SHARE_SUCCESS) {
                     String shareToastTitle = data.getStringExtra("share_result_toast");
                     if (shareToastTitle != null && !shareToastTitle.equals("")) {
                         toast(shareToastTitle);
                     }
                 }
                 break;
-            case 1005:
-                if (resultCode == 1004) {
+            case AppConstants.RequestCode.START_STICKER:
+                if (resultCode == StickerActivity.RESULT_STICKER_SAVED) {
                     // playSource reloads only when the URL differs from the current work's URL and
                     // no source is loading.
                     playSource(PlayerManager.getInstance().getPlayingWork());
-                } else if (resultCode == 1005) {
+                } else if (resultCode == StickerActivity.RESULT_STICKER_FAILED) {
                     AirToast airToast = new AirToast().setInfoText(R.string.sticker_save_fail);
                     showToastBelowHeadbar(airToast);
                 }
                 break;
-            case 1006:
-                if (resultCode == 1006) {
+            case AppConstants.RequestCode.START_MANUAL_FIX:
+                if (resultCode == ManualFixActivity.RESULT_MANUAL_FIX_SAVED) {
                     mFragment.applyGyroManual();
                 }
                 break;
@@ -683,7 +684,7 @@ public class PlayerActivity extends BaseActivity {
                 intent.putExtra("manual_fix_file_path", mLocalWork.getUrl());
                 // The result comes back as request 1006; onActivityResult then applies the manual
                 // fix.
-                startActivityForResult(intent, 1006);
+                startActivityForResult(intent, AppConstants.RequestCode.START_MANUAL_FIX);
                 if (mLocalWork.isPhoto()) {
                     ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.PLAYBACK_PAGE_ENTER_PHOTO_MANUAL_CALIBRATION);
                 } else {
@@ -770,7 +771,7 @@ public class PlayerActivity extends BaseActivity {
             intent.putExtra("holderQuaternion", mFragment.getHolderQuaternion());
             // A successful sticker save returns 1004 and replays the playing work; 1005 shows a
             // failure toast.
-            startActivityForResult(intent, 1005);
+            startActivityForResult(intent, AppConstants.RequestCode.START_STICKER);
             ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.PLAY_BACK_PAGE_CLICK_ENTER_STICKER_MODE);
         }
     }
@@ -796,7 +797,7 @@ public class PlayerActivity extends BaseActivity {
                     SharePostManager sharePostManager = SharePostManager.forWork(mLocalWork);
                     sharePostManager.setShareTarget(mShareTarget);
                     Intent intent = new Intent(this, ShareEditActivity.class);
-                    startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, AppConstants.RequestCode.START_SHARE_EDIT_FROM_PLAYER);
                     break;
                 case 2:
                     break;

@@ -64,6 +64,7 @@ import com.melsatra.elecom.ui.share.ShareAlbumActivity;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
 import com.melsatra.elecom.ui.view.popupwindow.GalleryCategoryPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.SharePopupWindow;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.UIKit;
@@ -804,7 +805,7 @@ private int mEventId;
 
         // Branches depend on resultCode only. Activity.RESULT_OK is -1, so at most one of the two
         // branches runs. A missing or empty toast text shows nothing.
-        if (resultCode == 1000) {
+        if (resultCode == ShareEditActivity.RESULT_SHARE_SUCCESS) {
             String shareToastTitle = data.getStringExtra("share_result_toast");
 
             if(null != shareToastTitle && !shareToastTitle.equals("")) {
@@ -868,7 +869,7 @@ private int mEventId;
                             intent.putExtra("selector_show_camera", false);
                             // The result comes back through onActivityResult, where the RESULT_OK
                             // branch opens the photo wall with the selected paths.
-                            startActivityForResult(intent, 1018);
+                            startActivityForResult(intent, AppConstants.RequestCode.IMAGE_SELECTOR_REQUESTCODE);
                             ARVAnalytics.count(AirApplication.getInstance(),
                                     AnalyticsEvent.ALBUM_PAGE_CLICK_ALBUMBTN_TO_PHOTO_WALL);
                             break;

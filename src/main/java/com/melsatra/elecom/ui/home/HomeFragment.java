@@ -45,6 +45,7 @@ import com.melsatra.elecom.ui.base.BaseFragment;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.daily.DailyActivity;
 import com.melsatra.elecom.ui.home.component.RecommendRefreshViewHolder;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.UIKit;
 
@@ -480,7 +481,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
         intent.putExtra("dailyRecommendItems", (Serializable) mAdapter.getDailyRecommendItems());
         intent.setClass(getActivity(), DailyActivity.class);
         // Request code 1002 is matched in onActivityResult to scroll back to the item last viewed.
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstants.RequestCode.SELECTION_PLAYER_REQUEST);
     }
 
     @Override
@@ -500,7 +501,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == AppConstants.RequestCode.SELECTION_PLAYER_REQUEST) {
             // DailyActivity returns the shareId of the item it ended on; the list scrolls to that
             // item's adapter position.
             String shareId = data.getStringExtra("shareId");

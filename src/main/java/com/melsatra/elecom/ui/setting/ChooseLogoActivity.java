@@ -33,6 +33,7 @@ import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.fragment.ChooseLogoFragment;
 import com.melsatra.elecom.ui.setting.logo.Logo;
 import com.melsatra.elecom.ui.setting.logo.Logo.LogoType;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.UIKit;
 import com.melsatra.elecom.widget.HeaderBar;
@@ -138,7 +139,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1000 is the image picker. A picked image goes straight to cropping; a
         // missing Uri does nothing.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.RequestCode.SELECT_CUSTOM_LOGO && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri != null) {
                 UCrop.Options options = new UCrop.Options();
@@ -198,7 +199,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
-                            startActivityForResult(Intent.createChooser(intent, ""), 1000);
+                            startActivityForResult(Intent.createChooser(intent, ""), AppConstants.RequestCode.SELECT_CUSTOM_LOGO);
                         }
                         ARVAnalytics.count(ChooseLogoActivity.this, AnalyticsEvent.LOGO_CHOOSE_PAGE_ADD_LOGO);
                     } else {

@@ -18,6 +18,7 @@ import com.melsatra.elecom.model.MusicInfo;
 import com.melsatra.elecom.ui.adapter.MusicAdapter;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -164,7 +165,7 @@ public class MusicActivity extends BaseActivity {
     public void setBackResult() {
         Intent intent = new Intent();
         intent.putExtra("music", mPosition);
-        setResult(66, intent);
+        setResult(AppConstants.ResultCode.MUSIC, intent);
     }
 
     @Override

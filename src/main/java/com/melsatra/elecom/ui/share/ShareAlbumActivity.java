@@ -569,7 +569,7 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 66 carries a music choice. Every result is still passed to the share
         // target for its login and share flows.
-        if (resultCode == 66) {
+        if (resultCode == AppConstants.ResultCode.MUSIC) {
             mMusicPosition = data.getIntExtra("music", 0);
             tvMusicName.setText(mMusicNames[mMusicPosition]);
         }
