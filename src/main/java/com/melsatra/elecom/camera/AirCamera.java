@@ -320,7 +320,7 @@ public class AirCamera {
     }
 
     private void postCheckEvent() {
-        final AirCameraCheckStatusChangeEvent event = new AirCameraCheckStatusChangeEvent(-101);
+        final AirCameraCheckStatusChangeEvent event = new AirCameraCheckStatusChangeEvent(AppConstants.Constants.EVENT_ID_CAMERA_CHECK_STATUS_CHANGE);
         event.setErrorCode(mCheckErrorCode);
         post(event);
     }
@@ -331,7 +331,7 @@ public class AirCamera {
         }
         mCameraStatus = status;
         sLogger.i("camera status: " + status);
-        AirCameraStatusChangeEvent event = new AirCameraStatusChangeEvent(-100);
+        AirCameraStatusChangeEvent event = new AirCameraStatusChangeEvent(AppConstants.Constants.EVENT_ID_CAMERA_STATUS_CHANGE);
         event.setErrorCode(0);
         post(event);
         notifyCallback();

@@ -1,6 +1,7 @@
 package com.melsatra.elecom.check;
 
 import com.melsatra.elecom.event.AirAppCheckStatusChangeEvent;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +62,7 @@ public class AirApplicationCheck implements BaseApplicationCheck.IAirApplication
     }
 
     private void sendApplicationCheckStatusChangeEvent() {
-        AirAppCheckStatusChangeEvent event = new AirAppCheckStatusChangeEvent(-103);
+        AirAppCheckStatusChangeEvent event = new AirAppCheckStatusChangeEvent(AppConstants.Constants.EVENT_ID_APPLICATION_CHECK_STATUS_CHANGE);
         event.setErrorCode(0);
         event.setmApplicationCheck(mApplicationCheckList.get(mApplicationCheckIndex));
         EventBus.getDefault().post(event);

@@ -121,7 +121,7 @@ public class AirShareManager {
                 prepareTargetsForAlbum();
                 prepareTargetsForRecommended();
                 mIsShareTargetsReady = true;
-                EventBus.getDefault().post(new AirShareTargetsReadyEvent(-102));
+                EventBus.getDefault().post(new AirShareTargetsReadyEvent(AppConstants.Constants.EVENT_ID_SHARE_TARGETS_READY));
                 return true;
             }
         }.execute();

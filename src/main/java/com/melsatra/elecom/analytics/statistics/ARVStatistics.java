@@ -10,6 +10,7 @@ import com.melsatra.elecom.api.packapi.StatisticsApi;
 import com.melsatra.elecom.api.support.InstaApiSubscriber;
 import com.melsatra.elecom.camera.AirCamera;
 import com.melsatra.elecom.event.AirCameraStatusChangeEvent;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class ARVStatistics {
      */
     @Subscribe
     public void onAirCameraStatusChange(AirCameraStatusChangeEvent event) {
-        if(event.getEventId() == -100) {
+        if(event.getEventId() == AppConstants.Constants.EVENT_ID_CAMERA_STATUS_CHANGE) {
             switch (AirCamera.getInstance().getCameraStatus()) {
                 case ABSENT:
                     getConfiguration().defaultSerialNumber = null;

@@ -55,6 +55,7 @@ import com.melsatra.elecom.ui.view.dialog.AirCameraCheckSerialDialog;
 import com.melsatra.elecom.ui.view.dialog.AirConfirmDialog;
 import com.melsatra.elecom.ui.view.popupwindow.AirToast;
 import com.melsatra.elecom.util.AnnotationKit;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.EventBusKit;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
@@ -616,7 +617,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     @Subscribe
     public void OnAirCameraCheckStatusChange(AirCameraCheckStatusChangeEvent event) {
-        if (event.getEventId() == -101) {
+        if (event.getEventId() == AppConstants.Constants.EVENT_ID_CAMERA_CHECK_STATUS_CHANGE) {
             AirCameraCheck step = AirCamera.getInstance().getCameraCheckStep();
             if (AirCamera.getInstance().getCameraCheckErrorCode() != 0) {//错误步骤
                 if (step instanceof AirCameraCheckActivation) {
@@ -643,7 +644,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Subscribe
     public void onAirCameraStatusChange(AirCameraStatusChangeEvent event) {
-        if (event.getEventId() != -100) {
+        if (event.getEventId() != AppConstants.Constants.EVENT_ID_CAMERA_STATUS_CHANGE) {
             return;
         }
 

@@ -105,6 +105,7 @@ import com.melsatra.elecom.ui.view.popupwindow.ExposurePopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.LatencyPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.ResolutionPopupWindow;
 import com.melsatra.elecom.ui.view.popupwindow.StyleFilterPopupWindow;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.UIKit;
@@ -866,7 +867,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     public void onAirCameraStatusChange(AirCameraStatusChangeEvent event) {
         super.onAirCameraStatusChange(event);
         // Only events with id -100 are handled here. All others end after the base class handling.
-        if (event.getEventId() != -100)return;
+        if (event.getEventId() != AppConstants.Constants.EVENT_ID_CAMERA_STATUS_CHANGE)return;
 
         switch (AirCamera.getInstance().getCameraStatus()) {
             case ABSENT:

@@ -827,7 +827,7 @@ private int mEventId;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAirShareTargetsReadyEvent(AirShareTargetsReadyEvent event) {
         // Ready events with any other id are ignored.
-        if (event.getEventId() == -102) {
+        if (event.getEventId() == AppConstants.Constants.EVENT_ID_SHARE_TARGETS_READY) {
             updateWeiboPanoramaDownloadVisibility();
         }
     }

@@ -47,6 +47,7 @@ import com.melsatra.elecom.ui.base.TransitionExit;
 import com.melsatra.elecom.ui.capture.CaptureActivity;
 import com.melsatra.elecom.ui.gallery.GalleryFragment;
 import com.melsatra.elecom.ui.setting.SettingFragment;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.ClosableThread;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.UIKit;
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity {
     public void onAirCameraStatusChange(AirCameraStatusChangeEvent event) {
         super.onAirCameraStatusChange(event);
         // Only events with id -100 are handled here. The superclass still receives every event.
-        if (event.getEventId() == -100) {
+        if (event.getEventId() == AppConstants.Constants.EVENT_ID_CAMERA_STATUS_CHANGE) {
             switch (AirCamera.getInstance().getCameraStatus()) {
                 // On reconnect, a new check replaces the previous one. Results from the older
                 // check are then judged by the new one's error code.
@@ -492,7 +493,7 @@ public class MainActivity extends BaseActivity {
     public void onAirApplicationCheck(AirAppCheckStatusChangeEvent event) {
         // Results count only after a check has been created and its error code is 0. Anything
         // earlier is ignored.
-        if (event.getEventId() == -103) {
+        if (event.getEventId() == AppConstants.Constants.EVENT_ID_APPLICATION_CHECK_STATUS_CHANGE) {
             BaseApplicationCheck check = event.getmApplicationCheck();
             if (mAirApplicationCheck != null) {
                 // app checker success

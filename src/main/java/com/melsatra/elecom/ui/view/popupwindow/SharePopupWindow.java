@@ -23,6 +23,7 @@ import com.melsatra.elecom.event.AirShareTargetsReadyEvent;
 import com.melsatra.elecom.service.AirShareManager;
 import com.melsatra.elecom.service.share.target.ShareTarget;
 import com.melsatra.elecom.ui.adapter.ShareItemAdapter;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.util.List;
 
@@ -139,7 +140,7 @@ public class SharePopupWindow extends PopupWindow {
     public void onAirShareTargetsReady(AirShareTargetsReadyEvent event) {
         // Only this event id swaps loading for content. Any other id leaves the loading panel
         // showing.
-        if (event.getEventId() == -102) {
+        if (event.getEventId() == AppConstants.Constants.EVENT_ID_SHARE_TARGETS_READY) {
             mLoadingFrameLayout.setVisibility(View.GONE);
             mContentScrollView.setVisibility(View.VISIBLE);
             mShareItemAdapter.notifyDataSetChanged();
