@@ -10,7 +10,7 @@ public class BaseEvent {
     /**
      * Always overwritten by the constructor, so -1 is never seen.
      */
-    private int mEventId = -1;
+    private int mEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
     /**
      * Reads -9999 until setErrorCode is called.
      */

@@ -13,6 +13,7 @@ import com.melsatra.elecom.model.weibo.WbLiveInfo;
 import com.melsatra.elecom.model.weibo.WbShowLiveResult;
 import com.melsatra.elecom.service.AirCaptureManager;
 import com.melsatra.elecom.service.AirNetworkManager;
+import com.melsatra.elecom.util.AppConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,8 +31,8 @@ public class WbPlatform implements LivePlatform {
     private LiveListener mListener;
     private WbLiveInfo mInfo;
     private AirCaptureManager.CaptureMode mCaptureMode;
-    private int mCreateEventId = -1;
-    private int mShowEventId = -1;
+    private int mCreateEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
+    private int mShowEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
 
     WbPlatform(LiveListener listener, WbLiveInfo info, AirCaptureManager.CaptureMode captureMode) {
         mListener = listener;

@@ -52,11 +52,11 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
 
     private DailyController mController;
     private DailyFragment mDailyFragment;
-    private int mEventId = -1;
-    private int mDigEventId = -1;
+    private int mEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
+    private int mDigEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
     private DailyRecommendItem mDigItem;
-    private int mDownloadEventId = -1;
-    private int mShareEventId = -1;
+    private int mDownloadEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
+    private int mShareEventId = AppConstants.Constants.EVENT_ID_DEFAULT;
     private ShareTarget mShareTarget;
     private SharePopupWindow mSharePopupWindow;
 
@@ -348,7 +348,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
         if (mSharePopupWindow != null && mSharePopupWindow.isShowing()) {
             mSharePopupWindow.dismiss();
         }
-        if (mDownloadEventId != -1) {
+        if (mDownloadEventId != AppConstants.Constants.EVENT_ID_DEFAULT) {
             AirDownloadManager.getInstance().stopDownloadDaily(mDownloadEventId);
         }
         super.finish();

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
      * Only TestEvent replies whose id matches the value stored here are logged. Each onResume that
      * does the full refresh replaces it.
      */
-    int mTestEventId = -2;
+    int mTestEventId = AppConstants.Constants.EVENT_ID_INVALID;
     private AirApplicationCheck mAirApplicationCheck; // 相机应用检测，包括固件检测和App升级检测
 
     @Override

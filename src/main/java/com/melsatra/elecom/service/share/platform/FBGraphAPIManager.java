@@ -65,7 +65,7 @@ public class FBGraphAPIManager {
     public FBGraphAPIManager(Activity context) {
         mContext = context;
         // -2 is the event id used when the caller gives none.
-        mEventId = -2;
+        mEventId = AppConstants.Constants.EVENT_ID_INVALID;
     }
 
     /**
