@@ -3,6 +3,7 @@ package com.melsatra.elecom.service;
 import android.graphics.Rect;
 
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.live.LiveManager;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.service.camera.setting.CaptureResolution;
 import com.melsatra.elecom.service.camera.setting.CaptureSetting;
@@ -88,9 +89,9 @@ public class AirCaptureManager {
             }
             case LIVE: {
                 // platform 2 has fixed resolution and bitrate
-                if(livePlatform != 2) {
+                if(livePlatform != LiveManager.PLATFORM_WEIBO) {
                     // Resolution is offered unless the platform is 1 and the stream is paused.
-                    if (livePlatform != 1 || !isPaused) {
+                    if (livePlatform != LiveManager.PLATFORM_YOUTUBE || !isPaused) {
                         list.add(CaptureSetting.RESOLUTION);
                     }
                     list.add(CaptureSetting.BITRATE);
@@ -99,8 +100,8 @@ public class AirCaptureManager {
                 break;
             }
             case LIVE_ANIMATION: {
-                if(livePlatform != 2) {
-                    if (livePlatform != 1 || !isPaused) {
+                if(livePlatform != LiveManager.PLATFORM_WEIBO) {
+                    if (livePlatform != LiveManager.PLATFORM_YOUTUBE || !isPaused) {
                         list.add(CaptureSetting.RESOLUTION);
                     }
                     list.add(CaptureSetting.BITRATE);
@@ -149,13 +150,13 @@ public class AirCaptureManager {
                 resolutionName = AppValue.get("capture_resolution_record");
                 break;
             case LIVE:
-                if (livePlatform == 2) {
+                if (livePlatform == LiveManager.PLATFORM_WEIBO) {
                     return CaptureResolution.CAPTURE_720P;
                 }
                 resolutionName = AppValue.get("capture_resolution_live");
                 break;
             case LIVE_ANIMATION:
-                if (livePlatform == 2) {
+                if (livePlatform == LiveManager.PLATFORM_WEIBO) {
                     return CaptureResolution.CAPTURE_720P;
                 }
                 resolutionName = AppValue.get("capture_resolution_live_animation");
@@ -211,14 +212,14 @@ public class AirCaptureManager {
         int bitrate = -1;
         switch (captureMode) {
             case LIVE:
-                if(livePlatform != 2) {
+                if(livePlatform != LiveManager.PLATFORM_WEIBO) {
                     bitrate = AppValue.getAsInt("bitrate_live", 1);
                 } else {
                     bitrate = 2;
                 }
                 break;
             case LIVE_ANIMATION:
-                if(livePlatform != 2) {
+                if(livePlatform != LiveManager.PLATFORM_WEIBO) {
                     bitrate = AppValue.getAsInt("bitrate_live_animation", 1);
                 } else {
                     bitrate = 2;

@@ -1849,7 +1849,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     public void startLive() {
         logger.d("tryLive start live");
         // Platform 0 shows the dynamic view before the live starts.
-        if (mLiveManager.getPlatform() == 0) {
+        if (mLiveManager.getPlatform() == LiveManager.PLATFORM_FACEBOOK) {
             mLiveScene.showLiveDynamicView();
         }
         mLiveManager.startLive(liveListener, AirCaptureManager.getInstance().getCaptureResolution(CaptureMode.LIVE,
@@ -1869,16 +1869,16 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         // Platform ids 0 to 3 are reported as facebook, youtube, weibo and RTMP. Any other id
         // leaves the field unset.
         switch (platform) {
-            case 0:
+            case LiveManager.PLATFORM_FACEBOOK:
                 clickLiveBtnParam.platform = "facebook";
                 break;
-            case 1:
+            case LiveManager.PLATFORM_YOUTUBE:
                 clickLiveBtnParam.platform = "youtube";
                 break;
-            case 2:
+            case LiveManager.PLATFORM_WEIBO:
                 clickLiveBtnParam.platform = "weibo";
                 break;
-            case 3:
+            case LiveManager.PLATFORM_RTMP:
                 clickLiveBtnParam.platform = "RTMP";
                 break;
         }
@@ -1888,7 +1888,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         }
 
         switch (platform) {
-            case 0:
+            case LiveManager.PLATFORM_FACEBOOK:
                 FbStartLiveSuccessParam fbStartLiveSuccessParam = new FbStartLiveSuccessParam();
                 fbStartLiveSuccessParam.fb_shareTo = "timeline";
                 switch (LivePlatformManager.getInstance().getOnLiveStartEvent().getFbLiveInfo().getShareTo()) {
@@ -1901,13 +1901,13 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 }
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PGAE_CLICK_LIVE_BTN_WITH_F_B, fbStartLiveSuccessParam.toMap());
                 break;
-            case 1:
+            case LiveManager.PLATFORM_YOUTUBE:
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PGAE_CLICK_LIVE_BTN_WITH_YOUTUBE);
                 break;
-            case 2:
+            case LiveManager.PLATFORM_WEIBO:
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PGAE_CLICK_LIVE_BTN_WITH_WEIBO);
                 break;
-            case 3:
+            case LiveManager.PLATFORM_RTMP:
                 ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PGAE_CLICK_LIVE_BTN_WITH_OTHER);
                 break;
         }
@@ -1970,7 +1970,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 mLiveManager.setPushing(true);
                 CreateLiveSuccess createLiveSuccess = new CreateLiveSuccess();
                 switch (platform) {
-                    case 0:
+                    case LiveManager.PLATFORM_FACEBOOK:
                         createLiveSuccess.platform = "facebook";
                         FbStartLiveSuccessParam fbStartLiveSuccessParam = new FbStartLiveSuccessParam();
                         fbStartLiveSuccessParam.fb_shareTo = "timeline";
@@ -1985,15 +1985,15 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
 
                         ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_F_B_START_LIVE_SUCCESS, fbStartLiveSuccessParam.toMap());
                         break;
-                    case 1:
+                    case LiveManager.PLATFORM_YOUTUBE:
                         createLiveSuccess.platform = "youtube";
                         ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_YOUTUBE_START_LIVE_SUCCESS);
                         break;
-                    case 2:
+                    case LiveManager.PLATFORM_WEIBO:
                         createLiveSuccess.platform = "weibo";
                         ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_WEIBO_LIVE_START_LIVE_SUCCESS);
                         break;
-                    case 3:
+                    case LiveManager.PLATFORM_RTMP:
                         createLiveSuccess.platform = "RTMP";
                         ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.CAMERA_PAGE_OTHER_START_LIVE_SUCCESS);
                         break;
@@ -2013,8 +2013,8 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 // tryGeneryLive pauses instead of asking to exit.
                 case "success":
                     sLogger.d("live living msg: success");
-                    mLiveManager.setLiveState(2);
-                    if (mLiveManager.getPlatform() == 1) {
+                    mLiveManager.setLiveState(LiveManager.STATE_LIVING);
+                    if (mLiveManager.getPlatform() == LiveManager.PLATFORM_YOUTUBE) {
                         mCaptureShutter.setBackground(getResources().getDrawable(R.drawable.live_select_btn_pause));
                         UIKit.setVisible(liveStopYt, true);
                     }
@@ -2267,10 +2267,10 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             logger.d("tryGeneryLive not live");
             // checkLive 0 continues to the network check, and 1 opens the platform choice. Any
             // other value does nothing.
-            if (mLiveManager != null && mLiveManager.checkLive() == 0) {
+            if (mLiveManager != null && mLiveManager.checkLive() == LiveManager.CHECK_OK) {
                 logger.d("tryGeneryLive check network");
                 checkLiveNetWork();
-            } else if (mLiveManager != null && mLiveManager.checkLive() == 1) {
+            } else if (mLiveManager != null && mLiveManager.checkLive() == LiveManager.CHECK_ERROR) {
                 logger.d("tryGeneryLive start activity");
                 startLiveChoiceActivity(mCaptureMode);
             }
@@ -2399,19 +2399,19 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             }
             StopLiveParam stopLiveParam = new StopLiveParam();
             switch (platform) {
-                case 0:
+                case LiveManager.PLATFORM_FACEBOOK:
                     stopLiveParam.platform = "facebook";
                     ARVAnalytics.count(this, AnalyticsEvent.CAMERA_PAGE_FB_STOP_LIVE, stopLivePlatformParam.toMap());
                     break;
-                case 1:
+                case LiveManager.PLATFORM_YOUTUBE:
                     stopLiveParam.platform = "youtube";
                     ARVAnalytics.count(this, AnalyticsEvent.CAMERA_PAGE_YOUTUBE_STOP_LIVE, stopLivePlatformParam.toMap());
                     break;
-                case 2:
+                case LiveManager.PLATFORM_WEIBO:
                     stopLiveParam.platform = "weibo";
                     ARVAnalytics.count(this, AnalyticsEvent.CAMERA_PAGE_WEIBO_STOP_LIVE, stopLivePlatformParam.toMap());
                     break;
-                case 3:
+                case LiveManager.PLATFORM_RTMP:
                     stopLiveParam.platform = "RTMP";
                     ARVAnalytics.count(this, AnalyticsEvent.CAMERA_PAGE_OTHER_STOP_LIVE, stopLivePlatformParam.toMap());
                     break;
@@ -2427,7 +2427,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             if (mCaptureMode == CaptureMode.LIVE) {
                 if (mLiveManager.isPushing()) {
                     logger.d("live stop pushing");
-                    mLiveManager.setLiveState(3);
+                    mLiveManager.setLiveState(LiveManager.STATE_STOPPING);
                     mLiveScene.liveDisconnectingDisplay();
                     AirCamera.getInstance().stopLive();
                 } else {
@@ -2438,7 +2438,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 if (mLiveManager.isPushing()) {
                     logger.d("live animation stop pushing");
                     mCaptureFragment.stopLiveAnimition();
-                    mLiveManager.setLiveState(3);
+                    mLiveManager.setLiveState(LiveManager.STATE_STOPPING);
                     mLiveScene.liveDisconnectingDisplay();
                 } else {
                     mLiveManager.stopSuccess();
@@ -2516,7 +2516,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     public void onLiveSureEvent(LiveSureDialogFragment.LiveSureEvent event) {
         // This time check applies only to an exit request for platform 2 while the camera is
         // ready. Otherwise the request goes straight on.
-        if (event.isExitLive() && AirCamera.getInstance().isReady() && mLiveManager.getPlatform() == 2) {
+        if (event.isExitLive() && AirCamera.getInstance().isReady() && mLiveManager.getPlatform() == LiveManager.PLATFORM_WEIBO) {
             /**
              * 微博直播间添加的功能，大于10秒才能退出直播
              */
@@ -2535,9 +2535,9 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         // An exit request and a network loss both end the live. Platform 0 first shows its
         // parameter dialog, and platform 2 asks the manager for its summary.
         if (event.isExitLive() || event.isNetDisconnect()) {
-            if (mLiveManager.getPlatform() == 0) {
+            if (mLiveManager.getPlatform() == LiveManager.PLATFORM_FACEBOOK) {
                 mLiveScene.showLiveParamsDialog();
-            } else if (mLiveManager.getPlatform() == 2) {
+            } else if (mLiveManager.getPlatform() == LiveManager.PLATFORM_WEIBO) {
                 mLiveManager.wbShowLive();
             }
 

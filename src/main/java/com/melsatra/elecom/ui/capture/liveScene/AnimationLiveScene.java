@@ -2,6 +2,7 @@ package com.melsatra.elecom.ui.capture.liveScene;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.event.OnLiveStartEvent;
+import com.melsatra.elecom.live.LiveManager;
 import com.melsatra.elecom.live.LivePlatformManager;
 import com.melsatra.elecom.service.AirCaptureManager;
 import com.melsatra.elecom.service.camera.setting.CaptureResolution;
@@ -37,19 +38,19 @@ public class AnimationLiveScene extends BaseScene {
         int badge;
         int word;
         switch (platform) {
-            case 0:
+            case LiveManager.PLATFORM_FACEBOOK:
                 badge = R.drawable.live_fb_selector;
                 word = R.string.live_choice_facebook;
                 break;
-            case 1:
+            case LiveManager.PLATFORM_YOUTUBE:
                 badge = R.drawable.live_yt_selector;
                 word = R.string.live_choice_youtube;
                 break;
-            case 2:
+            case LiveManager.PLATFORM_WEIBO:
                 badge = R.drawable.live_weibo_selector;
                 word = R.string.live_choice_weibo;
                 break;
-            case 3:
+            case LiveManager.PLATFORM_RTMP:
                 badge = R.drawable.live_rtmp_selector;
                 word = R.string.capture_live_rtmp;
                 break;
@@ -58,7 +59,7 @@ public class AnimationLiveScene extends BaseScene {
         }
         mCaptureLivePlatForm.setBackground(mActivity.getResources().getDrawable(badge));
         mCaptureLivePlatformWord.setText(word);
-        boolean hasYtBroadcast = platform == 1 && event.getYtLiveInfo() != null
+        boolean hasYtBroadcast = platform == LiveManager.PLATFORM_YOUTUBE && event.getYtLiveInfo() != null
                 && !event.getYtLiveInfo().getBroadcastId().isEmpty();
         UIKit.setVisible(mCaptureLiveInfo, hasYtBroadcast);
         mCaptureYtChannelTitle.setText(hasYtBroadcast ? event.getYtLiveInfo().getTitle() : "");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.event.OnLiveStartEvent;
+import com.melsatra.elecom.live.LiveManager;
 import com.melsatra.elecom.live.LivePlatformManager;
 import com.melsatra.elecom.service.AirCaptureManager;
 import com.melsatra.elecom.service.camera.setting.CaptureResolution;
@@ -45,7 +46,7 @@ public class PanoLiveScene extends BaseScene{
 
         // Each known platform value picks its own badge drawable and name. Any other value leaves
         // every view as it was.
-        if (platform == 0) {
+        if (platform == LiveManager.PLATFORM_FACEBOOK) {
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_fb_selector));
             mCaptureLivePlatformWord.setText(R.string.live_choice_facebook);
             UIKit.setVisible(mCaptureLiveInfo, false);
@@ -59,7 +60,7 @@ public class PanoLiveScene extends BaseScene{
             } else {
                 mCaptureTvResolutionBitrate.setText(bitrate + "Mbps / " + resolution.mHeight + "P");
             }
-        } else if (platform == 1) {
+        } else if (platform == LiveManager.PLATFORM_YOUTUBE) {
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_yt_selector));
             mCaptureLivePlatformWord.setText(R.string.live_choice_youtube);
             // Live info is shown only when the broadcast id is non-empty. An empty title keeps
@@ -76,7 +77,7 @@ public class PanoLiveScene extends BaseScene{
             UIKit.setVisible(mCaptureTvResolutionBitrate, true);
             UIKit.setVisible(mCaptureTvBitrate, false);
             mCaptureTvResolutionBitrate.setText(bitrate + "Mbps / " + resolution.mHeight + "P");
-        }else if (platform == 3){
+        }else if (platform == LiveManager.PLATFORM_RTMP){
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_rtmp_selector));
             mCaptureLivePlatformWord.setText(R.string.capture_live_rtmp);
             UIKit.setVisible(mCaptureLiveInfo, false);
@@ -84,7 +85,7 @@ public class PanoLiveScene extends BaseScene{
             UIKit.setVisible(mCaptureTvResolutionBitrate, true);
             UIKit.setVisible(mCaptureTvBitrate, false);
             mCaptureTvResolutionBitrate.setText(bitrate + "Mbps / " + resolution.mHeight + "P");
-        }else if (platform == 2){
+        }else if (platform == LiveManager.PLATFORM_WEIBO){
             mCaptureLivePlatForm.setBackground(mCaptureActivity.getResources().getDrawable(R.drawable.live_weibo_selector));
             mCaptureLivePlatformWord.setText(R.string.live_choice_weibo);
             UIKit.setVisible(mCaptureLiveInfo, false);
