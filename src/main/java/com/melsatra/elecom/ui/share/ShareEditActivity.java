@@ -40,6 +40,7 @@ import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.capture.ShareToActivity;
 import com.melsatra.elecom.util.AppConstants;
+import com.melsatra.insta360.export.exporter.ARComposerConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -399,7 +400,7 @@ public class ShareEditActivity extends BaseActivity {
             if (i == 0) {
                 e.mFileHeights[i] = height;
                 e.mFileWidths[i] = height * ratioWidth / ratioHeight;
-            } else if (info.mFileTypes[i] == 100) {
+            } else if (info.mFileTypes[i] == ARComposerConfig.TYPE_STITCH_IMAGE) {
                 e.mFileHeights[i] = AirExportManager.EXPORT_DEFAULT_THUMBNAIL_HEIGHT;
                 e.mFileWidths[i] = AirExportManager.EXPORT_DEFAULT_THUMBNAIL_WIDTH * 2;
             } else {

@@ -50,6 +50,7 @@ import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.StrKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.Utils;
+import com.melsatra.insta360.export.exporter.ARComposerConfig;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -264,9 +265,9 @@ public class ShareTarget implements Serializable {
             case PANORAMA360:
                 if (shareParams.mIsPhoto) {
                     // 图片分享
-                    fileTypes.add(100);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
                     fovs.add(-1d);
                     fovs.add(135d);
                     fovs.add(100d);
@@ -291,10 +292,10 @@ public class ShareTarget implements Serializable {
 
                 } else {
                     // 视频分享
-                    fileTypes.add(102);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
-                    fileTypes.add(100);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_VIDEO);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
                     fovs.add(-1d);
                     fovs.add(135d);
                     fovs.add(100d);
@@ -324,13 +325,13 @@ public class ShareTarget implements Serializable {
                 break;
             case LITTLE_STAR:
                 if (shareParams.mIsPhoto) {
-                    fileTypes.add(101);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".jpg");
                     matrix4s.add(shareParams.mExtraMatrix);
                     fovs.add(shareParams.mFov);
                     distances.add(shareParams.mDistance);
                 } else {
-                    fileTypes.add(104);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_VIDEO);
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".mp4");
                     matrix4s.add(shareParams.mExtraMatrix);
                     fovs.add(shareParams.mFov);
@@ -658,11 +659,11 @@ public class ShareTarget implements Serializable {
         // The thumbnail type picks the object key: 100 gives video_preview, 101 gives star_image,
         // 103 gives ball_image.
         switch (shareParams.mThumbnailTypes[index]) {
-            case 100:
+            case ARComposerConfig.TYPE_STITCH_IMAGE:
                 objectKey = shareParams.mUploadItem.uploadKeys.video_preview; break;
-            case 101:
+            case ARComposerConfig.TYPE_LITTLE_STAR_IMAGE:
                 objectKey = shareParams.mUploadItem.uploadKeys.star_image; break;
-            case 103:
+            case ARComposerConfig.TYPE_MAGIC_BALL_IMAGE:
                 objectKey = shareParams.mUploadItem.uploadKeys.ball_image; break;
         }
         sLogger.d("upload thumbnail file");
@@ -860,14 +861,14 @@ public class ShareTarget implements Serializable {
         if (useBallThumb()) {
             // 球状
             for (int i = 0; i < shareParams.mThumbnailTypes.length; i++) {
-                if (shareParams.mThumbnailTypes[i] == 103) {
+                if (shareParams.mThumbnailTypes[i] == ARComposerConfig.TYPE_MAGIC_BALL_IMAGE) {
                     thumbnailPath = shareParams.mThumbnailPaths[i];
                 }
             }
         } else {
             // 小行星
             for (int i = 0; i < shareParams.mThumbnailTypes.length; i++) {
-                if (shareParams.mThumbnailTypes[i] == 101) {
+                if (shareParams.mThumbnailTypes[i] == ARComposerConfig.TYPE_LITTLE_STAR_IMAGE) {
                     thumbnailPath = shareParams.mThumbnailPaths[i];
                 }
             }

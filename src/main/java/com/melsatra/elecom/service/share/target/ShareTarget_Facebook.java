@@ -30,6 +30,7 @@ import com.melsatra.elecom.service.share.platform.FBGraphAPIUtils;
 import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FbUtil;
 import com.melsatra.elecom.util.SystemUtils;
+import com.melsatra.insta360.export.exporter.ARComposerConfig;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -459,13 +460,13 @@ public class ShareTarget_Facebook extends ShareTarget {
                 break;
             case LITTLE_STAR:
                 if (shareParams.mIsPhoto) {
-                    fileTypes.add(101);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".jpg");
                     matrix4s.add(shareParams.mExtraMatrix);
                     fovs.add(shareParams.mFov);
                     distances.add(shareParams.mDistance);
                 } else {
-                    fileTypes.add(104);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_VIDEO);
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(shareParams, shareParams.mExtraMatrix, shareParams.mFov, shareParams.mDistance) + ".mp4");
                     matrix4s.add(shareParams.mExtraMatrix);
                     fovs.add(shareParams.mFov);
@@ -474,9 +475,9 @@ public class ShareTarget_Facebook extends ShareTarget {
                 break;
             case PANORAMA360:
                 if (shareParams.mIsPhoto) {
-                    fileTypes.add(100);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
                     // Main file first, matching fileType 100. Its thumbnails are appended after
                     // the other lists, in the same order as types 101 and 103.
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(shareParams, null, -1.0, -1.0) + ".jpg");
@@ -501,10 +502,10 @@ public class ShareTarget_Facebook extends ShareTarget {
                 } else {
                     // Video order: 102 main mp4, 101 little star, 103 magic ball, 100 stitch.
                     // Matrices, fovs, distances and paths follow this order.
-                    fileTypes.add(102);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
-                    fileTypes.add(100);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_VIDEO);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
 
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(shareParams, null, -1.0, -1.0) + ".mp4");
                     // The video little star thumbnail uses distance -1.0 and the magic ball uses

@@ -27,6 +27,7 @@ import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.Utils;
+import com.melsatra.insta360.export.exporter.ARComposerConfig;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -156,9 +157,9 @@ public class ShareTarget_Weibo extends ShareTarget {
             case PANORAMA360:
                 if (params.mIsPhoto) {
                     // 图片类文件
-                    fileTypes.add(100);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
                     // Paths are added after the types here, but index order must still match: 0
                     // main jpg, 1 little-star thumbnail, 2 magic-ball thumbnail.
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(params, params.mExtraMatrix, -1, -1) + ".jpg");
@@ -177,10 +178,10 @@ public class ShareTarget_Weibo extends ShareTarget {
                     filePaths.add(getExportPhotoPath()  + "thumbnail_magic_ball/" + SystemUtils.getFileNameMd5(params, params.mExtraMatrix, 100.0, 1044.0) + ".jpg");
                 } else {
                     // 视频类文件
-                    fileTypes.add(102);
-                    fileTypes.add(101);
-                    fileTypes.add(103);
-                    fileTypes.add(100);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_VIDEO);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_MAGIC_BALL_IMAGE);
+                    fileTypes.add(ARComposerConfig.TYPE_STITCH_IMAGE);
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(params, null, -1, -1) + ".mp4");
                     // The little-star video thumbnail uses fov 135 with distance -1, both in the
                     // name and in the distances list. The photo thumbnail uses 750.
@@ -204,14 +205,14 @@ public class ShareTarget_Weibo extends ShareTarget {
             case LITTLE_STAR:
                 if (params.mIsPhoto) {
                     // 图片类文件
-                    fileTypes.add(101);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_IMAGE);
                     filePaths.add(getExportPhotoPath() + SystemUtils.getFileNameMd5(params, params.mExtraMatrix, params.mFov, params.mDistance) + ".jpg");
                     matrix4s.add(params.mExtraMatrix);
                     fovs.add(params.mFov);
                     distances.add(params.mDistance);
                 } else {
                     // 视频类文件
-                    fileTypes.add(104);
+                    fileTypes.add(ARComposerConfig.TYPE_LITTLE_STAR_VIDEO);
                     filePaths.add(getExportVideoPath() + SystemUtils.getFileNameMd5(params, params.mExtraMatrix, params.mFov, params.mDistance) + ".mp4");
                     matrix4s.add(params.mExtraMatrix);
                     fovs.add(params.mFov);
