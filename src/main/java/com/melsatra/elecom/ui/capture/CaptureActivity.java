@@ -691,7 +691,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         if (!isCurrentStorageAvailable()) {
             toastWithOperation(R.string.operation_with_missing_external_storage,
                     R.string.toast_operation_text_change_storage_location);
-        } else if (SystemUtils.getCurrentStorageAvailableSize() < 200 * 1024 * 1024) {
+        } else if (SystemUtils.getCurrentStorageAvailableSize() < AppConstants.Constants.STORAGE_CHECK_FOR_CAPTURE) {
             toast(getString(R.string.phone_storage_few));
         } else {
             // Pressing while the countdown is showing cancels it and captures at once.
@@ -781,7 +781,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         } else if (!isCurrentStorageAvailable()) {
             toastWithOperation(R.string.operation_with_missing_external_storage,
                     R.string.toast_operation_text_change_storage_location);
-        } else if (SystemUtils.getCurrentStorageAvailableSize() < 300 * 1024 * 1024) {
+        } else if (SystemUtils.getCurrentStorageAvailableSize() < AppConstants.Constants.STORAGE_CHECK_FOR_RECORD) {
             toast(getString(R.string.phone_storage_few));
         } else {
             doRecord();
@@ -792,7 +792,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         mLastRecordSize = 0;
         // This is the size budget for this recording. With 1 GiB free at the start, the budget is
         // 1024 - 300 = 724 MiB. mLastRecordSize is reset so the size checks start from zero.
-        mStorageTotalSize = SystemUtils.getCurrentStorageAvailableSize() - 300 * 1024 * 1024;
+        mStorageTotalSize = SystemUtils.getCurrentStorageAvailableSize() - AppConstants.Constants.STORAGE_CHECK_FOR_RECORD;
 
         AirCamera.getInstance().startRecord(mCaptureResolution, LocalWorkStorage.getNewVideoPath(), true);
         RecordVideoParam param = new RecordVideoParam();
@@ -974,9 +974,9 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             long currentRecordTime = airCamera.getRecordTimeMillis() / 1000;
             long limit = 0;
             if (AppValue.notEmpty("SETTING_AUTO_STOP")) {
-                limit = 15 * 60;
+                limit = AppConstants.Constants.STOP_RECORD_FOR_TIME_LIMIT;
             } else if (AirLanguageManager.getInstance().isCurrentLanguage("Deutsch")) {
-                limit = 29 * 60;
+                limit = AppConstants.Constants.STOP_RECORD_FOR_TIME_UNLIMIT_BUT_GERMAN;
             } else {
                 limit = Integer.MAX_VALUE;
             }
@@ -991,7 +991,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                     doStopRecord();
                     // Only the 15-minute stop offers a shortcut to the settings screen, where the
                     // limit can be lifted. The 29-minute stop only informs.
-                    if (limit == 15 * 60) {
+                    if (limit == AppConstants.Constants.STOP_RECORD_FOR_TIME_LIMIT) {
                         InstaToast.makeText(this, null, getString(R.string.auto_stop, "" + limit / 60),
                                 Toast.LENGTH_SHORT).withOperation(getString(R.string.cancel_limit), new Runnable() {
                             @Override
@@ -1003,7 +1003,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                                 cancelToast();
                             }
                         }).show();
-                    } else if (limit == 29 * 60) {
+                    } else if (limit == AppConstants.Constants.STOP_RECORD_FOR_TIME_UNLIMIT_BUT_GERMAN) {
                         InstaToast.makeText(this, null, getString(R.string.auto_stop, "" + limit / 60),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -1016,12 +1016,12 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             }
 
             long currentRecordSize = getRecordSize();
-            if (mLastRecordSize < -214748364L
-                    && currentRecordSize >= -214748364L) {
+            if (mLastRecordSize < AppConstants.Constants.STOP_RECORD_FOR_SIZE_FAT32_LOWER_LIMIT
+                    && currentRecordSize >= AppConstants.Constants.STOP_RECORD_FOR_SIZE_FAT32_LOWER_LIMIT) {
                 cancelToast();
                 toast(getString(R.string.capture_record_stop_toast), Toast.LENGTH_SHORT);
             }
-            if (mLastRecordSize < -10737418L && currentRecordSize >= -10737418L) {
+            if (mLastRecordSize < AppConstants.Constants.STOP_RECORD_FOR_SIZE_FAT32_UPPER_LIMIT && currentRecordSize >= AppConstants.Constants.STOP_RECORD_FOR_SIZE_FAT32_UPPER_LIMIT) {
                 cancelToast();
             }
             mLastRecordSize = currentRecordSize;
