@@ -6,6 +6,7 @@ import com.melsatra.elecom.check.helper.CompatibilityChecker;
 import com.melsatra.elecom.service.AirLanguageManager;
 import com.melsatra.elecom.service.meta.WebPageManager;
 import com.melsatra.elecom.service.user.LoginUser;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.util.ThreadKit;
 import com.melsatra.insta360.imagecache.cache.ImageFetcher;
@@ -69,8 +70,8 @@ public class AppInitializer {
 
 	protected void initComponents() {
 
-		CrashReport.initCrashReport( application,"YOUR_BUGLY_APP_ID", false);
-		ImageFetcher.getInstance().Init(application, -1, "thumb");
+		CrashReport.initCrashReport( application,Structs.Bugly.appId, false);
+		ImageFetcher.getInstance().Init(application, -1, AppConstants.Constants.DIR_APP_CACHE_THUMB);
 		ImageFetcher.getInstance().setImageFadeIn(false);
 
 		// Runs after the crash reporter and image cache are set up.

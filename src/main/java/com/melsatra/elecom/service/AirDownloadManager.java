@@ -105,7 +105,7 @@ public class AirDownloadManager {
                 }
 
                 // start download into a cache file, renamed to the target on completion
-                final File temp = new File(SystemUtils.getCurrentStoragePath() + "/OMNIShotMini/cache/download/", file.getName());
+                final File temp = new File(SystemUtils.getCurrentStoragePath() + AppConstants.Constants.DIR_MAIN_CACHE_DOWNLOAD, file.getName());
                 int id = FileDownloader.getImpl().create(downloadDailyParams.mUris[itemIndex].toString())
                         .setPath(temp.getAbsolutePath())
                         .setListener(new FileDownloadListener() {

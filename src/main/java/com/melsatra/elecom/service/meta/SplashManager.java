@@ -10,6 +10,7 @@ import com.melsatra.elecom.app.Singleton;
 import com.melsatra.elecom.download.DownloadWatcher;
 import com.melsatra.elecom.download.Downloader;
 import com.melsatra.elecom.log.Logger;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.ZipKit;
 import com.xiaoleilu.hutool.FileUtil;
@@ -112,7 +113,7 @@ public class SplashManager {
     // 下载splash图
     private void downloadSplash() {
 
-        File dir = new File(Environment.getExternalStorageDirectory(), "/OMNIShotMini/tmp/splash");
+        File dir = new File(Environment.getExternalStorageDirectory(), AppConstants.Constants.DIR_MAIN_TMP + "splash");
         // The zip is named after the id. For example, id 12 gives "12.zip", and unzip later
         // extracts it into a folder named "12".
         File storeFile = new File(dir, tempId + ".zip");

@@ -3,6 +3,7 @@ package com.melsatra.elecom.service.user;
 import android.os.Environment;
 
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 
 public class LoginUser {
@@ -37,7 +38,7 @@ public class LoginUser {
             instance = null;
             AppValue.remove("LOGIN_USER_TOKEN");
             FileKit.deleteFile(Environment.getExternalStorageDirectory() +
-                    "/OMNIShotMini/cache/user/userShare.json");
+                    AppConstants.Constants.DIR_MAIN_CACHE_USER_USERSHARE);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melsatra.elecom.service.work;
 import android.os.Environment;
 
 import com.melsatra.elecom.log.Logger;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.insta360.arutils.metadata.ARMetadata;
 import com.melsatra.insta360.arutils.metadata.ARMetadataRetriever;
@@ -150,7 +151,7 @@ public class LocalWorkSearch {
 
         // The trailing slash lets "/x/OMNIShotMini" itself match while "/x/OMNIShotMiniOld" does
         // not.
-        return EXCLUDE_DIR_NAMES.contains(file.getName()) || (file.getAbsolutePath() + "/").contains("/OMNIShotMini/");
+        return EXCLUDE_DIR_NAMES.contains(file.getName()) || (file.getAbsolutePath() + "/").contains(AppConstants.Constants.DIR_MAIN);
     }
 
     private boolean isPanoSource(File file) {

@@ -1434,7 +1434,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     private Bitmap getLastFrame() {
         // Uses the frame cached at the last disconnect if it exists, otherwise the bundled default
         // image. Returns null if the asset cannot be read.
-        File file = new File(Environment.getExternalStorageDirectory() + "/OMNIShotMini/cache/capture/lastFrame.jpg");
+        File file = new File(Environment.getExternalStorageDirectory() + AppConstants.Constants.DIR_MAIN_CACHE_CAPTURE_LASTFRAME);
         Bitmap bitmap = null;
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -1454,7 +1454,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
     }
 
     private void saveLastFrame(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStorageDirectory() + "/OMNIShotMini/cache/capture/lastFrame.jpg");
+        File file = new File(Environment.getExternalStorageDirectory() + AppConstants.Constants.DIR_MAIN_CACHE_CAPTURE_LASTFRAME);
         File parentFile = file.getParentFile();
         if (!parentFile.exists()) {
             parentFile.mkdirs();

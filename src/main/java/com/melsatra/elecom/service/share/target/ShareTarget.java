@@ -366,14 +366,14 @@ public class ShareTarget implements Serializable {
      * 获取照片导出路径
      */
     public String getExportPhotoPath() {
-        return Environment.getExternalStorageDirectory() + "/OMNIShotMini/export/photo/";
+        return Environment.getExternalStorageDirectory() + AppConstants.Constants.DIR_MAIN_EXPORT + "photo/";
     }
 
     /**
      * 获取视频导出路径
      */
     public String getExportVideoPath() {
-        return Environment.getExternalStorageDirectory() + "/OMNIShotMini/export/video/";
+        return Environment.getExternalStorageDirectory() + AppConstants.Constants.DIR_MAIN_EXPORT + "video/";
     }
 
     /**

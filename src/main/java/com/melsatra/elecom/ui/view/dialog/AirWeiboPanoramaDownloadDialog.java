@@ -202,7 +202,7 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
                 // Yields a path like
                 // <storage>/OMNIShotMini/galleryOriginal/SINA_IMG_<timestamp>.jpg.
                 downloadDailyParams.mFilePaths = new String[] {
-                        SystemUtils.getCurrentStoragePath() + "/OMNIShotMini/galleryOriginal/" +
+                        SystemUtils.getCurrentStoragePath() + AppConstants.Constants.DIR_MAIN_GALLERY +
                                 "SINA_IMG_" + LocalWorkStorage.getTimestampFormatStr() +
                                 ".jpg"
                 };
