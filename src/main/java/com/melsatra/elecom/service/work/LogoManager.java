@@ -3,6 +3,7 @@ package com.melsatra.elecom.service.work;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.ui.setting.logo.Logo;
 import com.melsatra.elecom.ui.setting.logo.Logo.LogoType;
+import com.melsatra.elecom.util.AppConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,8 +20,8 @@ import java.util.List;
  */
 public class LogoManager {
 
-    private static final String KEY_CUSTOM_LOGOS = "LOGO_CUSTOM_JSONARRAY";
-    private static final String KEY_CURRENT_LOGO_ID = "LOGO_ID";
+    private static final String KEY_CUSTOM_LOGOS = AppConstants.Key.LOGOS_JSON1;
+    private static final String KEY_CURRENT_LOGO_ID = AppConstants.Key.LOGO_ID;
     private static final String DEFAULT_LOGO_ID = "default_logo_none";
 
     private static LogoManager instance;

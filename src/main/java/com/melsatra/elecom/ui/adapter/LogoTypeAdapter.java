@@ -9,6 +9,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.ui.setting.logo.Logo;
+import com.melsatra.elecom.util.AppConstants;
 
 /**
  * The logo types offered; the one stored under LOGO_TYPE is highlighted.
@@ -34,7 +35,7 @@ public class LogoTypeAdapter extends BGARecyclerViewAdapter<Logo.LogoType> {
                 break;
         }
         helper.setText(R.id.logo_type_text, text);
-        boolean selected = type.toString().equals(AppValue.get("LOGO_TYPE"));
+        boolean selected = type.toString().equals(AppValue.get(AppConstants.Key.LOGO_TYPE));
         helper.getTextView(R.id.logo_type_text).setTextColor(helper.getConvertView().getResources()
                 .getColor(selected ? R.color.core_accent : R.color.core_text_grey));
     }

@@ -158,10 +158,10 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
         if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // A new logo takes the attributes last applied (see onApplyListener). "LOGO_ALPAH"
             // must be spelled the same in both places, or the stored value is not found.
-            Logo newLogo = new Logo(LogoType.CUSTOM, data.getStringExtra("custom_logo_path"),
-                    AppValue.getAsInt("LOGO_ANGLE", 50),
-                    AppValue.getAsInt("LOGO_ROTATION", 0),
-                    AppValue.getAsFloat("LOGO_ALPAH", 1.0f));
+            Logo newLogo = new Logo(LogoType.CUSTOM, data.getStringExtra(AppConstants.Key.LOGO_PATH),
+                    AppValue.getAsInt(AppConstants.Key.LOGO_ANGLE, 50),
+                    AppValue.getAsInt(AppConstants.Key.LOGO_ROTATION, 0),
+                    AppValue.getAsFloat(AppConstants.Key.LOGO_ALPHA, 1.0f));
             mLogoManager.addCustomLogo(newLogo);
             mLogoManager.setCurrentLogo(newLogo);
             updateCustomLogoAttribute(newLogo);
@@ -228,7 +228,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
                 mLogoType = mLogoTypeAdapter.getData().get(position);
                 // The chosen type is saved at once. Passing false updates the list without
                 // applying a logo to the preview.
-                AppValue.set("LOGO_TYPE", mLogoType.toString());
+                AppValue.set(AppConstants.Key.LOGO_TYPE, mLogoType.toString());
                 updateUI(false);
             }
         });
@@ -251,7 +251,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
     protected void initData() {
         mIsInit = true;
 
-        String typeStr = AppValue.get("LOGO_TYPE");
+        String typeStr = AppValue.get(AppConstants.Key.LOGO_TYPE);
         if (typeStr == null) {
             // No stored type yet: pick the default one
             if ("Official".equals("GooglePlay")) {
@@ -263,7 +263,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
                     mLogoType = LogoType.NONE;
                 }
             }
-            AppValue.set("LOGO_TYPE", mLogoType.toString());
+            AppValue.set(AppConstants.Key.LOGO_TYPE, mLogoType.toString());
         } else {
             // valueOf throws if the stored string is not an exact LogoType constant name.
             mLogoType = LogoType.valueOf(typeStr);
@@ -448,9 +448,9 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
         // The values are stored on the logo and also saved as defaults for the next cropped logo.
         mLogoManager.updateCustomLogo(mLogoManager.getCurrentLogo(), mAngle, mRotation, mAlpha);
 
-        AppValue.setAsInt("LOGO_ANGLE", mAngle);
-        AppValue.setAsInt("LOGO_ROTATION", mRotation);
-        AppValue.setAsFloat("LOGO_ALPAH", mAlpha);
+        AppValue.setAsInt(AppConstants.Key.LOGO_ANGLE, mAngle);
+        AppValue.setAsInt(AppConstants.Key.LOGO_ROTATION, mRotation);
+        AppValue.setAsFloat(AppConstants.Key.LOGO_ALPHA, mAlpha);
 
         isEditMode = false;
         updateUI(false);

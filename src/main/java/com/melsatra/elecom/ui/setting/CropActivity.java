@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
+import com.melsatra.elecom.util.AppConstants;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import java.io.InputStream;
 @LayoutId(R.layout.activity_crop)
 public class CropActivity extends BaseActivity {
 
-    public static final String EXTRA_CUSTOM_LOGO_PATH = "custom_logo_path";
+    public static final String EXTRA_CUSTOM_LOGO_PATH = AppConstants.Key.LOGO_PATH;
 
     private Bitmap mSource;
 
