@@ -9,6 +9,7 @@ import com.melsatra.elecom.service.camera.setting.CaptureResolution;
 import com.melsatra.elecom.service.camera.setting.CaptureSetting;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilter;
 import com.melsatra.elecom.service.camera.stylefilter.StyleFilterOriginal;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                return AppValue.getAsBoolean("panorama_view_visible", false);
+                return AppValue.getAsBoolean(AppConstants.Key.PANORAMA_VIEW_VISIBLE, false);
         }
         return false;
     }
@@ -63,7 +64,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                AppValue.setAsBoolean("panorama_view_visible", show);
+                AppValue.setAsBoolean(AppConstants.Key.PANORAMA_VIEW_VISIBLE, show);
                 break;
         }
     }
@@ -147,19 +148,19 @@ public class AirCaptureManager {
         String resolutionName = null;
         switch (captureMode) {
             case RECORD:
-                resolutionName = AppValue.get("capture_resolution_record");
+                resolutionName = AppValue.get(AppConstants.Key.CAPTURE_RESOLUTION_RECORD);
                 break;
             case LIVE:
                 if (livePlatform == LiveManager.PLATFORM_WEIBO) {
                     return CaptureResolution.CAPTURE_720P;
                 }
-                resolutionName = AppValue.get("capture_resolution_live");
+                resolutionName = AppValue.get(AppConstants.Key.CAPTURE_RESOLUTION_LIVE);
                 break;
             case LIVE_ANIMATION:
                 if (livePlatform == LiveManager.PLATFORM_WEIBO) {
                     return CaptureResolution.CAPTURE_720P;
                 }
-                resolutionName = AppValue.get("capture_resolution_live_animation");
+                resolutionName = AppValue.get(AppConstants.Key.CAPTURE_RESOLUTION_LIVE_ANIMATION);
                 break;
         }
         // valueOf throws IllegalArgumentException if the stored name no longer matches a
@@ -174,13 +175,13 @@ public class AirCaptureManager {
     public void setCaptureResolution(CaptureMode captureMode, CaptureResolution captureResolution) {
         switch (captureMode) {
             case RECORD:
-                AppValue.set("capture_resolution_record", captureResolution.name());
+                AppValue.set(AppConstants.Key.CAPTURE_RESOLUTION_RECORD, captureResolution.name());
                 break;
             case LIVE:
-                AppValue.set("capture_resolution_live", captureResolution.name());
+                AppValue.set(AppConstants.Key.CAPTURE_RESOLUTION_LIVE, captureResolution.name());
                 break;
             case LIVE_ANIMATION:
-                AppValue.set("capture_resolution_live_animation", captureResolution.name());
+                AppValue.set(AppConstants.Key.CAPTURE_RESOLUTION_LIVE_ANIMATION, captureResolution.name());
                 break;
         }
     }
@@ -213,14 +214,14 @@ public class AirCaptureManager {
         switch (captureMode) {
             case LIVE:
                 if(livePlatform != LiveManager.PLATFORM_WEIBO) {
-                    bitrate = AppValue.getAsInt("bitrate_live", 1);
+                    bitrate = AppValue.getAsInt(AppConstants.Key.BITRATE_LIVE, 1);
                 } else {
                     bitrate = 2;
                 }
                 break;
             case LIVE_ANIMATION:
                 if(livePlatform != LiveManager.PLATFORM_WEIBO) {
-                    bitrate = AppValue.getAsInt("bitrate_live_animation", 1);
+                    bitrate = AppValue.getAsInt(AppConstants.Key.BITRATE_LIVE_ANIMATION, 1);
                 } else {
                     bitrate = 2;
                 }
@@ -232,10 +233,10 @@ public class AirCaptureManager {
     public void setBitrate(CaptureMode captureMode, int bitrate) {
         switch (captureMode) {
             case LIVE:
-                AppValue.setAsInt("bitrate_live", bitrate);
+                AppValue.setAsInt(AppConstants.Key.BITRATE_LIVE, bitrate);
                 break;
             case LIVE_ANIMATION:
-                AppValue.setAsInt("bitrate_live_animation", bitrate);
+                AppValue.setAsInt(AppConstants.Key.BITRATE_LIVE_ANIMATION, bitrate);
                 break;
         }
     }
@@ -248,27 +249,27 @@ public class AirCaptureManager {
     }
 
     public int getLatency() {
-        return AppValue.getAsInt("latency_capture", 0);
+        return AppValue.getAsInt(AppConstants.Key.LATENCY_CAPTURE, 0);
     }
 
     public void setLatency(int latencyInSeconds) {
-        AppValue.setAsInt("latency_capture", latencyInSeconds);
+        AppValue.setAsInt(AppConstants.Key.LATENCY_CAPTURE, latencyInSeconds);
     }
 
     public boolean isAntiShakeEnabled() {
-        return AppValue.getAsBoolean("antishake_general", false);
+        return AppValue.getAsBoolean(AppConstants.Key.ANTISHAKE_GENERAL, false);
     }
 
     public void setAntiShakeEnabled(boolean enabled) {
-        AppValue.setAsBoolean("antishake_general", enabled);
+        AppValue.setAsBoolean(AppConstants.Key.ANTISHAKE_GENERAL, enabled);
     }
 
     public boolean isRemovePurpleEnabled() {
-        return AppValue.getAsBoolean("remove_purple_general", false);
+        return AppValue.getAsBoolean(AppConstants.Key.REMOVE_PURPLE_GENERAL, false);
     }
 
     public void setRemovePurpleEnabled(boolean enabled) {
-        AppValue.setAsBoolean("remove_purple_general", enabled);
+        AppValue.setAsBoolean(AppConstants.Key.REMOVE_PURPLE_GENERAL, enabled);
     }
 
     public List<Float> getSupportedExposureList() {
@@ -312,7 +313,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                String styleFilterName = AppValue.get("style_filter_general");
+                String styleFilterName = AppValue.get(AppConstants.Key.STYLE_FILTER_GENERAL);
                 if (null == styleFilterName) {
                     styleFilterName = "";
                 }
@@ -335,7 +336,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                AppValue.set("style_filter_general", styleFilter.getSaveName());
+                AppValue.set(AppConstants.Key.STYLE_FILTER_GENERAL, styleFilter.getSaveName());
                 break;
             default:
                 break;
@@ -362,7 +363,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                return AppValue.getAsInt("beauty_filter_general", 0);
+                return AppValue.getAsInt(AppConstants.Key.BEAUTY_FILTER_GENERAL, 0);
             default:
                 return 0;
         }
@@ -372,7 +373,7 @@ public class AirCaptureManager {
         switch (captureMode) {
             case CAPTURE:
             case RECORD:
-                AppValue.setAsInt("beauty_filter_general", beautyFilterLevel);
+                AppValue.setAsInt(AppConstants.Key.BEAUTY_FILTER_GENERAL, beautyFilterLevel);
                 break;
             default:
                 break;

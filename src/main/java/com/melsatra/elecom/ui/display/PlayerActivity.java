@@ -214,8 +214,8 @@ public class PlayerActivity extends BaseActivity {
         // checking.
         mLocalWork = PlayerManager.getInstance().getPlayingWork();
         //get default settings
-        mIsRotationOn = AppValue.getAsBoolean("player_rotation", false);
-        mIsVRModeOn = AppValue.getAsBoolean("player_vrmode", false);
+        mIsRotationOn = AppValue.getAsBoolean(AppConstants.Key.PLAYER_ROTATION, false);
+        mIsVRModeOn = AppValue.getAsBoolean(AppConstants.Key.PLAYER_VRMODE, false);
         //init
         getDefaultSettingsFromFile();
         mIsOperationBarVisiable = true;
@@ -636,7 +636,7 @@ public class PlayerActivity extends BaseActivity {
                 mIsRotationOn = isOn;
                 // Rotation and VR mode are stored as app-wide preferences, not per file like the
                 // other settings.
-                AppValue.setAsBoolean("player_rotation", mIsRotationOn);
+                AppValue.setAsBoolean(AppConstants.Key.PLAYER_ROTATION, mIsRotationOn);
                 mFragment.setIsHeadTrackerEnabled(mIsRotationOn);
                 if (mIsRotationOn) {
                     ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.PLAYBACK_PAGE_SWITCH_TO_GYRO_CONTROLLER);
@@ -648,7 +648,7 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onVRModeChanged(boolean isOn) {
                 mIsVRModeOn = isOn;
-                AppValue.setAsBoolean("player_vrmode", mIsVRModeOn);
+                AppValue.setAsBoolean(AppConstants.Key.PLAYER_VRMODE, mIsVRModeOn);
                 playerSettingPopupWindow.setRotationEnabled(!mIsVRModeOn);
                 mFragment.setVREnabled(mIsVRModeOn);
                 if (mIsVRModeOn) {
