@@ -446,7 +446,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showFirmwareUpdateDialog(int fromType) {
         FwUpgradeDialog firmwareUpdateDialogFragment = new FwUpgradeDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("firmware_update_dialog_from", fromType);
+        bundle.putInt(AppConstants.Key.FIRMWARE_UPDATE_DIALOG_FROM, fromType);
         firmwareUpdateDialogFragment.setArguments(bundle);
         firmwareUpdateDialogFragment.show(getSupportFragmentManager());
         application.isFirmwareUpgradeNeedNotify = false;

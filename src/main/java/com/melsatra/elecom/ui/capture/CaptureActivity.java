@@ -2248,7 +2248,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
 
     private void startLiveChoiceActivity(AirCaptureManager.CaptureMode captureMode) {
         Intent intent = new Intent(this, LiveChoiceActivity.class);
-        intent.putExtra("capture_mode", captureMode);
+        intent.putExtra(AppConstants.Key.CAPTURE_MODE, captureMode);
         startActivity(intent);
     }
 

@@ -38,6 +38,7 @@ import com.melsatra.elecom.service.camera.setting.CaptureResolution;
 import com.melsatra.elecom.service.share.platform.AirWbAuthListener;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.UIKit;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -99,7 +100,7 @@ public class LiveChoiceActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mCaptureMode = (AirCaptureManager.CaptureMode) getIntent().getSerializableExtra("capture_mode");
+        mCaptureMode = (AirCaptureManager.CaptureMode) getIntent().getSerializableExtra(AppConstants.Key.CAPTURE_MODE);
         if (mCaptureMode == null) {
             mCaptureMode = AirCaptureManager.CaptureMode.LIVE;
         }

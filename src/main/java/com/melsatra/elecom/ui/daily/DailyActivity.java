@@ -112,7 +112,7 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
         // The viewer starts on the current item's panorama.
         Bundle args = new Bundle();
         DailyRecommendItem item = mController.getCurrentItem();
-        args.putString("pano_fragment_source_file_path", item == null || item.getUrl() == null ? "" : item.getUrl());
+        args.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, item == null || item.getUrl() == null ? "" : item.getUrl());
         mDailyFragment.setArguments(args);
         mDailyFragment.setDailyPlayerListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.daily_player, mDailyFragment).commitNow();

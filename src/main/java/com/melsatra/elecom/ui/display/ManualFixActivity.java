@@ -10,6 +10,7 @@ import com.melsatra.elecom.event.RefreshGalleryEvent;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.fragment.ManualFixFragment;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.insta360.arutils.utils.ExtraDataOperator;
 
 import discreteseekbar.DiscreteSeekBar;
@@ -34,7 +35,7 @@ public class ManualFixActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        mFilePath = intent.getStringExtra("manual_fix_file_path");
+        mFilePath = intent.getStringExtra(AppConstants.Key.MANUAL_FIX_FILE_PATH);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class ManualFixActivity extends BaseActivity {
     protected void initData() {
         mFragment = new ManualFixFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("pano_fragment_source_file_path", mFilePath);
+        bundle.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, mFilePath);
         mFragment.setArguments(bundle);
         mFragment.setManualFixFragmentListener(new ManualFixFragment.ManualFixFragmentListener() {
             @Override

@@ -170,7 +170,7 @@ public class PlayerActivity extends BaseActivity {
         switch (requestCode) {
             case AppConstants.RequestCode.START_SHARE_EDIT_FROM_PLAYER:
                 if (resultCode == ShareEditActivity.RESULT_SHARE_SUCCESS) {
-                    String shareToastTitle = data.getStringExtra("share_result_toast");
+                    String shareToastTitle = data.getStringExtra(AppConstants.Key.SHARE_RESULT_TOAST);
                     if (shareToastTitle != null && !shareToastTitle.equals("")) {
                         toast(shareToastTitle);
                     }
@@ -209,7 +209,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Defaults to 1, which is logged as "capture".
-        mFrom = getIntent().getIntExtra("player_acitivity_from", 1);
+        mFrom = getIntent().getIntExtra(AppConstants.Key.PLAYER_ACTIVITY_FROM, 1);
         // mLocalWork must be non-null from here on; most methods call getUrl() on it without
         // checking.
         mLocalWork = PlayerManager.getInstance().getPlayingWork();
@@ -224,9 +224,9 @@ public class PlayerActivity extends BaseActivity {
         //setup ui
         mFragment = new PlayerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("pano_fragment_source_file_path", mLocalWork.getUrl());
-        bundle.putBoolean("pano_fragment_initial_rotation", mIsRotationOn);
-        bundle.putBoolean("pano_fragment_initial_vrmode", mIsVRModeOn);
+        bundle.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, mLocalWork.getUrl());
+        bundle.putBoolean(AppConstants.Key.PANO_FRAGMENT_INITIAL_ROTATION, mIsRotationOn);
+        bundle.putBoolean(AppConstants.Key.PANO_FRAGMENT_INITIAL_VRMODE, mIsVRModeOn);
         mFragment.setArguments(bundle);
         mFragment.setPlayerFragmentListener(new PlayerFragment.IPlayerFragmentListener() {
             @Override
@@ -681,7 +681,7 @@ public class PlayerActivity extends BaseActivity {
             public void onGyroManualClicked() {
                 playerSettingPopupWindow.dismiss();
                 Intent intent = new Intent(PlayerActivity.this, ManualFixActivity.class);
-                intent.putExtra("manual_fix_file_path", mLocalWork.getUrl());
+                intent.putExtra(AppConstants.Key.MANUAL_FIX_FILE_PATH, mLocalWork.getUrl());
                 // The result comes back as request 1006; onActivityResult then applies the manual
                 // fix.
                 startActivityForResult(intent, AppConstants.RequestCode.START_MANUAL_FIX);
@@ -767,8 +767,8 @@ public class PlayerActivity extends BaseActivity {
             ARVAnalytics.count(AirApplication.getInstance(), AnalyticsEvent.PLAY_BACK_PAGE_CLICK_JPG_ENTER_STICKER_MODE);
         } else {
             Intent intent = new Intent(PlayerActivity.this, StickerActivity.class);
-            intent.putExtra("sticker_file_path", mLocalWork.getUrl());
-            intent.putExtra("holderQuaternion", mFragment.getHolderQuaternion());
+            intent.putExtra(AppConstants.Key.STICKER_FILE_PATH, mLocalWork.getUrl());
+            intent.putExtra(AppConstants.Key.STICKER_HOLDER_QUATERNION, mFragment.getHolderQuaternion());
             // A successful sticker save returns 1004 and replays the playing work; 1005 shows a
             // failure toast.
             startActivityForResult(intent, AppConstants.RequestCode.START_STICKER);

@@ -15,6 +15,7 @@ import com.melsatra.elecom.service.display.PreviewManager;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.fragment.PlayerFragment;
+import com.melsatra.elecom.util.AppConstants;
 
 /**
  * Screen that steps through PreviewManager's works one at a time. It plays the current work in an
@@ -52,7 +53,7 @@ public class PreviewActivity extends BaseActivity {
         // getCurrentWork() must be non-null here, or getUrl() throws.
         mFragment = new PlayerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("pano_fragment_source_file_path", PreviewManager.getInstance().getCurrentWork().getUrl());
+        bundle.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, PreviewManager.getInstance().getCurrentWork().getUrl());
         mFragment.setArguments(bundle);
         mFragment.setPlayerFragmentListener(new PlayerFragment.IPlayerFragmentListener() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.insta360.arutils.source.ISource;
 import com.melsatra.insta360.arutils.source.SOURCE_TYPE;
@@ -55,7 +56,7 @@ public abstract class BasicPreviewFragment extends Fragment {
         Bundle args = getArguments();
         if (args != null) {
             // If there are no arguments, mUrl stays null and no source is created.
-            mUrl = args.getString("pano_fragment_source_file_path");
+            mUrl = args.getString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH);
         }
         isUserPaused = false;
     }

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.insta360.arutils.exception.SourceException;
 import com.melsatra.insta360.arutils.source.ISource;
 import com.melsatra.insta360.arutils.source.RemoteVideoSource;
@@ -187,7 +188,7 @@ public class DailyFragment extends BasicPreviewFragment {
             ISource<String> source = new RemoteVideoSource(setRoute, filePath);
             // mUrl is also what createRenderer reads, so a rebuilt renderer loads this path.
             mUrl = filePath;
-            getArguments().putString("pano_fragment_source_file_path", filePath);
+            getArguments().putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, filePath);
             // Old animators must stop before the new source loads, or their frame callbacks would
             // keep writing orientation over the new one.
             stopAllAnimators();
@@ -207,7 +208,7 @@ public class DailyFragment extends BasicPreviewFragment {
         ISource source = SourceFactory.create(filePath);
         if (source != null) {
             mUrl = filePath;
-            getArguments().putString("pano_fragment_source_file_path", filePath);
+            getArguments().putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, filePath);
             stopAllAnimators();
             playSource(source, new ImageAnimatorOnLoadSourceListener(isThumbnail, isNeedZoomEffect));
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.melsatra.android.gpuimage.GPUImageFilter;
 import com.melsatra.android.gpuimage.extra.impl.BeautifyTypeFilter;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.insta360.arutils.exception.SourceException;
 import com.melsatra.insta360.arutils.source.ISource;
 import com.melsatra.insta360.arutils.source.SourceFactory;
@@ -69,10 +70,10 @@ public class PlayerFragment extends BasicPreviewFragment {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // 根据传入参数决定是否开启头转
-        setIsHeadTrackerEnabled(getArguments().getBoolean("pano_fragment_initial_rotation", false));
+        setIsHeadTrackerEnabled(getArguments().getBoolean(AppConstants.Key.PANO_FRAGMENT_INITIAL_ROTATION, false));
 
         // 根据传入参数决定是否以VR模式播放
-        setVREnabled(getArguments().getBoolean("pano_fragment_initial_vrmode", false));
+        setVREnabled(getArguments().getBoolean(AppConstants.Key.PANO_FRAGMENT_INITIAL_VRMODE, false));
 
         return rootView;
     }
@@ -244,7 +245,7 @@ public class PlayerFragment extends BasicPreviewFragment {
         ISource source = SourceFactory.create(url);
         if (source != null) {
             mUrl = url;
-            getArguments().putString("pano_fragment_source_file_path", url);
+            getArguments().putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, url);
             final RenderModel newRenderModel = getRenderModel(mRenderer.getId());
             if (!newRenderModel.getClass().equals(mRenderer.getRenderModel().getClass())) {
                 mRenderer.replaceRenderModel(newRenderModel, new ACallback() {

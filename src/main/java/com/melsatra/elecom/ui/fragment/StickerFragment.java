@@ -225,7 +225,7 @@ public class StickerFragment extends BasicPreviewFragment {
     public void applyGyroManual() {
         // Falls back to the identity orientation when the activity was started without a holder
         // quaternion.
-        Quaternion holderQuaternion = (Quaternion) getActivity().getIntent().getSerializableExtra("holderQuaternion");
+        Quaternion holderQuaternion = (Quaternion) getActivity().getIntent().getSerializableExtra(AppConstants.Key.STICKER_HOLDER_QUATERNION);
         if (holderQuaternion == null) {
             holderQuaternion = new Quaternion();
         }

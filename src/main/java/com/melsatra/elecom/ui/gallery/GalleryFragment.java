@@ -356,7 +356,7 @@ private int mEventId;
             PlayerManager.getInstance().setPlaylist(galleryManager.getDirectory().getWorks());
             PlayerManager.getInstance().setPlayingWork(work);
             Intent intent = new Intent(getActivity(), PlayerActivity.class);
-            intent.putExtra("player_acitivity_from", 2);
+            intent.putExtra(AppConstants.Key.PLAYER_ACTIVITY_FROM, 2);
             getActivity().startActivity(intent);
         }
     }
@@ -806,7 +806,7 @@ private int mEventId;
         // Branches depend on resultCode only. Activity.RESULT_OK is -1, so at most one of the two
         // branches runs. A missing or empty toast text shows nothing.
         if (resultCode == ShareEditActivity.RESULT_SHARE_SUCCESS) {
-            String shareToastTitle = data.getStringExtra("share_result_toast");
+            String shareToastTitle = data.getStringExtra(AppConstants.Key.SHARE_RESULT_TOAST);
 
             if(null != shareToastTitle && !shareToastTitle.equals("")) {
                 toast(shareToastTitle);
@@ -817,7 +817,7 @@ private int mEventId;
             assert mResults != null;
             Intent in = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("photo_paths", mResults);
+            bundle.putStringArrayList(AppConstants.Key.PHOTO_PATHS, mResults);
             in.putExtras(bundle);
             in.setClass(getActivity(), PhotoWallActivity.class);
             startActivity(in);

@@ -9,6 +9,7 @@ import com.melsatra.elecom.R;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.view.dialog.AirWeiboPanoramaDownloadDialog;
+import com.melsatra.elecom.util.AppConstants;
 
 /**
  * Takes the address of a Weibo post holding a panorama and downloads that panorama into the
@@ -47,7 +48,7 @@ public class WeiboPanoramaDownloadActivity extends BaseActivity {
         }
         AirWeiboPanoramaDownloadDialog dialog = new AirWeiboPanoramaDownloadDialog();
         Bundle args = new Bundle();
-        args.putString("weibo_url_for_panorama_download", url);
+        args.putString(AppConstants.Key.WEIBO_URL_FOR_PANORAMA_DOWNLOAD, url);
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "weibo_panorama_download");
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class PhotoWallActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        ArrayList<String> paths = intent.getStringArrayListExtra("photo_paths");
+        ArrayList<String> paths = intent.getStringArrayListExtra(AppConstants.Key.PHOTO_PATHS);
         if (paths != null) {
             mPaths = paths;
         }

@@ -177,7 +177,7 @@ public class ChooseLogoActivity extends BaseActivity implements DiscreteSeekBar.
 
         ChooseLogoFragment fragment = new ChooseLogoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("pano_fragment_source_file_path", "Assets://meta/choose_logo_sample.jpg");
+        bundle.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, "Assets://meta/choose_logo_sample.jpg");
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.choose_logo_fragment_container, fragment).commit();
 

@@ -540,7 +540,7 @@ public class ShareEditActivity extends BaseActivity {
         }
         setRunning(false);
         Intent data = new Intent();
-        data.putExtra("share_result_toast", isLocal() ? getString(R.string.share_edit_saved)
+        data.putExtra(AppConstants.Key.SHARE_RESULT_TOAST, isLocal() ? getString(R.string.share_edit_saved)
                 : getString(R.string.share_edit_shared, mTarget.getName()));
         setResult(RESULT_SHARE_SUCCESS, data);
         finish();

@@ -13,6 +13,7 @@ import com.melsatra.elecom.service.work.LocalWorkStorage;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.fragment.StickerFragment;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.widget.toast.InstaToast;
 
@@ -40,7 +41,7 @@ public class StickerActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        mFilePath = intent.getStringExtra("sticker_file_path");
+        mFilePath = intent.getStringExtra(AppConstants.Key.STICKER_FILE_PATH);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class StickerActivity extends BaseActivity {
         }
         mFragment = new StickerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("pano_fragment_source_file_path", mFilePath);
+        bundle.putString(AppConstants.Key.PANO_FRAGMENT_SOURCE_FILE_PATH, mFilePath);
         mFragment.setArguments(bundle);
         mFragment.setStickerFragmentListener(new StickerFragment.IStickerFragmentListener() {
             @Override

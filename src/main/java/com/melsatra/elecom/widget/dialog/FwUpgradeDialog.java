@@ -7,6 +7,7 @@ import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.service.meta.WebPageKey;
 import com.melsatra.elecom.service.meta.WebPageManager;
 import com.melsatra.elecom.ui.common.WebPageActivity;
+import com.melsatra.elecom.util.AppConstants;
 
 /**
  * Tells of a newer camera firmware (AirApplication.mFwUpgradeResultData) and opens the firmware
@@ -22,7 +23,7 @@ public class FwUpgradeDialog extends BaseDialog {
         AirApplication app = AirApplication.getInstance();
         String version = app.mFwUpgradeResultData != null ? app.mFwUpgradeResultData.version : null;
         String desc = version != null ? getString(R.string.firmware_update_desc, version) : null;
-        int from = getArguments().getInt("firmware_update_dialog_from");
+        int from = getArguments().getInt(AppConstants.Key.FIRMWARE_UPDATE_DIALOG_FROM);
         if (from == 3 || from == 4) {
             String need = getString(from == 3 ? R.string.firmware_update_for_3k : R.string.firmware_update_for_steady);
             desc = desc != null ? need + "\n" + desc : need;

@@ -27,6 +27,7 @@ import com.melsatra.elecom.ui.base.LayoutId;
 import com.melsatra.elecom.ui.base.LayoutInjector;
 import com.melsatra.elecom.ui.capture.CaptureActivity;
 import com.melsatra.elecom.ui.display.PlayerActivity;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.ClosableThread;
 import com.melsatra.elecom.util.ThreadKit;
 import com.melsatra.elecom.widget.RoundedImageView;
@@ -122,7 +123,7 @@ public class CaptureThumb extends FrameLayout implements RoundedImageView.Thumbn
             PlayerManager.getInstance().setPlayingWork(allMediaList.get(0));
 
             Intent intent = new Intent(captureActivity, PlayerActivity.class);
-            intent.putExtra("player_acitivity_from", 1);
+            intent.putExtra(AppConstants.Key.PLAYER_ACTIVITY_FROM, 1);
             captureActivity.startActivity(intent);
 
             // Closed before shrinking, so the performer's loop exits and does not shrink the view

@@ -108,7 +108,7 @@ public class AirWeiboPanoramaDownloadDialog extends AirBaseDialog {
         mEventId = AirApplication.getInstance().getEventId();
         AirNetworkManager.getInstance().getWeiboPanoramaDownloadUrlByWeiboUrl(
                 mEventId,
-                getArguments().getString("weibo_url_for_panorama_download"));
+                getArguments().getString(AppConstants.Key.WEIBO_URL_FOR_PANORAMA_DOWNLOAD));
     }
 
     @Override
