@@ -6,6 +6,7 @@ import com.melsatra.elecom.api.support.InstaApiSubscriber;
 import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.service.meta.SampleManager;
+import com.melsatra.elecom.util.AppConstants;
 
 public class UpdateSample implements IAfterLaunchTask {
     public static final Logger logger = Logger.getLogger(UpdateSample.class);
@@ -19,7 +20,7 @@ public class UpdateSample implements IAfterLaunchTask {
             SampleManager.getInstance().initSample();
         } else {
             // The photo update runs by default when the flag was never stored.
-            if (AppValue.getAsBoolean("need_update_sample_photo", true)) {
+            if (AppValue.getAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, true)) {
                 SampleManager.getInstance().updateSamplePhoto();
             } else {
                 MetaApi.updateSample().subscribe(new InstaApiSubscriber<UpdateSampleResultData>() {

@@ -12,6 +12,7 @@ import com.melsatra.elecom.event.SampleDownloadPrEvent;
 import com.melsatra.elecom.event.SampleVideoDownloadEvent;
 import com.melsatra.elecom.event.SampleVideoDownloadNetErrorEvent;
 import com.melsatra.elecom.log.Logger;
+import com.melsatra.elecom.util.AppConstants;
 import com.melsatra.elecom.util.FileKit;
 import com.melsatra.elecom.util.Utils;
 
@@ -60,7 +61,7 @@ public class SampleManager {
      */
     public void initSample() {
         dir().mkdirs();
-        AppValue.setAsBoolean("need_update_sample_photo", true);
+        AppValue.setAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, true);
         AppValue.setNotEmpty("INIT_SAMPLE");
     }
 
@@ -71,7 +72,7 @@ public class SampleManager {
     public void updateSamplePhoto() {
         JSONObject config = config();
         if (config == null || config.getString("thumb") == null) {
-            AppValue.setAsBoolean("need_update_sample_photo", false);
+            AppValue.setAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, false);
             return;
         }
         new Downloader(config.getString("thumb"), new File(dir(), SAMPLE_PHOTO_NAME), true).start(new DownloadWatcher() {
@@ -81,7 +82,7 @@ public class SampleManager {
 
             @Override
             public void onDownloadSuccess(File file) {
-                AppValue.setAsBoolean("need_update_sample_photo", false);
+                AppValue.setAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, false);
             }
         });
     }
@@ -101,7 +102,7 @@ public class SampleManager {
         config.put("duration", data.duration);
         AppValue.set(CONFIG_KEY, config.toJSONString());
         new File(dir(), SAMPLE_VIDEO_NAME).delete();
-        AppValue.setAsBoolean("need_update_sample_photo", true);
+        AppValue.setAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, true);
         updateSamplePhoto();
     }
 

@@ -569,7 +569,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
                     Bundle bundle = mWbAccessToken.getBundle();
                     String userName = bundle.getString("userName");
-                    AppValue.set("userName", userName);
+                    AppValue.set(AppConstants.Key.WEIBO_USER_NAME, userName);
                     logger.i("weibo live: ", "mWbAccessToken saved");
                 }
                 if (airWbAuthListener != null) {

@@ -402,7 +402,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.capture_fragment_container, mCaptureFragment)
                 .commit();
-        if (!AppValue.getAsBoolean("capture_accept_capture_agreeement", false)) {
+        if (!AppValue.getAsBoolean(AppConstants.Key.CAPTURE_ACCEPT_CAPTURE_AGREEEMENT, false)) {
             showCaptureAgreement();
         }
     }
@@ -578,7 +578,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
                 .setAirConfirmDialogButtonClickListener(new AirConfirmDialog.AirConfirmDialogButtonClickListener() {
                     @Override
                     public void onConfirmClicked() {
-                        AppValue.setAsBoolean("capture_accept_capture_agreeement", true);
+                        AppValue.setAsBoolean(AppConstants.Key.CAPTURE_ACCEPT_CAPTURE_AGREEEMENT, true);
                         // After acceptance, the guide is shown only if the camera is ready.
                         // Otherwise it appears once preview starts.
                         if (AirCamera.getInstance().isReady()) {
@@ -939,12 +939,12 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         AirCamera airCamera = AirCamera.getInstance();
         if (airCamera.onPreviewStatusChanged()) {
             if (airCamera.isPreviewing()) {
-                if (AppValue.isEmpty("CAPTURE_INSTRUCTION_SHOWED")) {
+                if (AppValue.isEmpty(AppConstants.Key.CAPTURE_INSTRUCTION_SHOWED)) {
                 }
 
                 // The new-feature guide waits for both a running preview and an accepted
                 // agreement.
-                if (AppValue.getAsBoolean("capture_accept_capture_agreeement", false)) {
+                if (AppValue.getAsBoolean(AppConstants.Key.CAPTURE_ACCEPT_CAPTURE_AGREEEMENT, false)) {
                     showNewFeature();
                 }
 
@@ -1051,13 +1051,13 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
      * until then. The field prevents a second dialog in the same activity instance.
      */
     private void showNewFeature() {
-        if (AppValue.isEmpty("capture_new_feature_shown_live_animation")
+        if (AppValue.isEmpty(AppConstants.Key.CAPTURE_NEW_FEATURE_SHOWN_LIVE_ANIMATION)
                 && mLiveAnimitionGuideDialog == null) {
             mLiveAnimitionGuideDialog = new LiveAnimitionGuideDialog();
             mLiveAnimitionGuideDialog.setLiveAnimitionGuideDialogListener(new LiveAnimitionGuideDialog.LiveAnimitionGuideDialogListener() {
                 @Override
                 public void onLiveAnimitionGuideDialogConfirm() {
-                    AppValue.setNotEmpty("capture_new_feature_shown_live_animation");
+                    AppValue.setNotEmpty(AppConstants.Key.CAPTURE_NEW_FEATURE_SHOWN_LIVE_ANIMATION);
                 }
             });
             mLiveAnimitionGuideDialog.show(getSupportFragmentManager());

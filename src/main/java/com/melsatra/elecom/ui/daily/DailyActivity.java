@@ -99,11 +99,11 @@ public class DailyActivity extends BaseActivity implements DailyFragment.DailyPl
             }
         });
         CheckBox headTracking = findViewById(R.id.daily_head_tracking);
-        headTracking.setChecked(AppValue.getAsBoolean("daily_rotation", false));
+        headTracking.setChecked(AppValue.getAsBoolean(AppConstants.Key.DAILY_ROTATION, false));
         headTracking.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppValue.setAsBoolean("daily_rotation", isChecked);
+                AppValue.setAsBoolean(AppConstants.Key.DAILY_ROTATION, isChecked);
                 mDailyFragment.setHeadTrackerEnabled(isChecked);
             }
         });

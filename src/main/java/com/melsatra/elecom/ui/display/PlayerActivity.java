@@ -936,7 +936,7 @@ public class PlayerActivity extends BaseActivity {
     private void showNewFeatureDialogIfNeeded() {
         // Shown only once (until the flag is set), and only for INSP files, not JPEG. Pressing
         // back in the dialog also closes the player.
-        if (!AppValue.getAsBoolean("new_feature_sticker", false)
+        if (!AppValue.getAsBoolean(AppConstants.Key.NEW_FEATURE_STICKER, false)
                 && SystemUtils.isJpegOrInsp(mLocalWork.getUrl())
                 && !SystemUtils.isJpeg(mLocalWork.getUrl())) {
             final AirNewFeatureStickerDialog dialog = new AirNewFeatureStickerDialog();

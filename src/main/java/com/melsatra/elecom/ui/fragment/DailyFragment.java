@@ -478,7 +478,7 @@ public class DailyFragment extends BasicPreviewFragment {
                     if (isVREnabled) {
                         setVREnabled(true);
                     } else {
-                        if (AppValue.getAsBoolean("daily_rotation")) { // 更新Daily Page的陀螺仪状态
+                        if (AppValue.getAsBoolean(AppConstants.Key.DAILY_ROTATION)) { // 更新Daily Page的陀螺仪状态
                             setHeadTrackerEnabled(true);
                         }
                     }

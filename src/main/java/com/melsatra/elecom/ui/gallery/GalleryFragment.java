@@ -194,7 +194,7 @@ private int mEventId;
             updateWeiboPanoramaDownloadVisibility();
         } else {
             // Not ready so use the last value to set weibo pano visibility
-            mGalleryPanorama.setVisibility(AppValue.getAsBoolean("gallery_weibo_panorama_download_visible", false) ? View.VISIBLE : View.GONE);
+            mGalleryPanorama.setVisibility(AppValue.getAsBoolean(AppConstants.Key.GALLERY_WEIBO_PANORAMA_DOWNLOAD_VISIBLE, false) ? View.VISIBLE : View.GONE);
         }
 
         GalleryFooterView footerView = new GalleryFooterView(getActivity());
@@ -839,14 +839,14 @@ private int mEventId;
         for (ShareTarget shareTarget : list) {
             if (shareTarget instanceof ShareTarget_Weibo) {
                 logger.d("sina weibo is installed, show weibo panorama download");
-                AppValue.setAsBoolean("gallery_weibo_panorama_download_visible", true);
+                AppValue.setAsBoolean(AppConstants.Key.GALLERY_WEIBO_PANORAMA_DOWNLOAD_VISIBLE, true);
                 mGalleryPanorama.setVisibility(View.VISIBLE);
                 return;
             }
         }
 
         logger.d("sina weibo is not installed, hide weibo panorama download");
-        AppValue.setAsBoolean("gallery_weibo_panorama_download_visible", false);
+        AppValue.setAsBoolean(AppConstants.Key.GALLERY_WEIBO_PANORAMA_DOWNLOAD_VISIBLE, false);
         mGalleryPanorama.setVisibility(View.GONE);
     }
 

@@ -162,14 +162,14 @@ public class MainActivity extends BaseActivity {
 
         // first_update defaults to true, so the cache is cleared on the first launch. It stays
         // cleared only until the flag is stored as false.
-        if (AppValue.getAsBoolean("first_update", true)) {
+        if (AppValue.getAsBoolean(AppConstants.Key.FIRST_UPDATE, true)) {
             clearFacebookInfoCache();
         }
     }
 
     private void clearFacebookInfoCache() {
         AppValue.set("FB_SHARE_ACCESSIBILITY", null);
-        AppValue.setAsBoolean("first_update", false);
+        AppValue.setAsBoolean(AppConstants.Key.FIRST_UPDATE, false);
     }
 
     private boolean isCheckServiceAgreement = false;

@@ -215,8 +215,8 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
             }
         });
         // Both keys default to true and are written only in onShareTargetSelected.
-        uploadToServerCheckBox.setChecked(AppValue.getAsBoolean("upload_to_server_checkbox", true));
-        recommendCheckBox.setChecked(AppValue.getAsBoolean("recommend_checkbox", true));
+        uploadToServerCheckBox.setChecked(AppValue.getAsBoolean(AppConstants.Key.UPLOAD_TO_SERVER_CHECKBOX, true));
+        recommendCheckBox.setChecked(AppValue.getAsBoolean(AppConstants.Key.RECOMMEND_CHECKBOX, true));
 
         shareAlbumAdapter = new ShareAlbumAdapter(recyclerView);
         recyclerView.setAdapter(shareAlbumAdapter);
@@ -548,8 +548,8 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
         shareAlbumAdapter.notifyDataSetChangedWrapper();
         mShareTarget = shareTarget;
         // Checkbox states are saved only when a target is picked; initUI restores them next time.
-        AppValue.setAsBoolean("upload_to_server_checkbox", uploadToServerCheckBox.isChecked());
-        AppValue.setAsBoolean("recommend_checkbox", recommendCheckBox.isChecked());
+        AppValue.setAsBoolean(AppConstants.Key.UPLOAD_TO_SERVER_CHECKBOX, uploadToServerCheckBox.isChecked());
+        AppValue.setAsBoolean(AppConstants.Key.RECOMMEND_CHECKBOX, recommendCheckBox.isChecked());
 
         // The event id ties the later login and share-result events to this request. Events with
         // other ids are ignored.

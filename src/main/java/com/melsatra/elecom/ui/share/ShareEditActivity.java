@@ -126,8 +126,8 @@ public class ShareEditActivity extends BaseActivity {
         });
         ((TextView) findViewById(R.id.share_edit_template_title)).setText(ShareEditExtra.Animation.getTitle());
         ((TextView) findViewById(R.id.share_edit_description_title)).setText(ShareEditExtra.Description.getTitle());
-        mUpload.setChecked(AppValue.getAsBoolean("upload_to_server_checkbox", true));
-        mRecommend.setChecked(AppValue.getAsBoolean("recommend_checkbox", false));
+        mUpload.setChecked(AppValue.getAsBoolean(AppConstants.Key.UPLOAD_TO_SERVER_CHECKBOX, true));
+        mRecommend.setChecked(AppValue.getAsBoolean(AppConstants.Key.RECOMMEND_CHECKBOX, false));
     }
 
     @Override
@@ -317,7 +317,7 @@ public class ShareEditActivity extends BaseActivity {
             choice = mFbShareInfo.getShareTo() == 1 && mFbShareInfo.getPage() != null ? mFbShareInfo.getPage().getName()
                     : mFbShareInfo.getTimeLine().getName();
         } else {
-            choice = getString(AppValue.getAsInt("share_weibo_status_visible", 0) == 0 ? R.string.privacy_world : R.string.privacy_self);
+            choice = getString(AppValue.getAsInt(AppConstants.Key.SHARE_WEIBO_STATUS_VISIBLE, 0) == 0 ? R.string.privacy_world : R.string.privacy_self);
         }
         mShareTo.setText(ShareEditExtra.Accessibility.getTitle() + (choice == null ? "" : ": " + choice));
     }
@@ -360,7 +360,7 @@ public class ShareEditActivity extends BaseActivity {
         p.mFileDuration = mWork.getDuration();
         p.mQuaternion = new Quaternion();
         p.mFbShareInfo = mFbShareInfo;
-        p.mWeiboSharePublish = AppValue.getAsInt("share_weibo_status_visible", 0);
+        p.mWeiboSharePublish = AppValue.getAsInt(AppConstants.Key.SHARE_WEIBO_STATUS_VISIBLE, 0);
         if (mShareType == ShareType.LITTLE_STAR) {
             p.mFov = 135;
             p.mDistance = 750;
@@ -422,8 +422,8 @@ public class ShareEditActivity extends BaseActivity {
         if (mRunning || mShareType == null) {
             return;
         }
-        AppValue.setAsBoolean("upload_to_server_checkbox", mUpload.isChecked());
-        AppValue.setAsBoolean("recommend_checkbox", mRecommend.isChecked());
+        AppValue.setAsBoolean(AppConstants.Key.UPLOAD_TO_SERVER_CHECKBOX, mUpload.isChecked());
+        AppValue.setAsBoolean(AppConstants.Key.RECOMMEND_CHECKBOX, mRecommend.isChecked());
         mSharePostManager.setUploadToServer(mUpload.isChecked());
         mSharePostManager.setDailySelect(mRecommend.isChecked());
 

@@ -18,6 +18,7 @@ import com.melsatra.elecom.app.AppValue;
 import com.melsatra.elecom.log.Logger;
 import com.melsatra.elecom.ui.base.BaseActivity;
 import com.melsatra.elecom.ui.base.LayoutId;
+import com.melsatra.elecom.util.AppConstants;
 
 @LayoutId(R.layout.activity_share_to_weibo)
 public class ShareToWeiboAcitivity extends BaseActivity {
@@ -37,7 +38,7 @@ public class ShareToWeiboAcitivity extends BaseActivity {
     protected void initData() {
         mList.setLayoutManager(new LinearLayoutManager(AirApplication.getInstance(), LinearLayoutManager.VERTICAL, false));
         // When nothing is stored, the default of 0 starts the list on public.
-        mAdapter = new ShareToWeiboListAdapter(AppValue.getAsInt("share_weibo_status_visible", 0) == 0);
+        mAdapter = new ShareToWeiboListAdapter(AppValue.getAsInt(AppConstants.Key.SHARE_WEIBO_STATUS_VISIBLE, 0) == 0);
         mList.setAdapter(mAdapter);
     }
 
@@ -57,7 +58,7 @@ public class ShareToWeiboAcitivity extends BaseActivity {
     public void onConfirmClicked() {
         // finish() does not return early, so the choice below is still saved.
         finish();
-        AppValue.setAsInt("share_weibo_status_visible", mAdapter.isPublic() ? 0 : 1);
+        AppValue.setAsInt(AppConstants.Key.SHARE_WEIBO_STATUS_VISIBLE, mAdapter.isPublic() ? 0 : 1);
     }
 
     /**

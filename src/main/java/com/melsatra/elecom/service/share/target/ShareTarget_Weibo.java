@@ -395,7 +395,7 @@ public class ShareTarget_Weibo extends ShareTarget {
                             if (values.isSessionValid()) {
                                 AccessTokenKeeper.writeAccessToken(activity, values);
                                 String userName = values.getBundle().getString("userName");
-                                AppValue.set("userName", userName);
+                                AppValue.set(AppConstants.Key.WEIBO_USER_NAME, userName);
                                 AirLoginEvent event = new AirLoginEvent(eventId);
                                 event.setErrorCode(0);
                                 event.setPlatform(getName());

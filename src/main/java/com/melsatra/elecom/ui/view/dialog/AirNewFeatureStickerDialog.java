@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.melsatra.elecom.R;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.util.AppConstants;
 
 /**
  * One-time notice of the sticker feature. Confirming marks it seen ("new_feature_sticker");
@@ -34,7 +35,7 @@ public class AirNewFeatureStickerDialog extends DialogFragment {
         view.findViewById(R.id.dialog_new_feature_sticker_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppValue.setAsBoolean("new_feature_sticker", true);
+                AppValue.setAsBoolean(AppConstants.Key.NEW_FEATURE_STICKER, true);
                 dismiss();
             }
         });
