@@ -34,8 +34,8 @@ public class AppInitializer {
 
 		// Chosen once from the system default and then kept, even if the storage setup changes
 		// later.
-		if (AppValue.get("SETTING_STORAGE_LOCATION") == null) {
-			AppValue.set("SETTING_STORAGE_LOCATION",
+		if (AppValue.get(AppValue.KEY.SETTING_STORAGE_LOCATION) == null) {
+			AppValue.set(AppValue.KEY.SETTING_STORAGE_LOCATION,
 					SystemUtils.isDefaultSystemStorageInternal()
 							? "INTERNAL_STORAGE" : "EXTERNAL_STORAGE");
 		}
@@ -54,10 +54,10 @@ public class AppInitializer {
 	protected void initAppValueOnInstall() {
 		AppValue.setNotEmpty("INIT_ON_INSTALL");
 
-		AppValue.setNotEmpty("SETTING_AUTO_STOP");
-		AppValue.setNotEmpty("SETTING_ORIENTATION_FIX");
-		AppValue.setNotEmpty("SETTING_SCREEN_REVERSE");
-		AppValue.setNotEmpty("SETTING_SHUTTER_VOICE");
+		AppValue.setNotEmpty(AppValue.KEY.SETTING_AUTO_STOP);
+		AppValue.setNotEmpty(AppValue.KEY.SETTING_ORIENTATION_FIX);
+		AppValue.setNotEmpty(AppValue.KEY.SETTING_SCREEN_REVERSE);
+		AppValue.setNotEmpty(AppValue.KEY.SETTING_SHUTTER_VOICE);
 		AppValue.set("APP_LANGUAGE", AirLanguageManager.getInstance().getDefaultLanguage());
 		// 初始化网页配置
 		WebPageManager.getInstance().setAllHasUpdate();

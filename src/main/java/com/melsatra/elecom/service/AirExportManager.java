@@ -143,7 +143,7 @@ public class AirExportManager {
             request.setDuration(duration);
             request.setFps(fps);
             // Seamless stays on unless the setting has been stored as false.
-            request.setUseSeamless(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+            request.setUseSeamless(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
             request.setForegroundTask(true);
             request.setNotificationTitle(StrKit.getString(R.string.app_name));
             request.setNotificationContent(StrKit.getString(R.string.exporting));
@@ -337,7 +337,7 @@ public class AirExportManager {
             request.setFov(fov);
             request.setDistance(distance);
             request.setQuality(quality);
-            request.setUseSeamless(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+            request.setUseSeamless(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
             request.setForegroundTask(true);
             request.setNotificationTitle(StrKit.getString(R.string.app_name));
             request.setNotificationContent(StrKit.getString(R.string.exporting));

@@ -67,7 +67,7 @@ public class SystemUtils {
      * when "EXTERNAL_STORAGE" is chosen and one is mounted.
      */
     public static String getCurrentStoragePath() {
-        if ("EXTERNAL_STORAGE".equals(AppValue.get("SETTING_STORAGE_LOCATION"))) {
+        if ("EXTERNAL_STORAGE".equals(AppValue.get(AppValue.KEY.SETTING_STORAGE_LOCATION))) {
             File[] dirs = context().getExternalFilesDirs(null);
             for (int i = 0; i < dirs.length; i++) {
                 File dir = dirs[i];

@@ -21,7 +21,7 @@ public class OrientationController {
     public void onStart() {
         if (mOrientation != null) {
             mActivity.setRequestedOrientation(mOrientation);
-        } else if (AppValue.notEmpty("SETTING_SCREEN_REVERSE")) {
+        } else if (AppValue.notEmpty(AppValue.KEY.SETTING_SCREEN_REVERSE)) {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

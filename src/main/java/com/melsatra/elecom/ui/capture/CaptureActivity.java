@@ -727,7 +727,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
         } else {
             mCaptureFlash.doFlash();
 
-            if (AppValue.notEmpty("SETTING_SHUTTER_VOICE")){
+            if (AppValue.notEmpty(AppValue.KEY.SETTING_SHUTTER_VOICE)){
                 // play(1, ...) relies on the shutter sound being the first sample loaded into this
                 // pool in onCreate.
                 mSoundPool.play(1, 1, 1, 0, 0, 1.0F);
@@ -973,7 +973,7 @@ public class CaptureActivity extends BaseActivity implements AirCamera.IAirCamer
             // never triggers.
             long currentRecordTime = airCamera.getRecordTimeMillis() / 1000;
             long limit = 0;
-            if (AppValue.notEmpty("SETTING_AUTO_STOP")) {
+            if (AppValue.notEmpty(AppValue.KEY.SETTING_AUTO_STOP)) {
                 limit = AppConstants.Constants.STOP_RECORD_FOR_TIME_LIMIT;
             } else if (AirLanguageManager.getInstance().isCurrentLanguage("Deutsch")) {
                 limit = AppConstants.Constants.STOP_RECORD_FOR_TIME_UNLIMIT_BUT_GERMAN;

@@ -95,7 +95,7 @@ public abstract class BasicPreviewFragment extends Fragment {
         mRenderer = createRenderer();
         // The seamless flag was already set in createRenderer. It is read again from the same
         // setting, which defaults to true.
-        mRenderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        mRenderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
         // Renderer预处理
         applyRenderer();
         // These steps all use mRenderer, so they must run after createRenderer has assigned it.
@@ -143,7 +143,7 @@ public abstract class BasicPreviewFragment extends Fragment {
     protected Insta360PanoRenderer createRenderer() {
         Insta360PanoRenderer renderer = new Insta360PanoRenderer(getActivity().getApplicationContext());
         // 设置是否开启无缝拼接
-        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
         renderer.init(getRenderEffectStrategy(),
                 new IPlayerFactory.DefaultPlayerFactory(),
                 getRenderModel(renderer.getId()),

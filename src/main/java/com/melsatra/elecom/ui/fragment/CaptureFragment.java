@@ -88,7 +88,7 @@ public class CaptureFragment extends BasicPreviewFragment {
     @Override
     protected Insta360PanoRenderer createRenderer() {
         Insta360PanoRenderer renderer = new Insta360PanoRenderer(getActivity().getApplicationContext());
-        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
         renderer.init(getRenderEffectStrategy(), getPlayerFactory(), getRenderModel(renderer.getId()), getRenderScreen(renderer.getId()));
         renderer.setFPSUpdateListener(new OnFPSUpdateListener() {
             @Override

@@ -67,7 +67,7 @@ public class DailyFragment extends BasicPreviewFragment {
     @Override
     protected Insta360PanoRenderer createRenderer() {
         Insta360PanoRenderer renderer = new Insta360PanoRenderer(getActivity().getApplicationContext());
-        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
         renderer.init(getRenderEffectStrategy(), new IPlayerFactory.DefaultPlayerFactory(), getRenderModel(renderer.getId()), getRenderScreen(renderer.getId()));
         // If no source can be built from mUrl, the image view stays visible and nothing starts
         // loading.
@@ -245,7 +245,7 @@ public class DailyFragment extends BasicPreviewFragment {
     public void setVREnabled(boolean enable) {
         isVREnabled = enable;
         int defaultScreenRotation;
-        if (AppValue.notEmpty("SETTING_SCREEN_REVERSE")) {
+        if (AppValue.notEmpty(AppValue.KEY.SETTING_SCREEN_REVERSE)) {
             defaultScreenRotation = 9;
         } else {
             defaultScreenRotation = 1;

@@ -86,7 +86,7 @@ public class PlayerFragment extends BasicPreviewFragment {
         Insta360PanoRenderer renderer = new Insta360PanoRenderer(getActivity().getApplicationContext());
 
         // 按应用设置开启或关闭无缝拼接
-        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        renderer.getSeamlessWorker().setEnabled(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
 
         // 初始化渲染器
         renderer.init(getRenderEffectStrategy(), new IPlayerFactory.DefaultPlayerFactory(), getRenderModel(renderer.getId()), getRenderScreen(renderer.getId()));

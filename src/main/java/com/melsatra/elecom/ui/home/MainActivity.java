@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
             showScreenReverseTipFlag = true;
             // Shown only when system auto-rotate is off and the screen-reverse setting has a
             // stored value.
-            if (!SystemUtils.isSettingAutoRotateON() && AppValue.notEmpty("SETTING_SCREEN_REVERSE")) {
+            if (!SystemUtils.isSettingAutoRotateON() && AppValue.notEmpty(AppValue.KEY.SETTING_SCREEN_REVERSE)) {
                 // 非跟随系统旋转，开启了翻转屏幕开关
                 showScreenReverseTip();
             }

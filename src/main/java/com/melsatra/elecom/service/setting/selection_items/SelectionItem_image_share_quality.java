@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SelectionItem_image_share_quality extends SelectionItem {
 
-    private static final String KEY = "SETTING_PHOTO_SHARE_QUALITY";
+    private static final String KEY = AppValue.KEY.SETTING_PHOTO_SHARE_QUALITY;
 
     private final List<Option> options = Arrays.asList(
             new Option(R.string.share_quality_high, String.valueOf(AppConstants.Constants.SHARE_PHOTO_QUALITY_HIGH)),

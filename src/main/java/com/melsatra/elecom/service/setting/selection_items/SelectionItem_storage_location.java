@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SelectionItem_storage_location extends SelectionItem {
 
-    private static final String KEY = "SETTING_STORAGE_LOCATION";
+    private static final String KEY = AppValue.KEY.SETTING_STORAGE_LOCATION;
 
     private final List<Option> options = Arrays.asList(
             new Option(R.string.storage_internal, "INTERNAL_STORAGE"),

@@ -21,12 +21,12 @@ public class Item_seamless extends SettingItem {
 
     @Override
     public boolean isChecked() {
-        return AppValue.getAsBoolean("SETTING_SEAMLESS", true);
+        return AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true);
     }
 
     @Override
     public void doAction(SettingFragment fragment) {
-        AppValue.setAsBoolean("SETTING_SEAMLESS", !isChecked());
+        AppValue.setAsBoolean(AppValue.KEY.SETTING_SEAMLESS, !isChecked());
         refresh();
     }
 }

@@ -44,7 +44,7 @@ public abstract class ExportRequest {
         Request request = buildRequest();
         request.setOutput(getOutputPath());
         request.setColor(Color.WHITE);
-        request.setUseSeamless(AppValue.getAsBoolean("SETTING_SEAMLESS", true));
+        request.setUseSeamless(AppValue.getAsBoolean(AppValue.KEY.SETTING_SEAMLESS, true));
         // The stored gyro rotation and view angles of the work, as for any other export.
         ExtraDataOperator.Data data = ExtraDataOperator.getInstace().getData(mWork.getUrl());
         if (data != null) {

@@ -121,7 +121,7 @@ public class ShareTarget_Facebook extends ShareTarget {
             if (shareType == ShareType.PANORAMA360) {
                 // Same setting and default (2) as getBitrate, so height and bitrate move together.
                 // Values outside 0..2 fall back to 960.
-                int quality = AppValue.getAsInt("SETTING_FB_YOUTUBE_SHARE_QUALITY", 2);
+                int quality = AppValue.getAsInt(AppValue.KEY.SETTING_FB_YOUTUBE_SHARE_QUALITY, 2);
                 switch (quality) {
                     case 0:
                         height = 960;
@@ -168,7 +168,7 @@ public class ShareTarget_Facebook extends ShareTarget {
         // 0 and 1.
         int bitrate = 15 * 1024 * 1024;
         if (shareType == ShareType.PANORAMA360) {
-            int quality = AppValue.getAsInt("SETTING_FB_YOUTUBE_SHARE_QUALITY", 2);
+            int quality = AppValue.getAsInt(AppValue.KEY.SETTING_FB_YOUTUBE_SHARE_QUALITY, 2);
             // With no default case, unknown quality values keep 15 MiB here, while getHeight maps
             // them to 960.
             switch (quality) {

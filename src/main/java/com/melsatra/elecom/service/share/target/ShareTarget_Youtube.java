@@ -56,7 +56,7 @@ public class ShareTarget_Youtube extends ShareTarget
             {
                 // This key and its default of 2 are also read in getBitrate, so height and bitrate
                 // follow the same setting. A value outside 0 to 2 falls back to 960.
-                switch (AppValue.getAsInt("SETTING_FB_YOUTUBE_SHARE_QUALITY", 2))
+                switch (AppValue.getAsInt(AppValue.KEY.SETTING_FB_YOUTUBE_SHARE_QUALITY, 2))
                 {
                     case 1:
                         height = 1280;
@@ -120,7 +120,7 @@ public class ShareTarget_Youtube extends ShareTarget
         int bitrate = 15728640;
         if (shareType == ShareType.PANORAMA360)
         {
-            switch (AppValue.getAsInt("SETTING_FB_YOUTUBE_SHARE_QUALITY", 2))
+            switch (AppValue.getAsInt(AppValue.KEY.SETTING_FB_YOUTUBE_SHARE_QUALITY, 2))
             {
                 case 0:
                     // 6 × 1048576 for setting 0, and 10 × 1048576 for setting 1 below.
