@@ -27,7 +27,7 @@ public class AppInitializer {
 	public void doInit() {
 		// INIT_ON_INSTALL marks first run. initAppValueOnInstall sets it first, so these defaults
 		// are written only once.
-		if (AppValue.isEmpty("INIT_ON_INSTALL")) {
+		if (AppValue.isEmpty(AppValue.KEY.INIT_ON_INSTALL)) {
 			initAppValueOnInstall();
 		}
 
@@ -52,20 +52,20 @@ public class AppInitializer {
 
 
 	protected void initAppValueOnInstall() {
-		AppValue.setNotEmpty("INIT_ON_INSTALL");
+		AppValue.setNotEmpty(AppValue.KEY.INIT_ON_INSTALL);
 
 		AppValue.setNotEmpty(AppValue.KEY.SETTING_AUTO_STOP);
 		AppValue.setNotEmpty(AppValue.KEY.SETTING_ORIENTATION_FIX);
 		AppValue.setNotEmpty(AppValue.KEY.SETTING_SCREEN_REVERSE);
 		AppValue.setNotEmpty(AppValue.KEY.SETTING_SHUTTER_VOICE);
-		AppValue.set("APP_LANGUAGE", AirLanguageManager.getInstance().getDefaultLanguage());
+		AppValue.set(AppValue.KEY.APP_LANGUAGE, AirLanguageManager.getInstance().getDefaultLanguage());
 		// 初始化网页配置
 		WebPageManager.getInstance().setAllHasUpdate();
 
 		// 清除本地相机库记录
 		CompatibilityChecker.clearLocalCompatibility();
 		// Stored as a JSON array string of device model names.
-		AppValue.set("SUPPORT_3K","[\"Pixel\",\"MIX\",\"F8332\",\"SM-G9350\",\"SM-G9300\",\"SM-G9308\"]");
+		AppValue.set(AppValue.KEY.SUPPORT_3K,"[\"Pixel\",\"MIX\",\"F8332\",\"SM-G9350\",\"SM-G9300\",\"SM-G9308\"]");
 	}
 
 	protected void initComponents() {

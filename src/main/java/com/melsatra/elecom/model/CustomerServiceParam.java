@@ -29,6 +29,6 @@ public class CustomerServiceParam {
         }
         // The last serial is read whether or not a camera is connected, so it can be set while the
         // current serial is null.
-        last_serial = AppValue.get("LAST_CAMERA_SERIAL");
+        last_serial = AppValue.get(AppValue.KEY.LAST_CAMERA_SERIAL);
     }
 }

@@ -52,7 +52,7 @@ public class AirLanguageManager {
      * Anything else applies the stored value. Both paths write the result back to the preference.
      */
     public void syncLanguage() {
-        mCurrentLanguage = AppValue.get("APP_LANGUAGE");
+        mCurrentLanguage = AppValue.get(AppValue.KEY.APP_LANGUAGE);
         String local = getDefaultLanguage();
         if (mCurrentLanguage == null || mCurrentLanguage.equals(local)) {
             setCurrentLanguage(local);
@@ -138,7 +138,7 @@ public class AirLanguageManager {
         AirApplication application = Singleton.get(AirApplication.class);
         application.resetLanguage(local);
         mCurrentLanguage = language;
-        AppValue.set("APP_LANGUAGE", mCurrentLanguage);
+        AppValue.set(AppValue.KEY.APP_LANGUAGE, mCurrentLanguage);
     }
 
     public boolean isCurrentLanguage(String language) {

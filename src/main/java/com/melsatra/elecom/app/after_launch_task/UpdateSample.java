@@ -15,7 +15,7 @@ public class UpdateSample implements IAfterLaunchTask {
     public void doExecute() {
         // With no INIT_SAMPLE value the samples are built from scratch. Otherwise either the
         // photos are refreshed or new metadata is fetched.
-        if (AppValue.isEmpty("INIT_SAMPLE")) {
+        if (AppValue.isEmpty(AppValue.KEY.INIT_SAMPLE)) {
             logger.d("doExecute init sample");
             SampleManager.getInstance().initSample();
         } else {

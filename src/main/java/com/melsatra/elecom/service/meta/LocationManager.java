@@ -21,7 +21,7 @@ public class LocationManager {
     }
 
     private LocationManager() {
-        String json = AppValue.get("USER_LOCATION");
+        String json = AppValue.get(AppValue.KEY.USER_LOCATION);
         if (json != null) {
             mLocation = Location.fromJson(JSONObject.parseObject(json));
         }
@@ -33,6 +33,6 @@ public class LocationManager {
 
     public void setLocation(Location location) {
         mLocation = location;
-        AppValue.set("USER_LOCATION", location.toJson().toJSONString());
+        AppValue.set(AppValue.KEY.USER_LOCATION, location.toJson().toJSONString());
     }
 }

@@ -62,7 +62,7 @@ public class SampleManager {
     public void initSample() {
         dir().mkdirs();
         AppValue.setAsBoolean(AppConstants.Key.NEED_UPDATE_SAMPLE_PHOTO, true);
-        AppValue.setNotEmpty("INIT_SAMPLE");
+        AppValue.setNotEmpty(AppValue.KEY.INIT_SAMPLE);
     }
 
     /**

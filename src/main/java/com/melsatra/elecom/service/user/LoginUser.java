@@ -19,8 +19,8 @@ public class LoginUser {
     }
 
     public static void resume() {
-        String account = AppValue.get("LOGIN_USER_ACCOUNT");
-        String userToken = AppValue.get("LOGIN_USER_TOKEN");
+        String account = AppValue.get(AppValue.KEY.LOGIN_USER_ACCOUNT);
+        String userToken = AppValue.get(AppValue.KEY.LOGIN_USER_TOKEN);
         // Only a stored token restores the session; clean() removes the token but keeps the
         // account, so a logged-out user is not rebuilt here.
         if (userToken != null) {
@@ -36,7 +36,7 @@ public class LoginUser {
     public static void clean() {
         if (instance != null) {
             instance = null;
-            AppValue.remove("LOGIN_USER_TOKEN");
+            AppValue.remove(AppValue.KEY.LOGIN_USER_TOKEN);
             FileKit.deleteFile(Environment.getExternalStorageDirectory() +
                     AppConstants.Constants.DIR_MAIN_CACHE_USER_USERSHARE);
         }
@@ -47,8 +47,8 @@ public class LoginUser {
         this.userToken = userToken;
         // Every construction persists both values, so the latest build() is what resume()
         // restores.
-        AppValue.set("LOGIN_USER_ACCOUNT", account);
-        AppValue.set("LOGIN_USER_TOKEN", userToken);
+        AppValue.set(AppValue.KEY.LOGIN_USER_ACCOUNT, account);
+        AppValue.set(AppValue.KEY.LOGIN_USER_TOKEN, userToken);
     }
 
     public String getAccount() {

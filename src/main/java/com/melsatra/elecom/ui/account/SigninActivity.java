@@ -42,7 +42,7 @@ public class SigninActivity extends BaseActivity {
         // Starts in the empty look even when the account is prefilled. The next edit event
         // re-evaluates both fields.
         disableOkBtnWithEmptyState();
-        String lastLoginAccount = AppValue.get("LOGIN_USER_ACCOUNT");
+        String lastLoginAccount = AppValue.get(AppValue.KEY.LOGIN_USER_ACCOUNT);
         accountEditText.setText(lastLoginAccount);
     }
 

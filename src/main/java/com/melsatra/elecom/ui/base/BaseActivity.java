@@ -431,7 +431,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .setTitle(R.string.not_login)
                 .setDescription(R.string.not_login_desc)
                 .setCheckBoxVisible(true)
-                .setCheckBoxChecked(AppValue.getAsBoolean("HIDE_LOGIN_DIALOG", true))
+                .setCheckBoxChecked(AppValue.getAsBoolean(AppValue.KEY.HIDE_LOGIN_DIALOG, true))
                 .setButtonConfirm(R.string.login_firt)
                 .setButtonCancel(R.string.share_first)
                 .setAirConfirmDialogButtonClickListener(airConfirmDialogButtonClickListener)
@@ -516,11 +516,11 @@ public abstract class BaseActivity extends FragmentActivity {
      * with its checkbox, shows only while that flag is false.
      */
     public void important(UpgradeResultData upgradeData) {
-        String versionName = AppValue.get("APP_SERVER_VERSION_NAME");
+        String versionName = AppValue.get(AppValue.KEY.APP_SERVER_VERSION_NAME);
         if (!upgradeData.versionName.equals(versionName)) {//服务器的版本改变时将Prompt标志变为false;
-            AppValue.setAsBoolean("APP_UPDATE_PROMPT", false);
+            AppValue.setAsBoolean(AppValue.KEY.APP_UPDATE_PROMPT, false);
         }
-        if (!AppValue.getAsBoolean("APP_UPDATE_PROMPT")) {//版本更新提示
+        if (!AppValue.getAsBoolean(AppValue.KEY.APP_UPDATE_PROMPT)) {//版本更新提示
             if ("Official".equals("GooglePlay")) {//国外
                 EnUpgradeDialog dialog = new EnUpgradeDialog();
                 dialog.setUpgradeResultData(upgradeData, true);
@@ -528,7 +528,7 @@ public abstract class BaseActivity extends FragmentActivity {
             } else {//国内
                 cnUpgrade(upgradeData, true);
             }
-            AppValue.set("APP_SERVER_VERSION_NAME", upgradeData.versionName);
+            AppValue.set(AppValue.KEY.APP_SERVER_VERSION_NAME, upgradeData.versionName);
         }
     }
 

@@ -50,7 +50,7 @@ public class FeaturesRemindActivity extends BaseActivity {
 
     private void entranceApp(){
         // Same key that SplashActivity checks before showing this screen.
-        AppValue.setAsBoolean("FEATURES_REMINDED", true);
+        AppValue.setAsBoolean(AppValue.KEY.FEATURES_REMINDED, true);
         quickStartActivityThenFinish(MainActivity.class);
     }
 

@@ -173,8 +173,8 @@ public class SplashActivity extends BaseActivity {
 	private synchronized void enterMainActivity() {
 		if (!entered) {
 			entered = true;
-			if(!(isZh()) && !AppValue.getAsBoolean("FEATURES_REMINDED"))  {
-				AppValue.setAsBoolean("FEATURES_REMINDED", true);
+			if(!(isZh()) && !AppValue.getAsBoolean(AppValue.KEY.FEATURES_REMINDED))  {
+				AppValue.setAsBoolean(AppValue.KEY.FEATURES_REMINDED, true);
 				Intent intent = new Intent();
 				intent.setClass(this, FeaturesRemindActivity.class);
 				startActivity(intent);

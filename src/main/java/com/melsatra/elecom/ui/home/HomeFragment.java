@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
      * leaves the loading panel showing.
      */
     private void loadCache() {
-        String dailyBannerJson = AppValue.get("DAILY_BANNER");
+        String dailyBannerJson = AppValue.get(AppValue.KEY.DAILY_BANNER);
         if (!TextUtils.isEmpty(dailyBannerJson)) {
             DailyBannersBean dailyBannersBean = new DailyBannersBean(dailyBannerJson);
             mAdapter.addDailyBanners(dailyBannersBean);
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements BGARefreshLayout.BGARe
                         DailyBannersBean dailyBannersBean = new DailyBannersBean(dailyBanners);
                         // Persisted under the same key loadCache reads, so banners show on the
                         // next launch before the network responds.
-                        AppValue.set("DAILY_BANNER", dailyBannersBean.getJson());
+                        AppValue.set(AppValue.KEY.DAILY_BANNER, dailyBannersBean.getJson());
                         mAdapter.addDailyBanners(dailyBannersBean);
                         UIKit.setVisible(mLoadingPanel, false);
                         mRefreshLayout.setPullDownRefreshEnable(true);

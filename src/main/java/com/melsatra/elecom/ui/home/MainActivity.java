@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void clearFacebookInfoCache() {
-        AppValue.set("FB_SHARE_ACCESSIBILITY", null);
+        AppValue.set(AppValue.KEY.FB_SHARE_ACCESSIBILITY, null);
         AppValue.setAsBoolean(AppConstants.Key.FIRST_UPDATE, false);
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onApiSuccess(UpgradeServiceAgreementData data) {
                 logger.i("zxz", "请求服务条款 onApiSuccess data:" + data);
-                String serviceStr = AppValue.get("SERVICE_AGREEMENT");
+                String serviceStr = AppValue.get(AppValue.KEY.SERVICE_AGREEMENT);
                 // With no cached agreement, the server copy is always stored. With a cached one,
                 // it is stored only when its refresh_code is strictly greater, so an equal or
                 // older code keeps the local copy.
@@ -222,11 +222,11 @@ public class MainActivity extends BaseActivity {
                     ServiceAgreement service = new ServiceAgreement(serviceStr);
                     if (data.refresh_code > service.refresh_code) {
                         logger.i("zxz", "请求服务条款 onApiSuccess 服务器更新，保存到本地");
-                        AppValue.set("SERVICE_AGREEMENT", data.dataStr);
+                        AppValue.set(AppValue.KEY.SERVICE_AGREEMENT, data.dataStr);
                     }
                 } else {
                     logger.i("zxz", "请求服务条款 onApiSuccess 无缓存，保存到本地");
-                    AppValue.set("SERVICE_AGREEMENT", data.dataStr);
+                    AppValue.set(AppValue.KEY.SERVICE_AGREEMENT, data.dataStr);
                 }
             }
 

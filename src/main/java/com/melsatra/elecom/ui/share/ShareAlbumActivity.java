@@ -460,8 +460,8 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
         // confirmed 3 with refresh 4 shows the dialog; after agreeing, 4 is stored and the dialog
         // stays hidden until a higher code arrives.
         if (recommendCheckBox.isChecked()) {
-            String serviceAgreementStr = AppValue.get("SERVICE_AGREEMENT");
-            Integer confrim_code = AppValue.getAsInt("SERVICE_AGREEMENT_CONFIRM_CODE", 0);
+            String serviceAgreementStr = AppValue.get(AppValue.KEY.SERVICE_AGREEMENT);
+            Integer confrim_code = AppValue.getAsInt(AppValue.KEY.SERVICE_AGREEMENT_CONFIRM_CODE, 0);
             logger.i("zxz", "serviceAgreementStr: " + serviceAgreementStr);
             if (serviceAgreementStr != null && !serviceAgreementStr.equals("")) {
                 final ServiceAgreement serviceAgreement = new ServiceAgreement(serviceAgreementStr);
@@ -500,7 +500,7 @@ public class ShareAlbumActivity extends BaseActivity implements OnUploadWorkProg
             public void onCommonConfirmDialogConfirm() {
                 // The code is saved before the popup opens, so agreeing once suppresses the dialog
                 // for this refresh_code. Cancel leaves it unsaved and opens no share popup.
-                AppValue.setAsInt("SERVICE_AGREEMENT_CONFIRM_CODE", serviceAgreement.refresh_code);
+                AppValue.setAsInt(AppValue.KEY.SERVICE_AGREEMENT_CONFIRM_CODE, serviceAgreement.refresh_code);
                 recordServiceAgreement(serviceAgreement);
                 mSharePopupWindow.setShareTargets(AirShareManager.getInstance().getTargetsForAlbum());
                 mSharePopupWindow.show(ShareAlbumActivity.this);

@@ -60,7 +60,7 @@ public class UpgradeDialog extends BaseDialog {
 
     private void rememberChoice() {
         if (mHasCheckbox && mCheckBox.isChecked()) {
-            AppValue.setAsBoolean("APP_UPDATE_PROMPT", true);
+            AppValue.setAsBoolean(AppValue.KEY.APP_UPDATE_PROMPT, true);
         }
     }
 }

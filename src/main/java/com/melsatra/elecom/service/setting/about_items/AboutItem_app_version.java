@@ -128,7 +128,7 @@ public class AboutItem_app_version extends AboutItem {
         // A forced release switches off the stored APP_UPDATE_PROMPT preference before the dialog
         // opens.
         if (upgradeResultData.forced) {
-            AppValue.setAsBoolean("APP_UPDATE_PROMPT", false);
+            AppValue.setAsBoolean(AppValue.KEY.APP_UPDATE_PROMPT, false);
         }
         UpgradeDialog upgradeDialog = new UpgradeDialog();
         upgradeDialog.setUpgradeResultData(upgradeResultData, false);

@@ -104,7 +104,7 @@ public class CaptureThumb extends FrameLayout implements RoundedImageView.Thumbn
             isNeedAnim = true;
         }
         // Records the shown file's path under "LASTWORKS".
-        AppValue.set("LASTWORKS", originFilePath);
+        AppValue.set(AppValue.KEY.LASTWORKS, originFilePath);
     }
 
     @OnClick(R.id.thumbnailImageView)

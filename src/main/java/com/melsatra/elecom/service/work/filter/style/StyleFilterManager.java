@@ -62,7 +62,7 @@ public class StyleFilterManager {
         styleFilterCountMap = new HashMap<>();
         for(StyleFilter f : filters){
             // This key must match getAppValueKey, or recorded use times will never be read back.
-            String showTimeAppValue = "FILTER_USE_TIME_" + f.getFilterName();
+            String showTimeAppValue = AppValue.KEY.FILTER_USE_TIME_ + f.getFilterName();
             long count = AppValue.getAsLong(showTimeAppValue, 0l);
             styleFilterCountMap.put(f, count);
         }
@@ -95,7 +95,7 @@ public class StyleFilterManager {
      * 获取风格滤镜的动态写入AppPrefence的键
      */
     private String getAppValueKey(StyleFilter filter){
-        return "FILTER_USE_TIME_" + filter.getFilterName();
+        return AppValue.KEY.FILTER_USE_TIME_ + filter.getFilterName();
     }
 
     private class MyComparator implements Comparator<StyleFilter>{
