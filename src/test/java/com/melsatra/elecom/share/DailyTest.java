@@ -240,17 +240,24 @@ public class DailyTest {
         assertEquals(2, y.getDigCount());
     }
 
+    /** Opens the item in the viewer and waits for its like count to show. */
+    private DailyActivity openViewer(HomeFragment home, final DailyRecommendItem item) throws Exception {
+        home.onItemClick(null, item);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
+        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        final TextView like = viewer.findViewById(R.id.daily_like);
+        runUntil(() -> String.valueOf(item.getDigCount()).equals(like.getText().toString()), 15000);
+        return viewer;
+    }
+
     @Test
     public void likeInTheViewerRaisesTheShownCount() throws Exception {
         addItem(1, "v", 1, 5);
         HomeFragment home = showHome();
         final DailyRecommendAdapter adapter = adapterOf(home);
         runUntil(() -> adapter.getDailyRecommendItems().size() == 1, 15000);
-        home.onItemClick(null, adapter.getDailyRecommendItems().get(0));
-        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
-        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        DailyActivity viewer = openViewer(home, adapter.getDailyRecommendItems().get(0));
         final TextView like = viewer.findViewById(R.id.daily_like);
-        runUntil(() -> "5".equals(like.getText().toString()), 15000);
 
         like.performClick();
         runUntil(() -> "6".equals(like.getText().toString()), 15000);
@@ -266,11 +273,8 @@ public class DailyTest {
         final DailyRecommendAdapter adapter = adapterOf(home);
         runUntil(() -> adapter.getDailyRecommendItems().size() == 2, 15000);
         final DailyRecommendItem v = adapter.getDailyRecommendItems().get(0);
-        home.onItemClick(null, v);
-        Intent started = shadowOf(home.getActivity()).getNextStartedActivityForResult().intent;
-        DailyActivity viewer = Robolectric.buildActivity(DailyActivity.class, started).setup().get();
+        DailyActivity viewer = openViewer(home, v);
         final TextView like = viewer.findViewById(R.id.daily_like);
-        runUntil(() -> "5".equals(like.getText().toString()), 15000);
 
         like.performClick();
         viewer.findViewById(R.id.daily_next).performClick();

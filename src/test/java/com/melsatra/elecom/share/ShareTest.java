@@ -135,14 +135,19 @@ public class ShareTest {
         assertTrue(exported[0].length() > 0);
     }
 
+    static ShareParamsWebSite linkParams(Activity activity, String url, String title) {
+        ShareParamsWebSite params = new ShareParamsWebSite();
+        params.mActivity = activity;
+        params.mUrl = url;
+        params.mTitle_cn = title;
+        params.mTitle_en = title;
+        return params;
+    }
+
     @Test
     public void systemTextTargetSendsTitleAndUrlToItsApp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareParamsWebSite params = new ShareParamsWebSite();
-        params.mActivity = activity;
-        params.mUrl = "http://127.0.0.1/share/1";
-        params.mTitle_cn = "Sky";
-        params.mTitle_en = "Sky";
+        ShareParamsWebSite params = linkParams(activity, "http://127.0.0.1/share/1", "Sky");
         new ShareTarget_Whatsapp().websiteShare(7, params);
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
@@ -164,11 +169,7 @@ public class ShareTest {
     @Test
     public void kakaoTalkLinkWithoutTheAppReportsAFailedShare() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareParamsWebSite params = new ShareParamsWebSite();
-        params.mActivity = activity;
-        params.mUrl = "http://127.0.0.1/share/3";
-        params.mTitle_cn = "Lake";
-        params.mTitle_en = "Lake";
+        ShareParamsWebSite params = linkParams(activity, "http://127.0.0.1/share/3", "Lake");
         ShareResults results = new ShareResults();
         EventBus.getDefault().register(results);
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -185,11 +186,7 @@ public class ShareTest {
     @Test
     public void wechatLinkReachesTheSdkAndItsCallbackPostsSuccess() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareParamsWebSite params = new ShareParamsWebSite();
-        params.mActivity = activity;
-        params.mUrl = "http://127.0.0.1/share/2";
-        params.mTitle_en = "Sea";
-        params.mTitle_cn = "Sea";
+        ShareParamsWebSite params = linkParams(activity, "http://127.0.0.1/share/2", "Sea");
         WXAPIFactory.SENT.clear();
         new ShareTarget_Wechat().websiteShare(8, params);
 
@@ -327,13 +324,25 @@ public class ShareTest {
         }
     }
 
-    @Test
-    public void facebookGraphUploadWithoutNetworkReportsItsErrorCode() throws Exception {
+    static void signInToFacebook() {
         // The SDK's own background work (settings fetch, no network here) on its own threads.
         com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         com.facebook.FacebookSdk.sdkInitialize(com.melsatra.elecom.app.AirApplication.getInstance());
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token",
                 com.facebook.FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null));
+    }
+
+    static void awaitAny(java.util.List<?> events) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void facebookGraphUploadWithoutNetworkReportsItsErrorCode() throws Exception {
+        signInToFacebook();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UploadResults results = new UploadResults();
         EventBus.getDefault().register(results);
@@ -344,11 +353,7 @@ public class ShareTest {
             manager.setDescription("Hill");
             manager.setQuaternion(new org.rajawali3d.math.Quaternion());
             manager.uploadPhotoToFb(writePhoto("fb.jpg").getAbsolutePath(), true);
-            long end = System.currentTimeMillis() + 20000;
-            while (results.events.isEmpty() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
+            awaitAny(results.events);
             assertEquals(1, results.events.size());
             assertEquals(91, results.events.get(0).getEventId());
             assertEquals(-12004, results.events.get(0).getErrorCode());
@@ -360,10 +365,7 @@ public class ShareTest {
 
     @Test
     public void facebookPhotoThatCannotBeOpenedReportsItsErrorCode() throws Exception {
-        com.facebook.FacebookSdk.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        com.facebook.FacebookSdk.sdkInitialize(com.melsatra.elecom.app.AirApplication.getInstance());
-        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token",
-                com.facebook.FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null));
+        signInToFacebook();
         UploadResults results = new UploadResults();
         EventBus.getDefault().register(results);
         try {
@@ -372,11 +374,7 @@ public class ShareTest {
             manager.setFbShareInfo(new com.melsatra.elecom.model.fb.FbShareInfo());
             manager.setDescription("Hill");
             manager.uploadPhotoToFb(new File(Environment.getExternalStorageDirectory(), "gone.jpg").getAbsolutePath(), false);
-            long end = System.currentTimeMillis() + 20000;
-            while (results.events.isEmpty() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
+            awaitAny(results.events);
             assertEquals(1, results.events.size());
             assertEquals(-12004, results.events.get(0).getErrorCode());
         } finally {

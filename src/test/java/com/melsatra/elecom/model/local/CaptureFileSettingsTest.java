@@ -31,12 +31,17 @@ public class CaptureFileSettingsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void settingsSavedIntoAPhotoAreReadBackFromTheFile() throws Exception {
-        File photo = folder.newFile("IMG_20260101_120000_000.insp");
+    private File photo(String name) throws Exception {
+        File photo = folder.newFile(name);
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        return photo;
+    }
+
+    @Test
+    public void settingsSavedIntoAPhotoAreReadBackFromTheFile() throws Exception {
+        File photo = photo("IMG_20260101_120000_000.insp");
 
         new LocalWork(photo).reset()
                 .setOffset("2_676.50_717.25_719.00_2034.25_714.50_720.00_2880_1440")
@@ -63,10 +68,7 @@ public class CaptureFileSettingsTest {
 
     @Test
     public void southernPositionIsSavedAsUnsignedExifGps() throws Exception {
-        File photo = folder.newFile("IMG_20260101_120000_001.insp");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File photo = photo("IMG_20260101_120000_001.insp");
         Location location = new Location("gps");
         location.setLatitude(-33.5);
         location.setLongitude(151.25);
