@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.elecom.app.AirApplication;
 import com.melsatra.elecom.app.AppValue;
+import com.melsatra.elecom.app.after_launch_task.AppAfterLaunchTasks;
 import com.melsatra.elecom.app.after_launch_task.FetchLocation;
 import com.melsatra.elecom.app.after_launch_task.InitShareTargets;
 import com.melsatra.elecom.crashlog.CrashHandler;
@@ -211,6 +212,21 @@ public class CoreStartTest {
         assertTrue(manager.isShareTargetsReady());
         assertFalse(manager.getTargetsForPhoto().isEmpty());
         assertFalse(manager.getTargetsForVideo().isEmpty());
+    }
+
+    @Test
+    public void launchTasksStartOnlyTheEnabledOnes() throws Exception {
+        server.setLocation("CN", "Zhejiang", "Hangzhou");
+        AirShareManager manager = AirShareManager.getInstance();
+        AppAfterLaunchTasks.getInstance().run();
+        long end = System.currentTimeMillis() + 5000;
+        while (!manager.isShareTargetsReady() && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        idle(1000);
+        assertTrue(manager.isShareTargetsReady());
+        assertEquals("", AirApplication.getInstance().mIP);
+        assertEquals(null, AppValue.get("USER_LOCATION"));
     }
 
     private static JSONObject agreement(int refreshCode) {

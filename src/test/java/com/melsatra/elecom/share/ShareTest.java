@@ -364,6 +364,32 @@ public class ShareTest {
     }
 
     @Test
+    public void facebookVideoIsRecordedByItsIdThoughItHasNoPostId() throws Exception {
+        VendorServer server = VendorServer.start(0);
+        System.setProperty(RetrofitFactory.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            signInToFacebook();
+            com.facebook.Profile.setCurrentProfile(null);// the SDK compares old and new field by field, and throws on a null name
+            com.facebook.Profile.setCurrentProfile(new com.facebook.Profile("fb-user", "Ann", null, "Lee", "Ann Lee", null));
+            com.melsatra.elecom.service.share.platform.FBGraphAPIManager manager =
+                    new com.melsatra.elecom.service.share.platform.FBGraphAPIManager(Robolectric.buildActivity(Activity.class).setup().get(), 93);
+            // what the video upload's completion passes on: Graph answers a video with its id alone
+            java.lang.reflect.Method record = manager.getClass().getDeclaredMethod("record", org.json.JSONObject.class, String.class);
+            record.setAccessible(true);
+            record.invoke(manager, new org.json.JSONObject().put("id", "v-1"), "me/videos");
+            long end = System.currentTimeMillis() + 10000;
+            while (server.getRecords().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("v-1", server.getRecords().get(0).getJSONObject("data").getString("id"));
+        } finally {
+            System.clearProperty(RetrofitFactory.BASE_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
     public void facebookPhotoThatCannotBeOpenedReportsItsErrorCode() throws Exception {
         signInToFacebook();
         UploadResults results = new UploadResults();

@@ -81,17 +81,24 @@ public class ThumbnailTest {
         assertFalse(work.exists());
     }
 
-    @Test
-    public void ownFetcherWithoutSizeExportsAtScreenWidth() throws Exception {
+    private int widthFromOwnFetcher(int initSize, String cacheName) throws InterruptedException {
         ImageFetcher fetcher = new ImageFetcher(activity, 0);
-        fetcher.Init(activity, 0, "own");
+        fetcher.Init(activity, initSize, cacheName);
         fetcher.setImageFadeIn(false);
         ImageView view = new ImageView(activity);
         fetcher.loadImage(work.getAbsolutePath(), view);
-        await(view);
+        return ((BitmapDrawable) await(view).getDrawable()).getBitmap().getWidth();
+    }
 
+    @Test
+    public void ownFetcherWithoutSizeExportsAtScreenWidth() throws Exception {
         int width = (int) (activity.getResources().getConfiguration().screenWidthDp * activity.getResources().getDisplayMetrics().density);
-        assertEquals(width, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals(width, widthFromOwnFetcher(0, "own"));
+    }
+
+    @Test
+    public void ownFetcherExportsAtTheSizeGivenToInit() throws Exception {
+        assertEquals(200, widthFromOwnFetcher(200, "sized"));
     }
 
     private ImageView loadThumb() throws InterruptedException {

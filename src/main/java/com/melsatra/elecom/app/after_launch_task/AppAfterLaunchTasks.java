@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Starts a fixed set of launch tasks in the background, each once its wait delay has passed since
- * run().
+ * run(). A task that is not enabled is dropped unstarted.
  */
 public class AppAfterLaunchTasks {
     private static AppAfterLaunchTasks INSTANCE;
@@ -68,7 +68,9 @@ public class AppAfterLaunchTasks {
             // A wait of zero or less starts the task on the first pass.
             if (task.getWaitSeconds() <= waitSeconds) {
                 iterator.remove();
-                executeTask(task);
+                if (task.isEnabled()) {
+                    executeTask(task);
+                }
             }
         }
     }

@@ -64,7 +64,7 @@ public class ResetPasswordIndexFragment extends BaseFragment {
         final String email = emailEditText.getText();
         if(isEnableRequest(email)){
             // While a request runs, the button is disabled and shows the spinner. Every outcome
-            // below turns it back on.
+            // below turns it back on, unless the view is gone by then.
             enableOkBtn(false);
             Log.i("zxz", "onOkButtonClick zzz: settingPref count down num: "+SettingPref.getCountDownNum(getActivity()));
             // A countdown other than 60 for the same saved email means a code was already sent. In
@@ -79,6 +79,7 @@ public class ResetPasswordIndexFragment extends BaseFragment {
                           .subscribe(new InstaApiSubscriber<SendCaptchaResultData>() {
                               @Override
                               public void onApiSuccess(SendCaptchaResultData result) {
+                                  if (mOkButton == null) return;
                                   resetPasswordActivity.doValidate(email);
                                   enableOkBtn(true);
                               }
@@ -86,12 +87,14 @@ public class ResetPasswordIndexFragment extends BaseFragment {
                               @Override
                               public void onApiError(InstaApiError error) {
                                   toast(ErrorMsg.get(error.errorCode));
+                                  if (mOkButton == null) return;
                                   enableOkBtn(true);
                               }
 
                               @Override
                               public void onPlainError(Throwable e) {
                                   super.onPlainError(e);
+                                  if (mOkButton == null) return;
                                   enableOkBtn(true);
                                   toast(getString(R.string.network_error));
                               }

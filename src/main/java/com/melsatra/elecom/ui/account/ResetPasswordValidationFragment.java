@@ -127,6 +127,7 @@ public class ResetPasswordValidationFragment extends BaseFragment implements Com
             .subscribe(new InstaApiSubscriber<SendCaptchaResultData>() {
                 @Override
                 public void onApiSuccess(SendCaptchaResultData result) {
+                    if (sendButton == null) return;
                     startCountDown(60);
                 }
 

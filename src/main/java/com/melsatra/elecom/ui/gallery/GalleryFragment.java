@@ -274,7 +274,8 @@ private int mEventId;
     public void onRefresh() {
         // The directory is reloaded off the main thread, and the adapter and views are touched
         // only inside runOnUiThread. The refresh spinner is cleared 500 ms after loading ends. An
-        // interrupted sleep is ignored and the update still runs.
+        // interrupted sleep is ignored and the update still runs. A fragment that has left its
+        // activity by then drops the update.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,7 +289,11 @@ private int mEventId;
                 } catch (InterruptedException e) {
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         galleryListAdapter.setData(directory.getWorks());

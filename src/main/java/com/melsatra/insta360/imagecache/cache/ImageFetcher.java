@@ -64,6 +64,7 @@ public class ImageFetcher extends SampledImageWorker {
         exportManager = new ExportManager(context);
         exportManager.register();
         setContext(context);
+        setImageSize(imageSize);
         setImageCache(new ImageCache(context,uniqueName));
         setImageFadeIn(true);
         // If GPUImageFilter cannot be loaded at runtime, caching is turned off instead of failing.
@@ -78,6 +79,7 @@ public class ImageFetcher extends SampledImageWorker {
         exportManager = new ExportManager(context);
         exportManager.register();
         setContext(context);
+        setImageSize(imageSize);
         // The uniqueName argument overrides any name already set in param.
         param.uniqueName = uniqueName;
         setImageCache(new ImageCache(context,param));

@@ -8,8 +8,10 @@ import static com.melsatra.elecom.ui.gallery.GalleryScreens.idle;
 import static com.melsatra.elecom.ui.gallery.GalleryScreens.layout;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.melsatra.elecom.service.display.PlayerManager;
 import com.melsatra.elecom.ui.fragment.BasicPreviewFragment;
 import com.melsatra.elecom.ui.gallery.GalleryScreens;
 import com.melsatra.elecom.ui.sticker.StickerActivity;
+import com.melsatra.elecom.ui.view.popupwindow.ScrollPopupWindow;
 import com.melsatra.elecom.util.SystemUtils;
 import com.melsatra.elecom.widget.toast.InstaToast;
 import com.melsatra.insta360.arutils.utils.ExtraDataOperator;
@@ -189,6 +192,20 @@ public class PlayerDisplayTest {
         dialog.getDialog().findViewById(R.id.dialog_confirm).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textScrollPopupListsItsLabelsAndReportsTheTappedOne() throws Exception {
+        final List<Integer> tapped = new ArrayList<>();
+        ScrollPopupWindow popup = new ScrollPopupWindow(Arrays.asList(R.string.fisheye, R.string.display_filter),
+                new int[]{Color.GRAY, Color.WHITE}, tapped::add);
+        popup.show(screens.open(Robolectric.buildActivity(Activity.class)).get());
+        layout(popup.getContentView());
+        RecyclerView strip = popup.getContentView().findViewById(R.id.scroll_popup_window);
+        TextView second = strip.getChildAt(1).findViewById(R.id.recyclerview_item_scroll_tab_view_text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.display_filter), second.getText().toString());
+        second.performClick();
+        assertEquals(Arrays.asList(1), tapped);
     }
 
     @Test

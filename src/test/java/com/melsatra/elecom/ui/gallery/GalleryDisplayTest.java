@@ -41,6 +41,7 @@ import com.melsatra.elecom.api.support.RetrofitFactory;
 import com.melsatra.stubserver.VendorServer;
 import com.melsatra.elecom.ui.share.ShareAlbumActivity;
 import com.melsatra.elecom.ui.share.ShareEditActivity;
+import com.melsatra.elecom.util.AppConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,9 +82,12 @@ public class GalleryDisplayTest {
         idle();
     }
 
+    private ActivityController<MainActivity> main;
+
     private GalleryFragment openGallery() {
         GalleryManager.getInstance().refresh();
-        MainActivity activity = screens.open(Robolectric.buildActivity(MainActivity.class)).get();
+        main = screens.open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity activity = main.get();
         // MainActivity opens the camera screen on the first start; that is not the gallery's.
         while (shadowOf(activity).getNextStartedActivity() != null) {
             idle();
@@ -144,6 +148,16 @@ public class GalleryDisplayTest {
         idle();
         assertEquals(2, adapter(fragment).getItemCount());
         assertTrue(adapter(fragment).getItem(1).isSampleVideo());
+    }
+
+    @Test
+    public void aRefreshThatEndsAfterTheGalleryLeftIsDropped() throws Exception {
+        GalleryFragment fragment = openGallery();
+        fragment.onRefresh();
+        main.pause().stop().destroy();
+        waitFor(1500);
+        File[] crashLogs = new File(Environment.getExternalStorageDirectory(), AppConstants.Constants.DIR_MAIN_CRASHLOG).listFiles();
+        assertTrue(crashLogs == null || crashLogs.length == 0);
     }
 
     @Test

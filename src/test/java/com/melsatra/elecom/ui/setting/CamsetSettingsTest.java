@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -259,6 +260,24 @@ public class CamsetSettingsTest {
         waitFor(() -> LoginUser.getInstance() != null);
         assertEquals("bob@mail.example", LoginUser.getInstance().getAccount());
         assertFalse(LoginUser.getInstance().getUserToken().isEmpty());
+    }
+
+    @Test
+    public void codeSentAfterLeavingTheResetScreenIsDropped() throws Exception {
+        server.addAccount("ann@mail.example", "old-pass12");
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        ResetPasswordActivity reset = controller.get();
+        ((AccountEditText) reset.findViewById(R.id.emailEditText)).setText("ann@mail.example");
+        reset.findViewById(R.id.okButton).performClick();
+        reset.onBackPressed();
+        controller.pause().stop().destroy();
+        waitFor(() -> server.getCaptcha("ann@mail.example", "forgetAccountPassword") != null);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(validation(reset));
     }
 
     private static File writeLog(String dir, String name, String text) throws Exception {

@@ -443,16 +443,16 @@ public class FBGraphAPIManager {
     }
 
     /**
-     * Sends the share record to the app server. post_id is read before id, so a response without
-     * post_id leaves both as null in the record. A current Profile is needed for the user id.
+     * Sends the share record to the app server. id is read before post_id, so a response without
+     * post_id (a video's) still records its id. A current Profile is needed for the user id.
      */
     private void record(JSONObject jsonObject, String graphPath) {
         com.alibaba.fastjson.JSONObject recordJsonObject = new com.alibaba.fastjson.JSONObject();
         String post_id = null;
         String id = null;
         try {
-            post_id = jsonObject.getString("post_id");
             id = jsonObject.getString("id");
+            post_id = jsonObject.getString("post_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }

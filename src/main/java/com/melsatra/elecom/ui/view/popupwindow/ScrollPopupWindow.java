@@ -114,7 +114,7 @@ public class ScrollPopupWindow extends PopupWindow {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.recyclerview_style_filter_item, parent, false);
+            View view = LayoutInflater.from(AirApplication.getInstance()).inflate(R.layout.recyclerview_item_scroll_tab_view, parent, false);
             return new MyViewHolder(view);
         }
 
@@ -197,6 +197,7 @@ public class ScrollPopupWindow extends PopupWindow {
             public MyViewHolder(View view) {
                 super(view);
                 mImage = view.findViewById(R.id.recyclerview_item_scroll_tab_view_image);
+                mText = view.findViewById(R.id.recyclerview_item_scroll_tab_view_text);
             }
         }
 
